@@ -1,0 +1,185 @@
+package de.mivoro.esc.activities;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+
+import de.mivoro.esc.util.ESCApplication;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.AppContext;
+import unnamed.LiveUpdateException;
+import unnamed.LiveUpdateLoader;
+import unnamed.NewsLoader;
+import unnamed.RoundService;
+
+/**
+ * Abstract Base class for all Activities
+ */
+public class AbstractActivity extends AppCompatActivity
+{
+
+    /**
+     * Named after the runtime class, so subclasses log under their own names.
+     */
+    protected final Logger LOG = LoggerFactory.getLogger(this.getClass());
+    private static final String TAG = AbstractActivity.class.getSimpleName();
+
+    private LiveUpdateLoader loader;
+
+    /**
+     * Default model class
+     */
+    private AppContext model;
+
+    private NewsLoader secondaryModel;
+    private RoundService tertiaryModel;
+
+    /**
+     * Reset to false on every onStart.
+     */
+    protected boolean mCanceled;
+
+    /**
+     * These static setters return the value passed, so a caller can store and use it in one
+     * expression.
+     */
+    public static RoundService setTertiaryModel(AbstractActivity activity, RoundService tertiaryModel)
+    {
+        activity.tertiaryModel = tertiaryModel;
+        return tertiaryModel;
+    }
+
+    public static AppContext setModel(AbstractActivity activity, AppContext model)
+    {
+        activity.model = model;
+        return model;
+    }
+
+    public static NewsLoader setSecondaryModel(AbstractActivity activity, NewsLoader secondaryModel)
+    {
+        activity.secondaryModel = secondaryModel;
+        return secondaryModel;
+    }
+
+    public static Logger getLogger(AbstractActivity activity)
+    {
+        return activity.LOG;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    /**
+     * Caches the config as loader on first success; throws while the application has none, so
+     * callers must handle LiveUpdateException.
+     */
+    protected final LiveUpdateLoader getLoader() throws LiveUpdateException
+    {
+        if (loader == null)
+            loader = ESCApplication.getConfig();
+
+        if(loader == null)
+            throw new LiveUpdateException("Loader is null");
+
+        return loader;
+    }
+
+    /**
+     * True only if a config exists and it creates both a context and a news loader; an exception
+     * is logged and yields false.
+     */
+    public final boolean isValid()
+    {
+        boolean result = false;
+        try
+        {
+            if (ESCApplication.getConfig() != null)
+            {
+                if (ESCApplication.getConfig().createContext() != null)
+                {
+                    if (ESCApplication.getConfig().createNewsLoader() != null)
+                        result = true;
+                }
+            }
+        }
+        catch (LiveUpdateException e)
+        {
+            LOG.error("", e);
+        }
+        return result;
+    }
+
+    /**
+     * Created on first use; on loader failure this logs, returns null without finishing, and
+     * retries on the next call.
+     */
+    public final AppContext getModel()
+    {
+        if (model == null)
+        {
+            try
+            {
+                model = getLoader().createContext();
+            }
+            catch (LiveUpdateException e)
+            {
+                Log.e(TAG, "getModel() resulted in Exception: " + e.getMessage());
+            }
+        }
+        return model;
+    }
+
+    /**
+     * Unlike getModel, a loader failure here finishes the activity and returns null.
+     */
+    public final NewsLoader getSecondaryModel()
+    {
+        try
+        {
+            if (secondaryModel == null)
+                secondaryModel = getLoader().createNewsLoader();
+
+        }
+        catch (LiveUpdateException e)
+        {
+            finish();
+            return null;
+        }
+
+        return secondaryModel;
+    }
+
+    /**
+     * Same failure rule as getSecondaryModel: finish and return null.
+     */
+    public final RoundService getTertiaryModel()
+    {
+        try
+        {
+            if (tertiaryModel == null)
+                tertiaryModel = getLoader().createLiveUpdate();
+
+        }
+        catch (LiveUpdateException e)
+        {
+            finish();
+            return null;
+        }
+
+        return tertiaryModel;
+    }
+
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+        mCanceled = false;
+    }
+}

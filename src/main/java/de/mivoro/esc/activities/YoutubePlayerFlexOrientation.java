@@ -1,0 +1,8 @@
+package de.mivoro.esc.activities;
+
+/**
+ * Behaves exactly like YoutubePlayer; adds no members.
+ */
+public class YoutubePlayerFlexOrientation extends YoutubePlayer {
+
+}

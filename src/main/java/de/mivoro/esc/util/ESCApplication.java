@@ -1,0 +1,159 @@
+package de.mivoro.esc.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.multidex.MultiDexApplication;
+import android.support.v4.app.FragmentManager;
+import android.telephony.TelephonyManager;
+
+import com.microsoft.appcenter.crashes.Crashes;
+
+import de.mivoro.esc.model.pojos.Translations;
+import de.mivoro.esc.model.pojos.liveupdates.ActCode;
+import de.mivoro.esc.services.RegistrationIntentService;
+
+import java.net.URI;
+import java.util.Locale;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.AnalyticsTracker;
+import unnamed.AppConfig;
+import unnamed.AppPreferences;
+import unnamed.Base64Decoder;
+import unnamed.DefaultLoader;
+import unnamed.LiveUpdateException;
+import unnamed.LiveUpdateLoader;
+import unnamed.LoaderBuilder;
+import unnamed.LoaderRegistry;
+import unnamed.MonitoringService;
+import unnamed.ParticipantImageLoader;
+import unnamed.PrefsTimeKeeper;
+import unnamed.PushNotificationHandler;
+import unnamed.PushRegistrationTask;
+import unnamed.ServerUris;
+
+/**
+ * Process-wide holders for loaders and helpers. The static getters return null until onCreate has
+ * run.
+ */
+public class ESCApplication extends MultiDexApplication {
+
+    private static final Logger LOG = LoggerFactory.getLogger(ESCApplication.class);
+
+    public static int stateFlag;
+
+    private static ParticipantImageLoader repository;
+    private static LiveUpdateLoader config;
+    private static AnalyticsTracker dataManager;
+    private static AppPreferences storage;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        final Context context = getApplicationContext();
+
+        final URI cacheUri = context.getCacheDir().getAbsoluteFile().toURI();
+
+        // crash reporting
+        MonitoringService.getInstance().start(this, "YOUR_APP_SECRET", Crashes.class);
+        LoaderRegistry.register(new DefaultLoader());
+
+        LoaderBuilder configBuilder = new LoaderBuilder().setDensity(ParticipantImageLoader.getDensity(context)).setRemoteUri(cacheUri).setLocalUri(ServerUris.azureUri);
+        configBuilder.baseUri = ServerUris.appdlUri;
+        configBuilder = configBuilder.setGson(AppConfig.createGson(AppConfig.Platform.ANDROID));
+        configBuilder.useCache = false;
+        // This may be null if the SIM has no country or the country is not an ActCode constant.
+        configBuilder.actCode = getSimActCode();
+        configBuilder.preferences = new PrefsTimeKeeper(context);
+        configBuilder.feedSource = new Base64Decoder(this);
+        config = configBuilder.build();
+
+        // This must follow build(), because the repository takes the finished config.
+        repository = new ParticipantImageLoader(context, config);
+
+        FragmentManager.enableDebugLogging(false);
+
+        storage = new AppPreferences(context);
+
+        // push notification handler
+        new PushRegistrationTask(PushNotificationHandler.class, this, "YOUR_SENDER_ID").execute();
+        startService(new Intent(this, RegistrationIntentService.class));
+
+        dataManager = new AnalyticsTracker(context);
+    }
+
+    /**
+     * Maps the SIM's ISO country to an ActCode and returns null when there is none or no constant
+     * matches. Upper-casing with Locale.US makes "de" become "DE" whatever the device language is.
+     */
+    public final ActCode getSimActCode() {
+        final String country =
+                ((TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
+        ActCode code = null;
+        try {
+            if (country == null) {
+                LOG.warn("no country for sim card found");
+                code = null;
+            } else {
+                LOG.warn("found country {}", country.toUpperCase());
+                code = ActCode.valueOf(country.toUpperCase(Locale.US));
+            }
+        } catch (IllegalArgumentException e) {
+            LOG.error("error, country could not be evaluated {}", country);
+            code = null;
+        }
+        return code;
+    }
+
+    /**
+     * This is the same mapping as getSimActCode but reads the default locale's country. It is
+     * static, so it works without an instance.
+     */
+    public static ActCode getLocaleActCode() {
+        ActCode code = null;
+        final String country = Locale.getDefault().getCountry();
+        try {
+            if (country == null) {
+                LOG.warn("no country for default locale");
+            } else {
+                LOG.warn("found country {}", country.toUpperCase());
+                code = ActCode.valueOf(country.toUpperCase(Locale.US));
+            }
+        } catch (IllegalArgumentException e) {
+            LOG.error("error, country could not be evaluated {}", country);
+        }
+        return code;
+    }
+
+    /**
+     * Never returns null: if the live-update context cannot be created, callers get an empty
+     * Translations instead. It expects onCreate to have set config.
+     */
+    public static Translations getTranslations() {
+        try {
+            return config.createContext().getTranslations();
+        } catch(LiveUpdateException ex) {
+            // fall back to empty translations
+        }
+        return new Translations();
+    }
+
+    public static LiveUpdateLoader getConfig() {
+        return config;
+    }
+
+    public static ParticipantImageLoader getRepository() {
+        return repository;
+    }
+
+    public static AnalyticsTracker getDataManager() {
+        return dataManager;
+    }
+
+    public static AppPreferences getStorage() {
+        return storage;
+    }
+}

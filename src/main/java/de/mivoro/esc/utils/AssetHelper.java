@@ -1,0 +1,4 @@
+package de.mivoro.esc.utils;
+
+public class AssetHelper {
+}

@@ -1,0 +1,132 @@
+package unnamed;
+
+import de.mivoro.esc.model.pojos.Config;
+import de.mivoro.esc.model.pojos.Translations;
+import de.mivoro.esc.model.pojos.config.Tutorial;
+import de.mivoro.esc.model.pojos.moodbarometer.MoodBarometerTutorial;
+import de.mivoro.esc.model.pojos.utils.MergeTranslation;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * An AppContext built over one ApiUrlResolver. Language choices read the resolver's current locale
+ * on every call.
+ */
+public final class AppSettings implements AppContext {
+    final Config config;
+    private final CountdownManager resources;
+    public final MergeTranslation translations;
+    private static final Logger LOG = LoggerFactory.getLogger(AppSettings.class);
+    /**
+     * This is static, so setFlag on any instance switches English for every instance.
+     */
+    static boolean useEnglish = false;
+    private final Locale mLocale;
+    private ApiUrlResolver context = null;
+    private final boolean debug;
+
+    public AppSettings(ApiUrlResolver context, Config config, MergeTranslation translations, CountdownManager countdownResource, boolean debug) {
+        this.mLocale = context.locale;
+        this.config = config;
+        this.translations = translations;
+        this.context = context;
+        this.resources = countdownResource;
+        this.debug = debug;
+    }
+
+    @Override
+    public final CountdownManager getCountdownManager() {
+        return this.resources;
+    }
+
+    @Override
+    public final Config getConfig() {
+        return this.config;
+    }
+
+    @Override
+    public final Translations getTranslations() {
+        // The active set is chosen on every call, so a later setFlag takes effect without
+        // rebuilding.
+        return this.translations.getMode(useEnglish);
+    }
+
+    @Override
+    public final List<Tutorial> getTutorials() {
+        Translations translations = getTranslations();
+        ArrayList<Tutorial> temp = new ArrayList<>();
+        temp.add(new Tutorial(translations.get(Translations.KEYS.tutorial_header_one), translations.get(Translations.KEYS.tutorial_content_one)));
+        temp.add(new Tutorial(translations.get(Translations.KEYS.tutorial_header_two), translations.get(Translations.KEYS.tutorial_content_two)));
+        temp.add(new Tutorial(translations.get(Translations.KEYS.tutorial_header_three), translations.get(Translations.KEYS.tutorial_content_three)));
+        return temp;
+    }
+
+    @Override
+    public final List<MoodBarometerTutorial> getMoodTutorials() {
+        Translations translations = getTranslations();
+        ArrayList<MoodBarometerTutorial> arrayList = new ArrayList<>();
+        // Mood tutorials carry headers only. Their content is always the empty string.
+        arrayList.add(new MoodBarometerTutorial(translations.get(Translations.KEYS.europeanvibes_tutorial_header_one), ""));
+        arrayList.add(new MoodBarometerTutorial(translations.get(Translations.KEYS.europeanvibes_tutorial_header_two), ""));
+        arrayList.add(new MoodBarometerTutorial(translations.get(Translations.KEYS.europeanvibes_tutorial_header_three), ""));
+        return arrayList;
+    }
+
+    @Override
+    public final void mergeTranslations(MergeTranslation.TYPE type, Translations translations) {
+        this.translations.setTranslation(type, translations);
+    }
+
+    @Override
+    public final Locale getLocale() {
+        // This may return null when English is off and the resolver has no locale yet.
+        return useEnglish ? Locale.ENGLISH : this.context.locale;
+    }
+
+    @Override
+    public final String getTextResource(int Url) {
+        // A null locale falls back to English, so the path always has a language segment.
+        String locale = (useEnglish || this.context.locale == null) ? Locale.ENGLISH.getLanguage().toLowerCase() : this.context.locale.getLanguage().toLowerCase();
+        String what = "Pricacy.html";
+        // Url is a 1-based mode value. A value outside 1..MODES.length throws
+        // ArrayIndexOutOfBoundsException. For example, with mode 1 and German, the result is
+        // remotePath + "terms/de/Terms.html".
+        switch (ModeSwitchMap.MODES[Url - 1]) {
+            case 1:
+                what = "Terms.html";
+                break;
+        }
+        return this.context.remotePath + "terms/" + locale + "/" + what;
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder builder = new StringBuilder();
+        builder.append("Config: ").append(this.config).append("\n");
+        // mLocale is captured at construction, so it can differ from getLocale() after Loader.load
+        // changes the locale.
+        builder.append("Locale: ").append(this.mLocale).append("\n");
+        builder.append("Translations: ").append(this.translations).append("\n");
+        return builder.toString();
+    }
+
+    @Override
+    public final void setFlag(boolean flag) {
+        useEnglish = flag;
+    }
+
+    @Override
+    public final boolean isReady() {
+        // Readiness is exactly the debug flag given at construction.
+        return this.debug;
+    }
+
+    public static boolean isUseEnglish() {
+        return useEnglish;
+    }
+}

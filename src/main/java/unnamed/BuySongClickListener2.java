@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+import de.mivoro.esc.util.ESCApplication;
+
+import unnamed.AnalyticsTracker.TrackEvent;
+import unnamed.ItemListener.ItemMode;
+
+/**
+ * Tracks the click first, then hands the participant to the fragment as an ITEM_TWO action.
+ */
+final class BuySongClickListener2 implements View.OnClickListener
+{
+	final ParticipantTabsFragment fragment;
+	BuySongClickListener2( ParticipantTabsFragment fragment )
+	{
+		this.fragment = fragment;
+	}
+	@Override
+	public final void onClick( View v )
+	{
+		ESCApplication.getDataManager().trackEvent( TrackEvent.VOTING_BUY_SONG );
+		fragment.onItemAction( ItemMode.ITEM_TWO, fragment.participant );
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Closes the dialog. Unlike ActionClickListener, it never calls onActionClicked.
+ */
+final class DismissClickListener implements View.OnClickListener
+{
+    final ConfirmDialog dialog;
+
+    DismissClickListener(ConfirmDialog confirmDialog)
+    {
+        dialog = confirmDialog;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        dialog.dismiss();
+
+        if (dialog.listener != null)
+        {
+            ConfirmDialog.Listener dialogListener = dialog.listener;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Posted after a load error; its run changes nothing.
+ */
+final class EmptyLoadErrorRunnable implements Runnable {
+    final NewsLoadCallback2 owner;
+
+    EmptyLoadErrorRunnable(NewsLoadCallback2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        // Nothing is done on the UI thread after a load error
+    }
+}

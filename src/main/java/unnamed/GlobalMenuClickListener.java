@@ -1,0 +1,24 @@
+package unnamed;
+
+import de.mivoro.esc.model.pojos.interfaces.Pojo;
+import de.mivoro.esc.util.ESCApplication;
+
+import unnamed.AnalyticsTracker.TrackEvent;
+
+/**
+ * Tracks a click in the global news section, then forwards it past HomeFragment's menu tracking.
+ */
+final class GlobalMenuClickListener implements ItemListener {
+	
+	final HomeFragment fragment;
+	
+	GlobalMenuClickListener(HomeFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onModelClick(final int position, final Pojo model) {
+		ESCApplication.getDataManager().trackEvent(TrackEvent.HOME_GLOBAL);
+		this.fragment.forwardModelClick(position, model);
+	}
+}

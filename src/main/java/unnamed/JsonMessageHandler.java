@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.google.gson.JsonElement;
+
+final class JsonMessageHandler implements JsonMessageListener {
+    final ReconnectingClient owner;
+
+    JsonMessageHandler(ReconnectingClient owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onMessage(JsonElement json) {
+
+        String data = null;
+        if (json != null)
+            data = json.toString();
+
+        // Dropped without logging when the JSON is null or no listener or parser is set.
+        if (data != null && owner.Listener != null && owner.parser != null) {
+            // Parse and listener failures are logged with the raw text and not rethrown.
+            try {
+                owner.Listener.addCallback(owner.parser.parseMessage(data));
+            }
+            catch (Throwable E) {
+                ReconnectingClient.LOG.error("Error processing Message {}", data, E);
+            }
+        }
+    }
+}

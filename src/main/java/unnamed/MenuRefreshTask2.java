@@ -1,0 +1,21 @@
+package unnamed;
+
+final class MenuRefreshTask2 implements Runnable {
+	
+	final RoundChangeListener listener;
+	
+	MenuRefreshTask2(RoundChangeListener listener) {
+		
+		this.listener = listener;
+	}
+	
+	@Override
+	public final void run() {
+		
+		// The menu data is reloaded for the current act code before the views are rebuilt, so
+		// populateMenu shows the new items.
+		listener.fragment.menuAdapter.setData(this.listener.model
+				.getConfig().getMenu(true, this.listener.fragment.getMenuCode()));
+		this.listener.fragment.populateMenu(listener.fragment.getActivity(), this.listener.layout, this.listener.params);
+	}
+}

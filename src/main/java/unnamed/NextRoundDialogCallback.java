@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * Goes to the next round title read at confirm time. Does nothing if the activity is gone or is
+ * not a RoundNavigator.
+ */
+final class NextRoundDialogCallback implements ConfirmDialog.DialogCallback {
+    final NextRoundDialogRunnable parent;
+
+    @Override
+    public final void onConfirm() {
+        final String msg = "Next Round Button clicked.";
+        Log.d(VotingFragment.TAG, msg);
+        if (this.parent.votingFragment.getActivity() != null && this.parent.votingFragment.getActivity() instanceof VotingFragment.RoundNavigator) {
+            ((VotingFragment.RoundNavigator) this.parent.votingFragment.getActivity()).goToRound(this.parent.votingFragment.nextRoundTitle);
+        }
+    }
+
+    NextRoundDialogCallback(final NextRoundDialogRunnable parent) {
+        this.parent = parent;
+    }
+}

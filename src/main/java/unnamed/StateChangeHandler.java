@@ -1,0 +1,48 @@
+package unnamed;
+
+final class StateChangeHandler implements StateListener {
+    final ReconnectingClient owner;
+
+    StateChangeHandler(ReconnectingClient owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onStateChanged(ConnectionState newState) {
+
+        ReconnectingClient.LOG.warn("Network - State: {}", newState.toString().toUpperCase());
+        // From 100 the waits run 200, 400 … 25600, then 51200ms, where doubling stops.
+        if (newState == ConnectionState.Disconnected) {
+            // exponential backoff, doubled while below 30 seconds
+            if (owner.backoffMs < 30000)
+                owner.backoffMs = owner.backoffMs * 2;
+
+            ReconnectingClient healthCheck = owner;
+            healthCheck.closeConnection();
+
+            // Blocks the thread delivering this state change; after an interruption, reconnect
+            // still happens.
+            try {
+                ReconnectingClient.LOG.debug("Wait {}ms", healthCheck.backoffMs);
+                Thread.sleep(healthCheck.backoffMs);
+            }
+            catch (InterruptedException E) {
+                ErrorReporter.report(E);
+            }
+
+            healthCheck.connect();
+        } else if (newState == ConnectionState.Connected) {
+
+            try {
+                if (owner.Listener != null)
+                    owner.Listener.onConnected();
+            }
+            catch (Exception E) {
+                ReconnectingClient.LOG.error("", E);
+            }
+
+            // Reset after the listener runs, so the next disconnect waits 200ms.
+            owner.backoffMs = 100;
+        }
+    }
+}

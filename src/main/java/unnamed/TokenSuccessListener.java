@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.util.Log;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import de.mivoro.esc.services.RegistrationIntentService;
+
+public final class TokenSuccessListener implements OnSuccessListener {
+    
+    private final RegistrationIntentService service;
+    
+    @Override
+    public final void onSuccess(Object object) {
+        // Any result that is not a TokenResult throws ClassCastException.
+        TokenResult result = (TokenResult) object;
+        // Stores the token on the service so later steps there can read it.
+        service.fcmToken = result.getToken();
+        Log.d(RegistrationIntentService.TAG, "FCM Registration Token: " + service.fcmToken);
+    }
+    
+    public TokenSuccessListener(RegistrationIntentService service) {
+        this.service = service;
+    }
+}
