@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Dismisses first, then calls onActionClicked. With a null listener it only closes the dialog.
+ * Dismisses first, then calls onConfirm. With a null listener it only closes the dialog.
  */
 final class ActionClickListener implements View.OnClickListener
 {
@@ -21,7 +21,7 @@ final class ActionClickListener implements View.OnClickListener
 
         if (dialog.listener != null)
         {
-            dialog.listener.onActionClicked();
+            dialog.listener.onConfirm();
         }
     }
 }

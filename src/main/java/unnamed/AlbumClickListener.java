@@ -21,7 +21,7 @@ public final class AlbumClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_BUTTON_ALBUM);
         // Nothing in this listener enables the controls again.
-        SelfieFragment.setControlsEnabledFor(fragment, false);
+        SelfieFragment.enableControls(fragment, false);
 
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
         photoPickerIntent.setType("image/*");

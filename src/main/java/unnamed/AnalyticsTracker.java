@@ -45,7 +45,7 @@ public class AnalyticsTracker {
 		// A null activity skips tracking silently, while a null trackName throws. The opt-out flag
 		// is read on every call, so toggling it applies from the next screen without recreating
 		// the tracker.
-		if (activity != null && !ESCApplication.getStorage().getFlag(AppPreferences.PreferenceKey.IS_TRACKING_DISABLED)) {
+		if (activity != null && !ESCApplication.getStorage().getPreference(AppPreferences.PreferenceKey.IS_TRACKING_DISABLED)) {
 			// Only the constant's name is reported, e.g. ESC_00_04_Settings, so renaming a
 			// ScreenName constant changes what appears in reports.
 			analytics.setCurrentScreen(activity, trackName.name(), null /* class override */);
@@ -62,7 +62,7 @@ public class AnalyticsTracker {
 	public final void trackEvent(TrackEvent trackerEvent, String... args) {
 		// Same per-call opt-out check as trackScreen. trackerEvent must not be null; args may be
 		// empty, and any values after the first are dropped.
-		if (!ESCApplication.getStorage().getFlag(AppPreferences.PreferenceKey.IS_TRACKING_DISABLED)) {
+		if (!ESCApplication.getStorage().getPreference(AppPreferences.PreferenceKey.IS_TRACKING_DISABLED)) {
 			Bundle params = new Bundle();
 			// Each event carries its screen, action and category as string parameters; e.g.
 			// MENU_HOME sends screen_name ESC_00_03_Menu, action Click and category "Menu Item

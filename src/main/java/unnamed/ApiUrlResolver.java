@@ -25,8 +25,8 @@ import de.mivoro.esc.model.pojos.updates.VideoItem;
 import java.net.URI;
 import java.util.Locale;
 
-import unnamed.LiveUpdateMessages.MessageType;
-import unnamed.LiveUpdateMessages.RunningOrderChangedMessage;
+import unnamed.MessageParser.MessageType;
+import unnamed.MessageParser.RunningOrderChangedMessage;
 
 /**
  * Holds the basic configuration and builds the URIs of the remote endpoints.

@@ -21,7 +21,7 @@ public abstract class BaseFragment extends Fragment implements ItemListener {
     private MainActivity mainActivity;
     private AppContext settings;
     private NewsLoader session;
-    private VoteManager user;
+    private LiveUpdate user;
 
     protected final Logger LOG = LoggerFactory.getLogger(getClass());
 
@@ -43,11 +43,11 @@ public abstract class BaseFragment extends Fragment implements ItemListener {
     protected final AppContext getSettings() {
         if (settings == null) {
             final MainActivity mActivity = getMainActivity();
-            if (mActivity != null && mActivity.getModel2() != null) {
-                settings = mActivity.getModel2();
+            if (mActivity != null && mActivity.getModel() != null) {
+                settings = mActivity.getModel();
             } else {
                 try {
-                    settings = ESCApplication.getConfig().getModel2();
+                    settings = ESCApplication.getConfig().createContext();
                 } catch (LiveUpdateException e) {
                     LOG.error("", e);
                 }
@@ -59,14 +59,14 @@ public abstract class BaseFragment extends Fragment implements ItemListener {
     /**
      * Same lookup order as getSettings, for the tertiary model.
      */
-    protected final VoteManager getUser() {
+    protected final LiveUpdate getUser() {
         if (user == null) {
             final MainActivity mActivity = getMainActivity();
             if (mActivity != null && mActivity.getTertiaryModel() != null) {
                 user = mActivity.getTertiaryModel();
             } else {
                 try {
-                    user = ESCApplication.getConfig().getTertiaryModel();
+                    user = ESCApplication.getConfig().createLiveUpdate();
                 } catch (LiveUpdateException e) {
                     LOG.error("", e);
                 }
@@ -85,7 +85,7 @@ public abstract class BaseFragment extends Fragment implements ItemListener {
                 session = mActivity.getSecondaryModel();
             } else {
                 try {
-                    session = ESCApplication.getConfig().getSecondaryModel();
+                    session = ESCApplication.getConfig().createNewsLoader();
                 } catch (LiveUpdateException e) {
                     LOG.error("", e);
                 }
@@ -100,7 +100,7 @@ public abstract class BaseFragment extends Fragment implements ItemListener {
         // Overwrites the cached references on every call; a null model here is looked up lazily
         // again by its getter.
         mainActivity = (MainActivity) getActivity();
-        settings = mainActivity.getModel2();
+        settings = mainActivity.getModel();
         user = mainActivity.getTertiaryModel();
         session = mainActivity.getSecondaryModel();
     }

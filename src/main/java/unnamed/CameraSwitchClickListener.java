@@ -29,7 +29,7 @@ public final class CameraSwitchClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // @TODO ? should disable / enable listening ..
-        SelfieFragment.setControlsEnabledFor(fragment, false);
+        SelfieFragment.enableControls(fragment, false);
 
         try {
             if (SelfieFragment.getSelfieBitmap(fragment) == null) {
@@ -43,24 +43,24 @@ public final class CameraSwitchClickListener implements View.OnClickListener {
             } else {
                 // or apply and then proceed with current bitmap ..
                 final Bitmap bitmap = SelfieFragment
-                        .captureView(SelfieFragment.getSelfieBitmap(fragment),
-                                SelfieFragment.getCurrentFragment(fragment).getView());
+                        .drawViewWithBackground(SelfieFragment.getSelfieBitmap(fragment),
+                                SelfieFragment.getCurrentImageFragment(fragment).getView());
 
                 // save the image ..
-                SelfieFragment.saveBitmapFor(fragment, bitmap);
+                SelfieFragment.storeBitmap(fragment, bitmap);
 
-                final SelfieSavedDialog dialog = new SelfieSavedDialog(fragment.getActivity(), SelfieFragment.getMenuSource(fragment));
+                final DialogHolder dialog = new DialogHolder(fragment.getActivity(), SelfieFragment.settingsOf(fragment));
                 // The dialog is built only when none exists, so a dialog already built is not
                 // shown again.
                 if (dialog.mDialog == null) {
                     dialog.mDialog = new Dialog(dialog.mActivity, android.R.style.Theme_Translucent_NoTitleBar);
-                    final Translations translations = dialog.settings.getTranslations();
+                    final Translations translations = dialog.stringsProvider.getTranslations();
                     final View content = LayoutInflater.from(dialog.mActivity).inflate(2131361870, null);
                     ((TextView) content.findViewById(2131230957))
                             .setText(translations.get(Translations.KEYS.selfie_saved));
                     ((TextView) content.findViewById(2131230955)).setText("OK");
-                    // The OK button is handled by SelfieSavedDialogClickListener.
-                    content.findViewById(2131230955).setOnClickListener(new SelfieSavedDialogClickListener(dialog));
+                    // The OK button is handled by DismissDialogClickListener.
+                    content.findViewById(2131230955).setOnClickListener(new DismissDialogClickListener(dialog));
                     dialog.mDialog.setContentView(content);
                     try {
                         dialog.mDialog.show();
@@ -72,10 +72,10 @@ public final class CameraSwitchClickListener implements View.OnClickListener {
             }
         } catch (FileNotFoundException e) {
             // A failed save is logged and no dialog appears.
-            SelfieFragment.getLoggerRef(fragment).error("", e);
+            SelfieFragment.getLogger(fragment).error("", e);
         }
 
         // Reached on every path, so the controls are always re-enabled.
-        SelfieFragment.setControlsEnabledFor(fragment, true);
+        SelfieFragment.enableControls(fragment, true);
     }
 }

@@ -28,10 +28,10 @@ final class CarouselPageChangeListener implements ViewPager.OnPageChangeListener
                 case POPULAR:
                     ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_SELECT_POPULAR, String.valueOf(i));
                     break;
-                case COUNTRIES:
+                case FLAGS:
                     ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_SELECT_FLAGS, String.valueOf(i));
                     break;
-                case FLAGS:
+                case COUNTRIES:
                     ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_SELECT_COUNTRIES, String.valueOf(i));
                     break;
             }

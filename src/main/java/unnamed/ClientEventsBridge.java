@@ -10,4 +10,9 @@ final class ClientEventsBridge implements ClientEvents {
     ClientEventsBridge(ReconnectingClient owner) {
         this.owner = owner;
     }
+
+    @Override
+    public final void log(String message) {
+        ReconnectingClient.LOG.debug(message);
+    }
 }

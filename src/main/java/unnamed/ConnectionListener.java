@@ -5,5 +5,5 @@ public interface ConnectionListener {
     /**
      * Gets each parsed message; JsonMessageHandler logs whatever this throws.
      */
-    void addCallback(MessageParser.Message message) throws LiveUpdateException;
+    void onMessage(MessageParser.Message message) throws LiveUpdateException;
 }

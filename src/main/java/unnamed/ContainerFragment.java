@@ -34,20 +34,20 @@ public class ContainerFragment extends ActionBarFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// On every view creation this initialises the vote module with its stream config, then
-		// fetches its fragment. The fragment is added to R.id.container through the activity's
-		// fragment manager, not this fragment's child manager.
+		// fetches its fragment. The fragment replaces any earlier one in this view's R.id.container
+		// through this fragment's child manager, so it leaves the screen with this fragment.
 		View view = inflater.inflate(R.layout.fragment_container, container, false);
 		
 		// init lanvitixESCVote module
 		LanvitixVote.init(getActivity().getApplication(),
-				new Config("https://live-cache.example/live/_definst_/smil:stream-mbr.smil/playlist.m3u8",
+				new Config(System.getProperty("esc.server", "https://live-cache.example/") + "live/_definst_/smil:stream-mbr.smil/playlist.m3u8",
 						L.LogLevel.NONE, false));
 		
 		// prepare fragment
 		voteFragment = (LanvitixESCVoteFragment) LanvitixESCVoteFragment.getInstance();
 		
-		// insert it into main layout
-		getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, voteFragment).commit();
+		// insert it into this fragment's layout
+		getChildFragmentManager().beginTransaction().replace(R.id.container, voteFragment).commit();
 		
 		return view;
 	}

@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Implements the REST Api contract and caches all data to an OutputStream
  */
-public class ContentClient implements DataService {
+public class ContentClient implements ApiService {
 
     protected final Logger LOG = LoggerFactory.getLogger(getClass());
 
@@ -40,7 +40,7 @@ public class ContentClient implements DataService {
         this.endpoints = endpoints;
         // Storage is rebuilt from the resolver's Gson on every call. Because of this, store,
         // create, getNews, updateNews and transfer need this method to have run first.
-        this.storage = new ContentStorage(this.endpoints.mGson);
+        this.storage = new ContentStorage(this.endpoints.gson);
     }
 
     protected final URI getBaseUri() {
@@ -73,7 +73,7 @@ public class ContentClient implements DataService {
     }
 
     @Override
-    public <T extends Endpoint> void store(T vObject, Object... args) throws LiveUpdateException {
+    public <T extends Endpoint> void send(T vObject, Object... args) throws LiveUpdateException {
         // The runtime class of the object picks the endpoint, so a subclass resolves by its own
         // type.
         URI uri = ApiUrlResolver.resolveEndpoint(getBaseUri(), getApiUri(), vObject.getClass(), args);

@@ -21,6 +21,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.Util;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -33,27 +40,28 @@ public final class ContentStorage {
 
     private final Gson gson;
 
-    private final HttpClient client;
+    private final OkHttpClient client;
 
     public ContentStorage(Gson vGson) {
         gson = vGson;
 
-        client = new HttpClient();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // Restrict the client to HTTP/1.1
-        List protocols = HttpUtil.immutableList(Collections.singletonList(HttpProtocol.HTTP_1_1));
-        if (!protocols.contains(HttpProtocol.HTTP_1_1)) {
+        List protocols = Util.immutableList(Collections.singletonList(Protocol.HTTP_1_1));
+        if (!protocols.contains(Protocol.HTTP_1_1)) {
             throw new IllegalArgumentException("protocols doesn't contain http/1.1: " + protocols);
         }
-        if (protocols.contains(HttpProtocol.HTTP_1_0)) {
+        if (protocols.contains(Protocol.HTTP_1_0)) {
             throw new IllegalArgumentException("protocols must not contain http/1.0: " + protocols);
         }
         if (protocols.contains(null)) {
             throw new IllegalArgumentException("protocols must not contain null");
         }
         // The list holds only HTTP/1.1, so the three checks above always pass.
-        client.protocols = HttpUtil.immutableList(protocols);
-        client.connectionSpecs = HttpUtil.immutableList(Collections.singletonList(HttpConnectionSpec.DEFAULT));
+        builder.protocols(Util.immutableList(protocols));
+        // TLS for the real hosts, cleartext for a stand-in server on plain http.
+        builder.connectionSpecs(Util.immutableList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT));
 
         // 20 second timeout
         TimeUnit unit = TimeUnit.SECONDS;
@@ -72,13 +80,14 @@ public final class ContentStorage {
         if (millis == 0L && 20L > 0L) {
             throw new IllegalArgumentException("Timeout too small.");
         }
-        client.timeoutMillis = (int) millis;
+        builder.connectTimeout((int) millis, TimeUnit.MILLISECONDS);
+        client = builder.build();
 
         // Each new storage empties the client's disk cache. An eviction failure is only logged and
         // construction continues.
         try {
-            if (client.cache != null) {
-                client.cache.diskCache.evictAll();
+            if (client.cache() != null) {
+                client.cache().evictAll();
             }
         } catch (IOException vFail) {
             LOG.error("", vFail);
@@ -361,9 +370,9 @@ public final class ContentStorage {
      */
     private BufferedInputStream openHttpGet(URI aURI) throws NetworkException {
         try {
-            HttpRequest request = new HttpRequest.Builder()
+            Request request = new Request.Builder()
                     .url(aURI.toURL())
-                    .method("GET")
+                    .method("GET", null)
 
                     .header("User-Agent", "Mozilla/5.0")
                     .header("Content-Type", "application/json")
@@ -372,15 +381,15 @@ public final class ContentStorage {
 
                     .build();
 
-            HttpResponse response = client.newCall(request).execute();
+            Response response = client.newCall(request).execute();
 
             // Integer division maps 200 to 299 onto 2. For example 204/100 is 2 but 304/100 is 3,
             // so redirects and errors are rejected.
-            if (response.code / 100 == 2) {
+            if (response.code() / 100 == 2) {
                 // The response body stays open until the caller closes the returned stream.
-                return new BufferedInputStream(response.body.source().inputStream());
+                return new BufferedInputStream(response.body().source().inputStream());
             }
-            throw new NetworkException(aURI.toString(), NetworkException.NetworkErrorType.FILE_NOT_FOUND, "Response code not successful " + response.code + " for " + aURI);
+            throw new NetworkException(aURI.toString(), NetworkException.NetworkErrorType.FILE_NOT_FOUND, "Response code not successful " + response.code() + " for " + aURI);
         } catch (IOException e) {
             LOG.error("Exception occurred", e);
             throw new NetworkException(aURI.toString(), NetworkException.NetworkErrorType.FILE_NOT_FOUND, e);
@@ -445,9 +454,9 @@ public final class ContentStorage {
      */
     public final boolean urlExists(URI vURL) {
         try {
-            HttpRequest request = new HttpRequest.Builder()
+            Request request = new Request.Builder()
                     .url(vURL.toURL())
-                    .method("HEAD")
+                    .method("HEAD", null)
 
                     .header("User-Agent", "Mozilla/5.0")
                     .header("Content-Type", "application/json")
@@ -457,9 +466,9 @@ public final class ContentStorage {
                     .build();
 
             // Any failure, including a malformed URL, I/O error or timeout, reads as false.
-            HttpResponse response = client.newCall(request).execute();
+            Response response = client.newCall(request).execute();
 
-            if (response.code / 100 == 2) {
+            if (response.code() / 100 == 2) {
                 return true;
             }
         } catch (Exception ignored) {

@@ -35,7 +35,7 @@ final class CountdownClickListener implements CountDownEventListener {
 		switch(clickType) {
 		case CONGRATULATE:
 			dataManager.trackEvent(TrackEvent.BUTTON_CONGRATULATE);
-			fragment.getNavigator().showFragment(
+			fragment.getMainActivity().showFragment(
 					WinnerFragment.newInstance(true, countdown.getEventCode()),
 					TransitionMode.STACK_OVERLAY, "COUNTDOWN_CONGRAT");
 			break;
@@ -65,7 +65,7 @@ final class CountdownClickListener implements CountDownEventListener {
 			}
 			// A round outside the four listed opens nothing.
 			if (videos != null) {
-				fragment.getNavigator().showFragment(
+				fragment.getMainActivity().showFragment(
 						videos,
 						TransitionMode.STACK_PUSH, "COUNTDOWN_RESULT_" + nextRound);
 			}
@@ -75,12 +75,12 @@ final class CountdownClickListener implements CountDownEventListener {
 			// PRE opens the national live updates (flag true); every other round opens the global
 			// view. Both replace the stack root.
 			if (countdown.mRound == Round.PRE) {
-				fragment.getNavigator().showFragment(
+				fragment.getMainActivity().showFragment(
 						LiveUpdatesFragment.newInstance(countdown.getEventCode(),
 								true), TransitionMode.STACK_ROOT,
 								"NATIONAL");
 			} else {
-				fragment.getNavigator().showFragment(
+				fragment.getMainActivity().showFragment(
 						LiveUpdatesFragment.newInstance(countdown.getEventCode(),
 								false), TransitionMode.STACK_ROOT,
 						"GLOBAL");

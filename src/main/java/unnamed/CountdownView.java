@@ -50,7 +50,7 @@ public class CountdownView extends LinearLayout implements CountdownManager.Roun
         this.roundTracker = roundTracker;
         try {
             // The start date uses the configured locale; US is used if the config cannot be read.
-            sdf = new SimpleDateFormat("dd MMMM yyyy HH:mm zzz", ESCApplication.getConfig().getSettings().getLocale());
+            sdf = new SimpleDateFormat("dd MMMM yyyy HH:mm zzz", ESCApplication.getConfig().createContext().getLocale());
         } catch (LiveUpdateException e) {
             sdf = new SimpleDateFormat("dd MMMM yyyy HH:mm zzz", Locale.US);
         }
@@ -131,7 +131,7 @@ public class CountdownView extends LinearLayout implements CountdownManager.Roun
         Long milliseconds = countdown.mStart.getTime();
         ((TextView) mView.findViewById(R.id.home_countdown_title)).setText(countdown.getTitle(translations, true));
         ((TextView) mView.findViewById(R.id.home_countdown_time)).setText(sdf.format(milliseconds));
-        milliseconds -= roundTracker.clock.now();
+        milliseconds -= roundTracker.clock.getTime();
 
         // A start time already passed shows all zeros.
         if (milliseconds < 0) {

@@ -1,5 +1,5 @@
 package unnamed;
 
 // marker interface
-public interface DataSink extends DataEndpoint {
+public interface DataSink extends ApiService {
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 // marker interface
-public interface DataSource extends DataEndpoint {
+public interface DataSource extends ApiService {
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Closes the dialog. Unlike ActionClickListener, it never calls onActionClicked.
+ * Closes the dialog. Unlike ActionClickListener, it never calls onConfirm.
  */
 final class DismissClickListener implements View.OnClickListener
 {
@@ -21,7 +21,7 @@ final class DismissClickListener implements View.OnClickListener
 
         if (dialog.listener != null)
         {
-            ConfirmDialog.Listener dialogListener = dialog.listener;
+            ConfirmDialog.DialogCallback dialogListener = dialog.listener;
         }
     }
 }

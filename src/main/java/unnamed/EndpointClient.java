@@ -19,7 +19,7 @@ public final class EndpointClient extends ContentClient implements DataSink {
     @Override
     public final <T extends Endpoint> boolean canExecute(final Class<T> type, Object... args) throws LiveUpdateException {
         URI uri = ApiUrlResolver.resolveEndpoint(getBaseUri(), getApiUri(), type, args);
-        boolean found = storage.exists(uri);
+        boolean found = storage.urlExists(uri);
         LOG.debug("Head request to {} delivers {}", uri, found);
         return found;
     }
@@ -35,7 +35,7 @@ public final class EndpointClient extends ContentClient implements DataSink {
         if (type.equals(RunningOrder.class))
         {
             URI uri = ApiUrlResolver.resolveEndpoint(getBaseUri(), getApiUri(), type, args);
-            endpoint = type.cast(mapper.parseRunningOrder(storage.fetch(uri)));
+            endpoint = type.cast(mapper.parseRunningOrder(storage.fetchText(uri)));
         }
         else
             endpoint = super.create(type, args);

@@ -14,7 +14,7 @@ final class ErrorDialogTask implements Runnable {
     if (!StarterActivity.isCanceled(listener.activity)) {
       ConnectionErrorDialogFragment errorDialogFragment =
           new ConnectionErrorDialogFragment();
-      errorDialogFragment.dismissListener = new DialogDismissListener(this);
+      errorDialogFragment.listener = new DialogDismissListener(this);
       try {
         errorDialogFragment
             .show(listener.activity.getSupportFragmentManager(), ConnectionErrorDialogFragment.class.getName());

@@ -17,7 +17,7 @@ final class GlobalMenuClickListener implements ItemListener {
 	}
 
 	@Override
-	public final void onModelClick(final int position, final Pojo model) {
+	public final void onItemAction(final int position, final Pojo model) {
 		ESCApplication.getDataManager().trackEvent(TrackEvent.HOME_GLOBAL);
 		this.fragment.forwardModelClick(position, model);
 	}

@@ -31,7 +31,7 @@ import unnamed.AnalyticsTracker.TrackEvent;
 import unnamed.BaseListAdapter.ExtraItemListAdapter;
 import unnamed.CountdownManager.RoundListener;
 import unnamed.CountdownManager.RoundState;
-import unnamed.OverviewAdapter.OverviewType;
+import unnamed.OverviewItem.OverviewType;
 
 /**
  * This fragment shows the home screen.
@@ -93,7 +93,7 @@ public class HomeFragment extends ActionBarFragment {
 	public void onResume() {
 		super.onResume();
 
-		AppContext myModel = getModel();
+		AppContext myModel = getSettings();
 
 		// Returning early skips all registration. That is why onPause null-checks each field
 		// before unregistering.
@@ -129,7 +129,7 @@ public class HomeFragment extends ActionBarFragment {
 		}
 
 		// GLOBAL clicks go through GlobalMenuClickListener, which tracks HOME_GLOBAL and skips the
-		// per-menu tracking in onModelClick.
+		// per-menu tracking in onItemAction.
 		sectionAdapters.get(Section.GLOBAL).clickListener = new GlobalMenuClickListener(this);
 		
 		final LinearLayout list = (LinearLayout) rootView.findViewById(R.id.home_menu_container);
@@ -144,7 +144,7 @@ public class HomeFragment extends ActionBarFragment {
 		countdownManager.addListener(roundListener);
 
 		// (Re-)fetch news data
-		NewsLoader loader = getNewsLoader();
+		NewsLoader loader = getSession();
 		((NewsAdapter) sectionAdapters.get(Section.GLOBAL)).loadNewsForActivity(getActivity(), StoryItem.class,
 				loader, 3);
 
@@ -278,7 +278,7 @@ public class HomeFragment extends ActionBarFragment {
 		switch (item.getItemId()) {
 		case R.id.homemenu_action_set_reminder:
 			ESCApplication.getDataManager().trackEvent(TrackEvent.BUTTON_SET_REMINDER_BELL);
-			getNavigator().pushFragmentClass(ReminderFragment.class);
+			getMainActivity().pushFragmentClass(ReminderFragment.class);
 			break;
 		default:
 			break;
@@ -291,7 +291,7 @@ public class HomeFragment extends ActionBarFragment {
 	 * Tracks clicks on menu entries and hands the click on to the base class.
 	 */
 	@Override
-	public final void onModelClick(final int position, final Pojo item) {
+	public final void onItemAction(final int position, final Pojo item) {
 		Log.d(TAG, "onModelClick: ");
 		switch (PojoTypes.typeOf(item)) {
 		case MENU:
@@ -341,7 +341,7 @@ public class HomeFragment extends ActionBarFragment {
 			break;
 		}
 		
-		super.onModelClick(position, item);
+		super.onItemAction(position, item);
 	}
 
 	/**
@@ -349,7 +349,7 @@ public class HomeFragment extends ActionBarFragment {
 	 */
 	final void forwardModelClick(final int position, final Pojo item) {
 		Log.d(TAG, "onModelClick: forwarding");
-		super.onModelClick(position, item);
+		super.onItemAction(position, item);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ final class JsonMessageHandler implements JsonMessageListener {
         if (data != null && owner.Listener != null && owner.parser != null) {
             // Parse and listener failures are logged with the raw text and not rethrown.
             try {
-                owner.Listener.addCallback(owner.parser.parseMessage(data));
+                owner.Listener.onMessage(owner.parser.parseMessage(data));
             }
             catch (Throwable E) {
                 ReconnectingClient.LOG.error("Error processing Message {}", data, E);

@@ -30,12 +30,12 @@ import org.slf4j.LoggerFactory;
  * Holds live-update state for one main and one pre event: running orders, per-round results and
  * the last AppInfo. Socket messages are queued until start() has run.
  */
-public final class LiveUpdateManager implements LiveUpdateProvider, ConnectionListener {
+public final class LiveUpdateManager implements LiveUpdate, ConnectionListener {
 
     /**
      * Package-visible because UpdateTask2 logs through it.
      */
-    final Logger LOG = LoggerFactory.getLogger(LiveUpdateProvider.class);
+    final Logger LOG = LoggerFactory.getLogger(LiveUpdate.class);
     private final Loader loader;
     private final ReconnectingClient eventConnection;
     private AppInfo appInfo;
@@ -120,8 +120,8 @@ public final class LiveUpdateManager implements LiveUpdateProvider, ConnectionLi
                 if (mainEventCode != null && !"".equalsIgnoreCase(mainEventCode) &&
                         newInfo.getVersion(AppInfo.Keys.ROV, mainEventCode) != 0) {
                     // Refetch on the first run, on a version change, or when no order is held yet.
-                    if (oldInfo == null || oldInfo.getVersion(AppInfo.Keys.ROV, "") != newInfo.getVersion(AppInfo.Keys.ROV, "") || mainRunningOrder == null) {
-                        fetchRunningOrder(newInfo.getVersion(AppInfo.Keys.ROV, ""), newInfo, false, false);
+                    if (oldInfo == null || oldInfo.getVersion(AppInfo.Keys.ROV, mainEventCode) != newInfo.getVersion(AppInfo.Keys.ROV, mainEventCode) || mainRunningOrder == null) {
+                        fetchRunningOrder(newInfo.getVersion(AppInfo.Keys.ROV, mainEventCode), newInfo, false, false);
                         hasUpdate = true;
                     } else {
                         LOG.debug("Running order did not update");
@@ -136,8 +136,8 @@ public final class LiveUpdateManager implements LiveUpdateProvider, ConnectionLi
                 // check running order for PRE
                 if (preEventCode != null && !"".equalsIgnoreCase(preEventCode)&&
                         newInfo.getVersion(AppInfo.Keys.ROV, preEventCode) != 0) {
-                    if (oldInfo == null || oldInfo.getVersion(AppInfo.Keys.ROV, "") != newInfo.getVersion(AppInfo.Keys.ROV, "") || preRunningOrder == null) {
-                        fetchRunningOrder(newInfo.getVersion(AppInfo.Keys.ROV, ""), newInfo, false, true);
+                    if (oldInfo == null || oldInfo.getVersion(AppInfo.Keys.ROV, preEventCode) != newInfo.getVersion(AppInfo.Keys.ROV, preEventCode) || preRunningOrder == null) {
+                        fetchRunningOrder(newInfo.getVersion(AppInfo.Keys.ROV, preEventCode), newInfo, false, true);
                         hasUpdate = true;
                     } else {
                         LOG.debug("Running order did not update");
@@ -222,7 +222,7 @@ public final class LiveUpdateManager implements LiveUpdateProvider, ConnectionLi
                 break beginFetchAppInfo;
             }
             // Fast mode: only fetch when the known app info needs a refresh for one of the events
-            if (appInfo != null && !loader.needsRefresh(appInfo, mainEventCode) && !loader.needsRefresh(appInfo, preEventCode)) {
+            if (appInfo != null && !loader.checkRunningOrderUpdate(appInfo, mainEventCode) && !loader.checkRunningOrderUpdate(appInfo, preEventCode)) {
                 break;
             }
             skipFetch = false;
@@ -528,7 +528,7 @@ public final class LiveUpdateManager implements LiveUpdateProvider, ConnectionLi
         if (cb != null) {
             listeners.add(cb);
             if (listeners.size() > 0) {
-                eventConnection.listener = this;
+                eventConnection.Listener = this;
                 eventConnection.connect();
                 // The timer is created once. Its first task runs at once with sync true.
                 if (updateTimer == null) {
@@ -551,7 +551,7 @@ public final class LiveUpdateManager implements LiveUpdateProvider, ConnectionLi
             // Removing the last callback closes the connection and stops the schedule.
             if (listeners.size() == 0) {
                 eventConnection.closeConnection();
-                eventConnection.listener = null;
+                eventConnection.Listener = null;
                 updateTimer.cancel();
                 updateTimer = null;
             }
@@ -624,7 +624,7 @@ public final class LiveUpdateManager implements LiveUpdateProvider, ConnectionLi
                 // in appInfo.
                 Results result = storeResults(entryESC.mIndex,
                         (message.getType() == MessageParser.MessageType.ResultSF1 ? Round.ROUND1 : Round.ROUND2),
-                        new Results(entryESC.mWinners),
+                        new Results(entryESC.winners),
                         appInfo,
                         message.getType());
                 if (result != null) {

@@ -110,7 +110,7 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
          * Adapter will be set in onResume()
          */
         viewPager = (HorizontalViewPager) layout.findViewById(R.id.vp_live_updates);
-        viewPager.init(inflater, true);
+        viewPager.a(inflater, true);
         // This one listener goes to the pager and to every page fragment the adapter creates, so
         // any of them can turn sync off.
         mDisableSyncListener = new DisableSyncCallback(this);
@@ -200,7 +200,7 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
             // A failure here is only logged. The retry dialog comes from UpdateTask.
             getUser().isReachable(true);
         }
-        catch (ClientException e)
+        catch (LiveUpdateException e)
         {
             LOG.error("", e);
         }
@@ -425,7 +425,7 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
                         // Decided by votingAllowed when the fragment is created. getItemId
                         // includes that flag, so a change produces a new fragment.
                         if (votingAllowed)
-                            votingFragment = VotingFragment.newInstance(mRound, actCode, mEventCode);
+                            votingFragment = LiveVotingFragment.newInstance(mRound, actCode, mEventCode);
                         else
                             votingFragment = VotingNotAllowedFragment.newInstance(mRound);
                         fragment = votingFragment;
@@ -529,9 +529,9 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
                  * string accordingly
                  */
                 FragmentActivity activity = getActivity();
-                ESCApplication.getInstance();
+                ESCApplication.getRepository();
                 title =
-                        AppPreferences.formatTitle(activity, ddi, ParticipantImageLoader
+                        AppPreferences.buildLabel(activity, ddi, ParticipantImageLoader
                                 .getFlagResource(actCode, ParticipantImageLoader.FlagSize.SMALL_WHITE),
                                 acronym);
             }
@@ -553,7 +553,7 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
                     this.runningOrder = new RunningOrder(runningOrder.getRound());
                 else
                     this.runningOrder.setRound(runningOrder.getRound());
-                List<RunningOrderItem> newList = new ArrayList<RunningOrderItem>(runningOrder.mRunningOrderItems.size());
+                ArrayList<RunningOrderItem> newList = new ArrayList<RunningOrderItem>(runningOrder.mRunningOrderItems.size());
                 for (int i = 0; i < runningOrder.mRunningOrderItems.size(); i++)
                     newList.add(new RunningOrderItem(runningOrder.mRunningOrderItems.get(i)));
                 this.runningOrder.mRunningOrderItems = newList;
@@ -582,7 +582,7 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
     /**
      * Object to provide callback listener interface with the current context
      */
-    private LiveUpdates.LiveUpdateAdapter runningOrderListener;
+    private LiveUpdate.LiveUpdateAdapter runningOrderListener;
 
     /**
      * The ViewPager container referenced from this fragment's layout
@@ -611,11 +611,11 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
         try
         {
             inPreDecision =
-                    AppInfo.EventType.PRE_DECISION.equals(ESCApplication.getConfig().getUser()
+                    AppInfo.EventType.PRE_DECISION.equals(ESCApplication.getConfig().createLiveUpdate()
                             .getAppInfo().mEvents.get(mEventCode));
             Log.d(ParticipantViewBinder.class.getSimpleName(), "inPreDecision = " + inPreDecision);
         }
-        catch (ClientException e)
+        catch (LiveUpdateException e)
         {
             Log.e(ParticipantViewBinder.class.getSimpleName(),
                     "Could not get LiveUpdatesImpl, in order to check if event " + mEventCode
@@ -654,7 +654,7 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
             {
                 votingAllowed = getUser().isRoundAvailable(mRound);
             }
-            catch (ClientException exc)
+            catch (LiveUpdateException exc)
             {
                 LOG.error("Voting settings could not be read:", exc.getMessage());
                 // If the setting cannot be read, voting is shown as not allowed.
@@ -665,10 +665,10 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
             try
             {
                 isPre = AppInfo.EventType.PRE_DECISION.equals(
-                        ESCApplication.getConfig().getUser().getAppInfo().mEvents.get(mEventCode));
+                        ESCApplication.getConfig().createLiveUpdate().getAppInfo().mEvents.get(mEventCode));
                 Log.d(ParticipantViewBinder.class.getSimpleName(), "inPreDecision = " + isPre);
             }
-            catch (ClientException e)
+            catch (LiveUpdateException e)
             {
                 Log.e(ParticipantViewBinder.class.getSimpleName(),
                         "Could not get LiveUpdatesImpl, in order to check if event "
@@ -688,7 +688,7 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
      * Implemented by page fragments so the adapter can hand each one the listener that turns sync
      * off.
      */
-    public interface OnDisableSyncListener
+    public interface SyncListenerHolder
     {
         void setOnDisableSyncListener(DisableSyncListener disableSyncListener);
     }

@@ -42,8 +42,8 @@ public final class Loader implements LiveUpdateLoader {
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy HH:mm:ss", Locale.US);
     final ApiUrlResolver context;
     /**
-     * Written by callers and read from the load thread, hence volatile. Neither flag is cleared in
-     * this class.
+     * Written by callers and read from the load thread, hence volatile. Both flags are cleared when
+     * a load ends (finishLoad, clearLoad).
      */
     volatile boolean cancelRequested = false;
     volatile boolean loading = false;
@@ -87,6 +87,14 @@ public final class Loader implements LiveUpdateLoader {
             throw new LiveUpdateException("NPE");
         }
         return this.gate;
+    }
+
+    static void finishLoad(Loader loader) {
+        loader.loading = false;
+    }
+
+    static void clearLoad(Loader loader) {
+        loader.cancelRequested = false;
     }
 
     public static Gson getGson() {
@@ -162,7 +170,7 @@ public final class Loader implements LiveUpdateLoader {
     final boolean checkRunningOrderUpdate(AppInfo info, String eventCode) {
         try {
             // Any LiveUpdateException counts as no pending update.
-            MessageParser.RunningOrderChangedMessage message = new MessageParser.RunningOrderChangedMessage(info.getVersion(AppInfo.Keys.ROV, "") + 1, false, 0L, eventCode);
+            MessageParser.RunningOrderChangedMessage message = new MessageParser.RunningOrderChangedMessage(info.getVersion(AppInfo.Keys.ROV, eventCode) + 1, false, 0L, eventCode);
             return this.localLoader.canExecute(RunningOrder.class, message, eventCode);
         } catch (LiveUpdateException ex) {
             return false;
@@ -274,7 +282,7 @@ public final class Loader implements LiveUpdateLoader {
     }
 
     @Override
-    public final URL getAdsUrl() throws LiveUpdateException {
+    public final URL getBaseUrl() throws LiveUpdateException {
         try {
             return new URL(this.localLoader.getBaseUrl() + "images/" + this.density.getPath() + File.separator + "europeanads");
         } catch (MalformedURLException ex) {

@@ -20,7 +20,7 @@ public final class LoaderBuilder {
     protected URI remoteUri = null;
     protected Gson gson = null;
     public boolean useCache = false;
-    public Decoder feedSource;
+    public BinaryLoader feedSource;
     private Locale mLocale = Locale.getDefault();
     public TimeSource preferences = new ServerClock();
 

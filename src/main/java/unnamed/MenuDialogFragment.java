@@ -25,7 +25,6 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.AnalyticsTracker.ScreenName;
 import unnamed.AnalyticsTracker.TrackEvent;
-import unnamed.ItemListFragment.ItemListener;
 
 /**
  * Full-screen menu dialog. It builds its entries from the config, tracks each choice, passes it to
@@ -117,7 +116,7 @@ public class MenuDialogFragment extends DialogFragment {
                 mainActivity.onItemAction(0, menu);
                 break;
             default:
-                mainActivity.onItemAction(ItemListener.ITEM_ONE, menu);
+                mainActivity.onItemAction(ItemListener.ItemMode.ITEM_ONE, menu);
                 break;
         }
         // Closes the dialog after every selection, including settings.
@@ -140,7 +139,7 @@ public class MenuDialogFragment extends DialogFragment {
         // Assumes the host activity is a MainActivity; any other host makes this cast throw.
         mainActivity = (MainActivity) getActivity();
         mView = inflater.inflate(R.layout.fragment_mainmenu, container, false);
-        mView.setBackgroundDrawable(ScreenshotBlur.createBlurredBackground(getActivity(), mView));
+        mView.setBackgroundDrawable(ScreenshotBlur.blurScreenshot(getActivity(), mView));
 
         final MenuDialogButtonListener listener = new MenuDialogButtonListener(this);
 
@@ -158,7 +157,7 @@ public class MenuDialogFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
 
-        final AppContext appContext = mainActivity.getModel2();
+        final AppContext appContext = mainActivity.getModel();
         // appContext may be null. In that case the labels keep their layout text and the menu
         // stays empty.
         final Translations translations = (appContext != null) ? appContext.getTranslations() : null;

@@ -48,12 +48,12 @@ final class ModelLoadTask implements Runnable {
 			// Stays null when nothing is cached yet, and is passed to Versions.diff as null.
 			Versions storedVersions = null;
 			try {
-				storedVersions = owner.remoteLoader.read(Versions.class);
+				storedVersions = owner.remoteLoader.create(Versions.class);
 			} catch (LiveUpdateException ae) {
 				Loader.LOG.debug("No local cache yet");
 			}
 
-			Versions sVersions = owner.localLoader.read(Versions.class);
+			Versions sVersions = owner.localLoader.create(Versions.class);
 
 			// Names the files whose versions differ. Each load below refetches when forceRefresh
 			// is set or its file name is in this set.
@@ -64,7 +64,7 @@ final class ModelLoadTask implements Runnable {
 			// the per-event loads below.
 			MenuList sMenu = owner.loadEndpoint(MenuList.class, forceRefresh || stale.contains("menu.json"), false);
 
-			owner.remoteLoader.write(sMenu);
+			owner.remoteLoader.send(sMenu);
 			owner.reportProgress(listener, 5);
 
 			Locale deviceLocale = owner.context.locale;
@@ -249,8 +249,8 @@ final class ModelLoadTask implements Runnable {
 				owner.reportProgress(listener, 99);
 				// Versions are saved only after everything above has loaded. An earlier failure
 				// leaves the old versions, so the same files count as stale on the next run.
-				owner.remoteLoader.write(sVersions);
-				owner.gate.setEvents(liveUpdatesEventCode, preEventCode);
+				owner.remoteLoader.send(sVersions);
+				owner.gate.start(liveUpdatesEventCode, preEventCode);
 
 				final CountdownManager countdownManager = new CountdownManager(owner.gate, owner.preferences, countdowns);
 				final Config config = new Config(sMenu, liveUpdatesCountdowns, preCountdowns, sMusic, sParticipantsEn, sParticipantsInCurrentLocale, ddiMap, countdownManager, barometerPoints);

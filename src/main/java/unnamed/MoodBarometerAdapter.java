@@ -113,11 +113,11 @@ public final class MoodBarometerAdapter extends RecyclerView.Adapter<MoodBaromet
         holder.titleView.setText(this.getFormattedArtistName(position));
         this
                 .imageLoader
-                .loadImage(this.round.getParticipants().get(position).getActCode(), ParticipantImages.ScreenType2.Mood_Barometer, holder.imageView, "");
+                .loadImage(this.round.getParticipants().get(position).getActCode(), LiveUpdateLoader.ScreenType2.Mood_Barometer, holder.imageView, "");
 
         // badge
         if (this.clickHandler != null && VotingPreferences
-                .hasVoted(this.clickHandler.getActivity(), this.stateKey, this.round.getPosition(),
+                .hasVotedForArtist(this.clickHandler.getActivity(), this.stateKey, this.round.getPosition(),
                         this.round.getParticipants().get(position).getActCode().name()))
         {
             holder.badgeView.setVisibility(View.VISIBLE);

@@ -72,14 +72,14 @@ public class MoodBarometerFragment extends ActionBarFragment {
         } else {
             adView.setOnClickListener(new AdClickListener(this, adLink));
 
-            final Repository repository = ESCApplication.getRepository();
+            final ParticipantImageLoader repository = ESCApplication.getRepository();
             String url = null;
-            // On UrlException, url stays null and loadImage is still called with it.
+            // On LiveUpdateException, url stays null and loadImage is still called with it.
             try {
-                url = repository.urlProvider.getMoodBarometerAdUrl().toString();
-                Log.d(Repository.TAG, "loadMoodBarometerAdImage: url = " + url);
-            } catch (final UrlException e) {
-                Log.e(Repository.TAG, e.getMessage());
+                url = repository.liveUpdateLoader.getBaseUrl().toString();
+                Log.d(ParticipantImageLoader.TAG, "loadMoodBarometerAdImage: url = " + url);
+            } catch (final LiveUpdateException e) {
+                Log.e(ParticipantImageLoader.TAG, e.getMessage());
             }
             repository.loadImage(url, adView);
         }

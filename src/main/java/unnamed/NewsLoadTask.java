@@ -31,16 +31,16 @@ final class NewsLoadTask<T extends StoryItem> implements Runnable {
 		try {
 			AbstractNews<T> fetched = null;
 			try {
-				fetched = owner.remote.fetch(newsClass, locale, news);
+				fetched = owner.remote.getNews(newsClass, locale, news);
 			} catch (LiveUpdateException ae) {
 				owner.LOG.error("", ae);
 			}
 
 			if (fetched != null) {
-				owner.local.store(newsClass, locale, fetched);
+				owner.local.updateNews(newsClass, locale, fetched);
 				listener.onNews(fetched);
 			} else {
-				listener.onNews(owner.local.fetch(newsClass, locale, null));
+				listener.onNews(owner.local.getNews(newsClass, locale, null));
 			}
 		} catch (LiveUpdateException e) {
 			listener.onError(e);

@@ -5,5 +5,5 @@ import de.mivoro.esc.model.pojos.updates.StoryItem;
 
 public interface NewsLoader {
     <T extends StoryItem> void load(Class<T> clazz, AbstractNews<T> data, NewsCallback<T> cb);
-    boolean hasCache();
+    boolean isCacheEmpty();
 }

@@ -39,7 +39,7 @@ final class NewsManager implements NewsLoader {
 	}
 
 	@Override
-	public final boolean hasCache() {
+	public final boolean isCacheEmpty() {
 		try {
 			boolean stories = local.supportsStories(StoryItem.class);
 			boolean photos = local.supportsStories(PhotoItem.class);

@@ -9,8 +9,8 @@ import de.mivoro.esc.model.pojos.Translations;
 import de.mivoro.esc.util.ESCApplication;
 
 /**
- * Runs on the UI thread after the vote request and offers to jump to the next round. Skipped in
- * the last round and in fullscreen.
+ * Runs on the UI thread after the vote request and offers to jump to the next round. Skipped when
+ * the vote was not accepted, in the last round and in fullscreen.
  */
 final class NextRoundDialogRunnable implements Runnable {
     final VotingFragment votingFragment;
@@ -20,7 +20,7 @@ final class NextRoundDialogRunnable implements Runnable {
     public final void run() {
         this.votingFragment.progressBar.setVisibility(View.GONE);
         Log.d(VotingFragment.TAG, "onClick: next round title = " + this.votingFragment.nextRoundTitle);
-        if (!TextUtils.isEmpty(this.votingFragment.nextRoundTitle) && this.votingFragment.getActivity() != null && !((MainActivity) this.votingFragment.getActivity()).isFullscreen()) { // Disable this feature for fullscreen mode
+        if (this.success && !TextUtils.isEmpty(this.votingFragment.nextRoundTitle) && this.votingFragment.getActivity() != null && !((MainActivity) this.votingFragment.getActivity()).isFullscreen()) { // Disable this feature for fullscreen mode
             // Any failure while building or showing the dialog is logged and dropped.
             try {
                 this.votingFragment.translations = ESCApplication.getTranslations();

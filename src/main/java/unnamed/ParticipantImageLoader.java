@@ -159,7 +159,7 @@ public final class ParticipantImageLoader {
      * When actCode is non-null, translations must be non-null. A null translation leaves the text
      * view's text and visibility unchanged.
      */
-    public static void setFlag(ActCode actCode, ImageView imageView, TextView textView, Translations translations, FlagSize flagSize) {
+    public static void loadFlag(ActCode actCode, ImageView imageView, TextView textView, Translations translations, FlagSize flagSize) {
         if (actCode != null) {
             final int flagResource = getFlagResource(actCode, flagSize);
             // INVISIBLE rather than GONE keeps the flag's space in the layout.
@@ -244,7 +244,7 @@ public final class ParticipantImageLoader {
     /**
      * If getUrl throws, s stays null and the chosen loader hides the view.
      */
-    public final void loadParticipantImage(ActCode actCode, LiveUpdateLoader.ScreenType2 screenType2, ImageView imageView, String publicationId) {
+    public final void loadImage(ActCode actCode, LiveUpdateLoader.ScreenType2 screenType2, ImageView imageView, String publicationId) {
         String s = null;
         try {
             Log.d(TAG, "loadParticipantImage: eventCode = " + publicationId);

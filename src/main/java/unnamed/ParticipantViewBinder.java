@@ -193,7 +193,7 @@ public class ParticipantViewBinder {
                     Log.d(TAG, "Participant Image with event code = " + _participant.getEventCode());
                     // The image is looked up by act code and event code, so the same act can show
                     // a different bio image per event.
-                    ESCApplication.getRepository().loadParticipantImage(_participant.mActCode, ImageUrlProvider.ImageType.LiveUpdateBio, _data, _participant.getEventCode());
+                    ESCApplication.getRepository().loadImage(_participant.mActCode, LiveUpdateLoader.ScreenType2.LiveUpdateBio, _data, _participant.getEventCode());
                 }
             }
             // The biography section skips the template below
@@ -466,7 +466,7 @@ public class ParticipantViewBinder {
             try {
                 // If live updates can't be read, the result is treated as a main event and country
                 // and flag stay visible.
-                inPreDecision = AppInfo.EventType.PRE_DECISION.equals(ESCApplication.getConfig().getLiveUpdates().getAppInfo().mEvents.get(result.getEventCode()));
+                inPreDecision = AppInfo.EventType.PRE_DECISION.equals(ESCApplication.getConfig().createLiveUpdate().getAppInfo().mEvents.get(result.getEventCode()));
                 Log.d(ParticipantViewBinder.class.getSimpleName(), "inPreDecision = " + inPreDecision);
             } catch (LiveUpdateException e) {
                 Log.e(ParticipantViewBinder.class.getSimpleName(), "Could not get LiveUpdates in order to check if " + result.getEventCode() + " is Pre or Main Event");
@@ -563,8 +563,8 @@ public class ParticipantViewBinder {
 
             // Overview image, looked up by act code and event code.
             Log.d(TAG, "Participant Image with event code = " + concreteObject.getEventCode());
-            repository.loadParticipantImage(concreteObject.mActCode,
-                    ImageUrlProvider.ImageType.Overview,
+            repository.loadImage(concreteObject.mActCode,
+                    LiveUpdateLoader.ScreenType2.Overview,
                     (ImageView) _holder.image,
                     concreteObject.getEventCode());
 
@@ -582,7 +582,7 @@ public class ParticipantViewBinder {
             try {
                 // A pre-decision event picks the compact vote layout; a failed lookup falls back
                 // to the full one.
-                inPreDecision = AppInfo.EventType.PRE_DECISION.equals(ESCApplication.getConfig().getLiveUpdates().getAppInfo().mEvents.get(voting.getEventCode()));
+                inPreDecision = AppInfo.EventType.PRE_DECISION.equals(ESCApplication.getConfig().createLiveUpdate().getAppInfo().mEvents.get(voting.getEventCode()));
                 Log.d(ParticipantViewBinder.class.getSimpleName(), "inPreDecision = " + inPreDecision);
             } catch (LiveUpdateException e) {
                 Log.e(ParticipantViewBinder.class.getSimpleName(), "Could not get LiveUpdatesImpl, in order to check if event " + voting.getEventCode() + " is a predecision or main event.\n" + e.getMessage());
@@ -611,7 +611,7 @@ public class ParticipantViewBinder {
             ImageView bookmarkView = (ImageView) _inflatedView.findViewById(R.id.bookmark);
 
             // Set bookmark state
-            bookmarkView.setImageResource(ESCApplication.getStorage().isBookmarked(voting.getActCode()) ? R.drawable.ic_bookmark_black_48dp : R.drawable.ic_bookmark_outline_black_48dp);
+            bookmarkView.setImageResource(ESCApplication.getStorage().isFavorite(voting.getActCode()) ? R.drawable.ic_bookmark_black_48dp : R.drawable.ic_bookmark_outline_black_48dp);
 
             // Set flag
             ParticipantImageLoader.loadFlag(

@@ -1,11 +1,11 @@
 package unnamed;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import unnamed.PlaybackParameters;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
-import unnamed.Timeline;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import unnamed.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import de.mivoro.esc.views.ExoPlayerVideoView;
 
@@ -37,7 +37,7 @@ public final class PlayerEventListener implements Player.EventListener {
     }
 
     @Override
-    public final void onPlayerStateChanged(final boolean playWhenReady, final int playbackState) {
+    public final void onPlaybackStateChanged(final int playbackState) {
         if (playbackState == Player.STATE_ENDED) {
             // The player listener may be unset, so every forward is guarded by a null check.
             if (ExoPlayerVideoView.getPlayerListener(videoView) != null) {

@@ -103,9 +103,9 @@ public class PushNotificationHandler extends PushHandler {
         notificationIntent.putExtra("key.deep.link", feature2Use);
         // The static value is set when the notification is posted, not when it is tapped, so a
         // later push overwrites it.
-        ESCApplication.deepLink = feature2Use;
+        ESCApplication.stateFlag = feature2Use;
         Log.d(TAG, "DeepLink: sendNotification: setting DeepLink to " + feature2Use);
-        PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         // From Android O a notification needs an existing channel; it is created only once and
         // reused afterwards.

@@ -23,11 +23,11 @@ final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final void onRefresh() {
         // Content classes other than these three reload without an event.
         if (StoryItem.class.equals(owner.contentClass)) {
-            updater.trackEvent(AnalyticsTracker.Event.UPDATES_UPDATE_STORIES);
+            updater.trackEvent(AnalyticsTracker.TrackEvent.UPDATES_UPDATE_STORIES);
         } else if (PhotoItem.class.equals(owner.contentClass)) {
-            updater.trackEvent(AnalyticsTracker.Event.UPDATES_UPDATE_PHOTOS);
+            updater.trackEvent(AnalyticsTracker.TrackEvent.UPDATES_UPDATE_PHOTOS);
         } else if (VideoItem.class.equals(owner.contentClass)) {
-            updater.trackEvent(AnalyticsTracker.Event.UPDATES_UPDATE_VIDEOS);
+            updater.trackEvent(AnalyticsTracker.TrackEvent.UPDATES_UPDATE_VIDEOS);
         }
 
         // Uses INITIAL mode, whereas the bounce listener uses REFRESH.

@@ -23,11 +23,11 @@ final class RemindClickListener implements View.OnClickListener
 	{
 		ESCApplication.getDataManager().trackEvent( TrackEvent.VOTING_REMIND );
 		// Toggle reminder for participant
-		ESCApplication.getStorage().toggleReminder( fragment.participant.mActCode );
+		ESCApplication.getStorage().toggleFavorite( fragment.participant.mActCode );
 		// Update UI
 		ImageView remindIcon = (ImageView) fragment.view.findViewById( R.id.participant_remind_button_icon );
 		// The state is re-read from storage after the toggle, so the icon follows what was stored
 		// rather than an assumed flip.
-		ParticipantTabsFragment.setRemindIcon( remindIcon, ESCApplication.getStorage().isReminderSet( fragment.participant.mActCode ) );
+		ParticipantTabsFragment.setRemindIcon( remindIcon, ESCApplication.getStorage().isFavorite( fragment.participant.mActCode ) );
 	}
 }

@@ -123,17 +123,17 @@ public class ReminderFragment extends ActionBarFragment
             reminderSwitches[2].setOnCheckedChangeListener(switchListener);
             reminderSwitches[3].setOnCheckedChangeListener(switchListener);
 
-            reminderSwitches[0].setChecked(storage.getBoolean(AppPreferences.PreferenceKey.REMINDER_SF_1));
-            reminderSwitches[1].setChecked(storage.getBoolean(AppPreferences.PreferenceKey.REMINDER_SF_2));
-            reminderSwitches[2].setChecked(storage.getBoolean(AppPreferences.PreferenceKey.REMINDER_F));
-            reminderSwitches[3].setChecked(storage.getBoolean(AppPreferences.PreferenceKey.REMINDER_PRE));
+            reminderSwitches[0].setChecked(storage.getPreference(AppPreferences.PreferenceKey.REMINDER_SF_1));
+            reminderSwitches[1].setChecked(storage.getPreference(AppPreferences.PreferenceKey.REMINDER_SF_2));
+            reminderSwitches[2].setChecked(storage.getPreference(AppPreferences.PreferenceKey.REMINDER_F));
+            reminderSwitches[3].setChecked(storage.getPreference(AppPreferences.PreferenceKey.REMINDER_PRE));
 
             // show the hint when the PRE event round has not started yet
             if (cntdnSize == 4)
             {
                 // The hint is only ever made visible here, never hidden. If the round has no entry
                 // in the state map, it counts as not before the round.
-                CountdownManager.RoundState roundState = getSettings().getCountdownManager().getRoundStates().get(Round.PRE);
+                CountdownManager.RoundState roundState = getSettings().getCountdownManager().computeStates().get(Round.PRE);
                 boolean isBeforePreRound = roundState !=null && CountdownManager.RoundState.BEFORE.equals(roundState);
                 if (isBeforePreRound)
                 {
@@ -205,7 +205,7 @@ public class ReminderFragment extends ActionBarFragment
             intent.putExtra("alarmMessage", displayMessage);
             intent.putExtra("alarmId", cbIndex);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(),
-                    cbIndex, intent, 0);
+                    cbIndex, intent, PendingIntent.FLAG_IMMUTABLE);
 
             // cancel any current alarms if set, if new alarm - add or modify
             if (checked && timeAt > System.currentTimeMillis())
@@ -229,7 +229,7 @@ public class ReminderFragment extends ActionBarFragment
             {
                 Log.d("ReminderFragment","Removing Alarm for " + title + " at " + timeAt);
                 pendingIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(),
-                        cbIndex, intent, 0);
+                        cbIndex, intent, PendingIntent.FLAG_IMMUTABLE);
                 // Cancel matches on the same request code and an equal intent. Extras are ignored
                 // when matching, so changed titles do not stop the cancel.
                 alarmManager.cancel(pendingIntent);

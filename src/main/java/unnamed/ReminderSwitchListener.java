@@ -27,24 +27,24 @@ final class ReminderSwitchListener implements CompoundButton.OnCheckedChangeList
         {
             case R.id.reminder_switch_0:
                 ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.BUTTON_SET_REMINDER_SF1);
-                preferences.putBoolean(AppPreferences.PreferenceKey.REMINDER_SF_1, isChecked);
+                preferences.setPreference(AppPreferences.PreferenceKey.REMINDER_SF_1, isChecked);
 
                 fragment.scheduleAlarm(isChecked, R.id.reminder_switch_0);
                 break;
             case R.id.reminder_switch_1:
                 ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.BUTTON_SET_REMINDER_SF2);
-                preferences.putBoolean(AppPreferences.PreferenceKey.REMINDER_SF_2, isChecked);
+                preferences.setPreference(AppPreferences.PreferenceKey.REMINDER_SF_2, isChecked);
 
                 fragment.scheduleAlarm(isChecked, R.id.reminder_switch_1);
                 break;
             case R.id.reminder_switch_2:
                 ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.BUTTON_SET_REMINDER_GF);
-                preferences.putBoolean(AppPreferences.PreferenceKey.REMINDER_F, isChecked);
+                preferences.setPreference(AppPreferences.PreferenceKey.REMINDER_F, isChecked);
 
                 fragment.scheduleAlarm(isChecked, R.id.reminder_switch_2);
                 break;
             case R.id.reminder_switch_3:
-                preferences.putBoolean(AppPreferences.PreferenceKey.REMINDER_PRE, isChecked);
+                preferences.setPreference(AppPreferences.PreferenceKey.REMINDER_PRE, isChecked);
 
                 fragment.scheduleAlarm(isChecked, R.id.reminder_switch_3);
                 break;

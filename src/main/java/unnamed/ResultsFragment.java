@@ -20,9 +20,9 @@ import de.mivoro.esc.model.pojos.liveupdates.Results;
 import de.mivoro.esc.util.ESCApplication;
 
 import unnamed.AnalyticsTracker.TrackEvent;
-import unnamed.ItemListAdapters.ExtraItemListAdapter;
-import unnamed.LiveSignal.MessageType;
-import unnamed.LiveUpdates.RunningOrderListener;
+import unnamed.BaseListAdapter.ExtraItemListAdapter;
+import unnamed.MessageParser.MessageType;
+import unnamed.LiveUpdate.LiveUpdateAdapter;
 import unnamed.LiveUpdatesFragment.DisableSyncListener;
 import unnamed.LiveUpdatesFragment.SyncListenerHolder;
 
@@ -51,7 +51,7 @@ public class ResultsFragment extends ActionBarFragment implements SyncListenerHo
 	// adapter
 	ExtraItemListAdapter<ActResult> resultsAdapter;
 	// observer for live updates
-	private RunningOrderListener resultsObserver;
+	private LiveUpdateAdapter resultsObserver;
 	// data
 	Round mRound;
 	ActResult nationalResult;
@@ -127,7 +127,7 @@ public class ResultsFragment extends ActionBarFragment implements SyncListenerHo
 			headerView = inflater.inflate( R.layout.rebuild_result_header_layout, container, false );
 			boolean inPreDecision = false;
 			try {
-				inPreDecision = EventType.PRE_DECISION.equals( ESCApplication.getConfig().getUser().getAppInfo().mEvents.get( mEventCode ) );
+				inPreDecision = EventType.PRE_DECISION.equals( ESCApplication.getConfig().createLiveUpdate().getAppInfo().mEvents.get( mEventCode ) );
 				Log.d( TAG, "inPreDecision = " + inPreDecision );
 			}
 			catch ( LiveUpdateException err ) {
@@ -162,7 +162,7 @@ public class ResultsFragment extends ActionBarFragment implements SyncListenerHo
 		boolean inPreDecision = false;
 		try {
 			// If the lookup fails, the event is treated as not pre-decision.
-			inPreDecision = EventType.PRE_DECISION.equals( ESCApplication.getConfig().getUser().getAppInfo().mEvents.get( mEventCode ) );
+			inPreDecision = EventType.PRE_DECISION.equals( ESCApplication.getConfig().createLiveUpdate().getAppInfo().mEvents.get( mEventCode ) );
 		}
 		catch ( LiveUpdateException err ) {
 			Log.e( TAG, "Could not get LiveUpdatesImpl, in order to check if event " + mEventCode + " is a predecision or main event.\n"
@@ -345,7 +345,8 @@ public class ResultsFragment extends ActionBarFragment implements SyncListenerHo
 	public void onPause()
 	{
 		super.onPause();
-		if ( !isDetailView ) {
+		if ( resultsObserver != null ) {
+			// Detail and summary observers alike are removed, so resumes do not pile them up.
 			// Clearing the field drops the reference. The next onResume creates a new observer.
 			getUser().removeCallback( resultsObserver );
 			resultsObserver = null;
@@ -357,7 +358,7 @@ public class ResultsFragment extends ActionBarFragment implements SyncListenerHo
 	{
 		boolean inPreDecision = false;
 		try {
-			inPreDecision = EventType.PRE_DECISION.equals( ESCApplication.getConfig().getUser().getAppInfo().mEvents.get( mEventCode ) );
+			inPreDecision = EventType.PRE_DECISION.equals( ESCApplication.getConfig().createLiveUpdate().getAppInfo().mEvents.get( mEventCode ) );
 			Log.d( ParticipantViewBinder.class.getSimpleName(), "inPreDecision = " + inPreDecision );
 		}
 		catch ( LiveUpdateException err ) {

@@ -7,7 +7,7 @@ import de.mivoro.esc.model.pojos.liveupdates.RunningOrder;
  * Passes live update events to the adapter. All pager work is posted to the UI thread with
  * runOnUiThread.
  */
-final class RunningOrderCallback extends LiveUpdates.LiveUpdateAdapter
+final class RunningOrderCallback extends LiveUpdate.LiveUpdateAdapter
 {
     final LiveUpdatesFragment owner;
     final LiveUpdatesFragment.RunningOrderAdapter adapter;
@@ -26,7 +26,9 @@ final class RunningOrderCallback extends LiveUpdates.LiveUpdateAdapter
     @Override
     public final void onRunningOrderProgress(RunningOrder runningOrder, Integer currentIndex)
     {
-        if (runningOrder != null)
+        // The manager times the main and the pre event's orders alike; only this pager's own
+        // event's order is taken.
+        if (runningOrder != null && runningOrder == owner.getUser().getRunningOrder(owner.mEventCode))
         {
             LiveUpdatesFragment.LOG.debug("Timer Event for Running Order {}", runningOrder);
 
@@ -42,7 +44,7 @@ final class RunningOrderCallback extends LiveUpdates.LiveUpdateAdapter
                     LiveUpdatesFragment.LOG.debug("Fast track update");
                     notifyDataSetChanged = owner.getUser().isReachable(true);
                 }
-                catch (ClientException e)
+                catch (LiveUpdateException e)
                 {
                     LiveUpdatesFragment.LOG.error("", e);
                     // On failure the regular update task runs, and it offers the retry dialog.
@@ -63,7 +65,7 @@ final class RunningOrderCallback extends LiveUpdates.LiveUpdateAdapter
     @Override
     public final void onRunningOrderUpdate(RunningOrder runningOrder)
     {
-        if (runningOrder != null)
+        if (runningOrder != null && runningOrder == owner.getUser().getRunningOrder(owner.mEventCode))
         {
             // false here because the adapter is set again explicitly in AdapterResetRunnable.
             adapter.updateRunningOrder2(runningOrder, false);

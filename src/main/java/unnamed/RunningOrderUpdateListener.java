@@ -6,7 +6,7 @@ import de.mivoro.esc.model.pojos.liveupdates.RunningOrder;
 /**
  * Closes the voting dialogs once the running order reports that voting is no longer open.
  */
-public final class RunningOrderUpdateListener extends RunningOrderUpdater.RunningOrderListener
+public final class RunningOrderUpdateListener extends LiveUpdate.LiveUpdateAdapter
 {
     final MainActivity activity;
 

@@ -20,18 +20,18 @@ public final class SelfieLayoutListener implements ViewTreeObserver.OnGlobalLayo
 
     @Override
     public final void onGlobalLayout() {
-        // The preview width goes into quality and its height into rotation. The next step reads
-        // them back from those fields.
-        SelfieFragment.getImageParameters(fragment).quality = SelfieFragment
+        // The preview width goes into mPreviewWidth and its height into mPreviewHeight. The next
+        // step reads them back from those fields.
+        SelfieFragment.getImageParameters(fragment).mPreviewWidth = SelfieFragment
                 .getCameraPreview(fragment).getWidth();
-        SelfieFragment.getImageParameters(fragment).rotation = SelfieFragment
+        SelfieFragment.getImageParameters(fragment).mPreviewHeight = SelfieFragment
                 .getCameraPreview(fragment).getHeight();
         ImageParameters parameters = SelfieFragment.getImageParameters(fragment);
         ImageParameters parameters1 = SelfieFragment.getImageParameters(fragment);
         ImageParameters parameters2 = SelfieFragment.getImageParameters(fragment);
         // Both output sizes get half the height-width difference. Example: 720x1280 gives 280.
-        parameters.outputHeight = parameters1.outputWidth = Math.abs(
-                parameters2.rotation - parameters2.quality) / 2;
+        parameters.mOutputHeight = parameters1.mOutputWidth = Math.abs(
+                parameters2.mPreviewHeight - parameters2.mPreviewWidth) / 2;
         // removeOnGlobalLayoutListener exists from API 16. Older versions only have
         // removeGlobalOnLayoutListener.
         if (Build.VERSION.SDK_INT >= 16) {

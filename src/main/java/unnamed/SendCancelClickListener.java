@@ -4,7 +4,7 @@ import android.view.View;
 
 import de.mivoro.esc.util.ESCApplication;
 
-import unnamed.Analytics.TrackEvent;
+import unnamed.AnalyticsTracker.TrackEvent;
 
 public final class SendCancelClickListener implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ public final class SendCancelClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ESCApplication.getDataManager().track(TrackEvent.LIVEUPDATES_POPUP_1_CANCEL);
+		ESCApplication.getDataManager().trackEvent(TrackEvent.LIVEUPDATES_POPUP_1_CANCEL);
 		// The null check covers a click after the dialog was already cleared; the field is reset
 		// either way.
 		if (controller.mDialog != null) {

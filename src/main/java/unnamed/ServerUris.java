@@ -3,6 +3,7 @@ package unnamed;
 import java.net.URI;
 
 public final class ServerUris {
-    public static final URI mirrorUri = URI.create("https://mirror-primary.example/");
-    public static final URI azureUri = URI.create("https://cdn-primary.example/");
+    // Both hosts take the system property esc.server (a stand-in server's base URI) when it is set.
+    public static final URI appdlUri = URI.create(System.getProperty("esc.server", "https://mirror-primary.example/"));
+    public static final URI azureUri = URI.create(System.getProperty("esc.server", "https://cdn-primary.example/"));
 }

@@ -24,20 +24,20 @@ final class ShareCallback implements SelfieFragment.ImageCallback {
         // getSelfieBitmap.
         try {
             // set the newly taken bitmap to current display
-            SelfieFragment.applySelfie(fragment.fragment, bitmap);
+            SelfieFragment.applySelfieBitmap(fragment.fragment, bitmap);
 
             // grab the view
-            final Bitmap bitmap2 = SelfieFragment.captureView(SelfieFragment.getSelfieBitmap(fragment.fragment),
-                    SelfieFragment.getCurrentFragment(fragment.fragment).getView());
+            final Bitmap bitmap2 = SelfieFragment.drawViewWithBackground(SelfieFragment.getSelfieBitmap(fragment.fragment),
+                    SelfieFragment.getCurrentImageFragment(fragment.fragment).getView());
 
             // save the image ..
-            final Uri path = SelfieFragment.saveBitmapFor(fragment.fragment, bitmap2);
+            final Uri path = SelfieFragment.storeBitmap(fragment.fragment, bitmap2);
             // share it
             SelfieFragment.shareImage(fragment.fragment, path);
         } catch (FileNotFoundException e) {
-            SelfieFragment.getLogInstance(fragment.fragment).error("", e);
+            SelfieFragment.getLogger(fragment.fragment).error("", e);
         }
         // Runs whether the save failed or not, releasing the lock set by ShareClickListener.
-        SelfieFragment.setControlsEnabledFor(fragment.fragment, true);
+        SelfieFragment.enableControls(fragment.fragment, true);
     }
 }

@@ -26,28 +26,28 @@ public final class ShareClickListener implements View.OnClickListener {
         ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_BUTTON_SHARE);
 
         // In the picture branch the controls are re-enabled by ShareCallback, not here.
-        SelfieFragment.setControlsEnabledFor(fragment, false);
+        SelfieFragment.enableControls(fragment, false);
 
         if (SelfieFragment.getSelfieBitmap(fragment) == null) {
-            SelfieFragment.takePictureWithCallback(fragment, SelfieFragment.getPreviewRect(fragment),
+            SelfieFragment.takePicture(fragment, SelfieFragment.getPreviewRect(fragment),
                     SelfieFragment.getLayoutRect(fragment), new ShareCallback(this));
         } else {
             try {
                 // or apply and then proceed with current bitmap ..
                 final Bitmap bitmap = SelfieFragment
-                        .captureView(SelfieFragment.getSelfieBitmap(fragment),
-                                SelfieFragment.getCurrentFragment(fragment).getView());
+                        .drawViewWithBackground(SelfieFragment.getSelfieBitmap(fragment),
+                                SelfieFragment.getCurrentImageFragment(fragment).getView());
 
                 // save the image ..
-                final Uri path = SelfieFragment.saveBitmapFor(fragment, bitmap);
+                final Uri path = SelfieFragment.storeBitmap(fragment, bitmap);
                 // share it
                 SelfieFragment.shareImage(fragment, path);
             } catch (FileNotFoundException e) {
                 // A failed save is only logged. The controls are still re-enabled below.
-                SelfieFragment.getLogHolder(fragment).error("", e);
+                SelfieFragment.getLogger(fragment).error("", e);
             }
             // release clicklocks
-            SelfieFragment.setControlsEnabledFor(fragment, true);
+            SelfieFragment.enableControls(fragment, true);
         }
 
     }

@@ -18,7 +18,7 @@ public final class StarterProgressListener implements LoadCallback {
 
   @Override
   public final void onReady(AppContext appContext, NewsLoader newsLoader,
-      LoadResult loadResult) {
+      LiveUpdate loadResult) {
     this.activity.runOnUiThread(new CompletionTask(this));
   }
 

@@ -305,7 +305,7 @@ public abstract class TabbedFragment extends ActionBarFragment implements LiveUp
                     // Arguments are set before the fragment is handed out, while it is not yet
                     // attached.
                     fragment.setArguments(mBundle);
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     LOGGER.error("", e);
                 } catch (IllegalAccessException e) {
                     LOGGER.error("", e);

@@ -3,6 +3,7 @@ package unnamed;
 import android.util.Log;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.iid.InstanceIdResult;
 
 import de.mivoro.esc.services.RegistrationIntentService;
 
@@ -12,8 +13,8 @@ public final class TokenSuccessListener implements OnSuccessListener {
     
     @Override
     public final void onSuccess(Object object) {
-        // Any result that is not a TokenResult throws ClassCastException.
-        TokenResult result = (TokenResult) object;
+        // Any result that is not an InstanceIdResult throws ClassCastException.
+        InstanceIdResult result = (InstanceIdResult) object;
         // Stores the token on the service so later steps there can read it.
         service.fcmToken = result.getToken();
         Log.d(RegistrationIntentService.TAG, "FCM Registration Token: " + service.fcmToken);

@@ -17,7 +17,7 @@ final class TriggerCallback implements SelfieFragment.ImageCallback {
 
     @Override
     public final void onBitmapReady(final Bitmap bitmap) {
-        SelfieFragment.applySelfie(fragment.fragment, bitmap);
-        SelfieFragment.setControlsEnabledFor(fragment.fragment, true);
+        SelfieFragment.applySelfieBitmap(fragment.fragment, bitmap);
+        SelfieFragment.enableControls(fragment.fragment, true);
     }
 }

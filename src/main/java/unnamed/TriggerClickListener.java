@@ -23,22 +23,22 @@ public final class TriggerClickListener implements View.OnClickListener {
         // disable button until the photo has been generated, during restart after result
         // has been displayed (!) or while some other button is clicked as well:
         // sum of "clicks" should only have a max of 1 working slot
-        SelfieFragment.setControlsEnabledFor(fragment, false);
+        SelfieFragment.enableControls(fragment, false);
 
         // The controls stay disabled until TriggerCallback has applied the picture.
         if (SelfieFragment.getSelfieBitmap(fragment) == null) {
             ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_BUTTON_TRIGGER);
 
-            SelfieFragment.takePictureWithCallback(fragment, SelfieFragment.getPreviewRect(fragment),
+            SelfieFragment.takePicture(fragment, SelfieFragment.getPreviewRect(fragment),
                     SelfieFragment.getLayoutRect(fragment), new TriggerCallback(this));
 
         } else {
             // restart the camera
             SelfieFragment.restartCamera(fragment);
             // destroy the applied image (and return to camera)
-            SelfieFragment.applySelfie(fragment, (Bitmap)null);
+            SelfieFragment.applySelfieBitmap(fragment, (Bitmap)null);
             // release the disable
-            SelfieFragment.setControlsEnabledFor(fragment, true);
+            SelfieFragment.enableControls(fragment, true);
         }
     }
 }

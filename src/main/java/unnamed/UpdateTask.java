@@ -63,7 +63,7 @@ final class UpdateTask extends AsyncTask<Void, Void, Boolean>
                     owner.getUser().isReachable(false);
                 }
             }
-            catch (ClientException e)
+            catch (LiveUpdateException e)
             {
                 LiveUpdatesFragment.LOG.error("", e);
                 result = false;

@@ -40,7 +40,7 @@ final class UpdateTask2 extends TimerTask {
 				// scheduled.
 				if (timeUntilNextAct == -1) {
 					// Voting is open
-					for (LiveUpdateProvider.LiveUpdateAdapter listener : owner.listeners) {
+					for (LiveUpdate.LiveUpdateAdapter listener : owner.listeners) {
 						try {
 							listener.onOpened();
 						} catch (Exception e) {
@@ -49,7 +49,7 @@ final class UpdateTask2 extends TimerTask {
 					}
 				} else {
 					if (sync) {
-						for (LiveUpdateProvider.LiveUpdateAdapter listener : owner.listeners) {
+						for (LiveUpdate.LiveUpdateAdapter listener : owner.listeners) {
 						}
 					}
 					// The value from adjustTime is used as an absolute time in milliseconds for
@@ -59,7 +59,7 @@ final class UpdateTask2 extends TimerTask {
 						owner.updateTimer.schedule(owner.createUpdateTask(false), adjustDate);
 					}
 					//notify listeners
-					for (LiveUpdateProvider.LiveUpdateAdapter listener : owner.listeners) {
+					for (LiveUpdate.LiveUpdateAdapter listener : owner.listeners) {
 						try {
 							listener.onRunningOrderProgress(owner.mainRunningOrder, owner.mainRunningOrder.getCurrentPosition());
 						} catch (Exception e) {
@@ -85,7 +85,7 @@ final class UpdateTask2 extends TimerTask {
 				long timeUntilNextAct = owner.preRunningOrder.getNextTimer();
 				if (timeUntilNextAct == -1) {
 					// Voting is open
-					for (LiveUpdateProvider.LiveUpdateAdapter listener : owner.listeners) {
+					for (LiveUpdate.LiveUpdateAdapter listener : owner.listeners) {
 						try {
 							listener.onOpened();
 						} catch (Exception e) {
@@ -94,7 +94,7 @@ final class UpdateTask2 extends TimerTask {
 					}
 				} else {
 					if (sync) {
-						for (LiveUpdateProvider.LiveUpdateAdapter listener : owner.listeners) {
+						for (LiveUpdate.LiveUpdateAdapter listener : owner.listeners) {
 						}
 					}
 					Date adjustDate = new Date(owner.clock.adjustTime(timeUntilNextAct));
@@ -102,7 +102,7 @@ final class UpdateTask2 extends TimerTask {
 						owner.updateTimer.schedule(owner.createUpdateTask(false), adjustDate);
 					}
 					//notify listeners
-					for (LiveUpdateProvider.LiveUpdateAdapter listener : owner.listeners) {
+					for (LiveUpdate.LiveUpdateAdapter listener : owner.listeners) {
 						try {
 							listener.onRunningOrderProgress(owner.preRunningOrder, owner.preRunningOrder.getCurrentPosition());
 						} catch (Exception e) {

@@ -34,7 +34,7 @@ final class UpdatesRetryListener implements ConnectionErrorDialogFragment.Connec
         if (fragment.getMainActivity() != null)
         {
             fragment.getMainActivity().reset();
-            fragment.getMainActivity().reload();
+            fragment.getMainActivity().restart();
         }
     }
 }

@@ -12,7 +12,7 @@ final class VideoListener implements ExoPlayerVideoView.PlayerListener {
     @Override
     public final void onError(final Exception e) {
         Log.e(VotingFragment.TAG, "Error occurred while trying to start video: " + e);
-        ru.b(e);
+        ErrorReporter.logException(e);
 
         if (this.votingFragment.progressBar != null) {
             this.votingFragment.progressBar.setVisibility(View.GONE);

@@ -2,9 +2,11 @@ package unnamed;
 
 import android.widget.FrameLayout;
 
+import com.google.android.exoplayer2.video.VideoListener;
+
 import de.mivoro.esc.views.ExoPlayerVideoView;
 
-public final class VideoViewSizeListener implements rg {
+public final class VideoViewSizeListener implements VideoListener {
 
     final ExoPlayerVideoView videoView;
 
@@ -17,7 +19,7 @@ public final class VideoViewSizeListener implements rg {
      * reports prepared. Rotation and pixel ratio are not used.
      */
     @Override
-    public final void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public final void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 
         // scale the surface to fit inside the view and center it
         final double selectedWidth = (width * 1.0) * Math.min((videoView.getWidth() * 1.0) / (width * 1.0), (videoView.getHeight() * 1.0) / (height * 1.0));
@@ -37,11 +39,10 @@ public final class VideoViewSizeListener implements rg {
     }
 
     @Override
-    public final void aV() {
+    public final void onRenderedFirstFrame() {
 
     }
 
-    @Override
     public final void aW() {
 
     }

@@ -27,7 +27,7 @@ public final class VoteAdapter extends BaseListAdapter.ExtraItemListAdapter<Vote
 	
 	public VoteAdapter() {
 		super((List<Vote>) null);
-		this.preferences = ESCApplication.getStorage().results;
+		this.preferences = ESCApplication.getStorage().preferences;
 	}
 	
 	public void setVotes(List<Vote> data, boolean buttonsEnabled) {
@@ -36,7 +36,7 @@ public final class VoteAdapter extends BaseListAdapter.ExtraItemListAdapter<Vote
 	}
 
 	@Override
-	public void refresh() {
+	public void onChanged() {
 		notifyDataSetChanged();
 	}
 	
@@ -67,7 +67,7 @@ public final class VoteAdapter extends BaseListAdapter.ExtraItemListAdapter<Vote
 			// to setVotes allow it.
 			boolean enable = entry.isEnabled() && enabled;
 			
-			Button voteButton = (Button) v.findViewById(R.id.participants_vote_button);
+			Button voteButton = (Button) v.findViewById(R.id.vote);
 			voteButton.setEnabled(enable);
 			v.setEnabled(enable);
 		}

@@ -4,7 +4,7 @@ import android.view.View;
 
 import de.mivoro.esc.util.ESCApplication;
 
-import unnamed.Analytics.TrackEvent;
+import unnamed.AnalyticsTracker.TrackEvent;
 
 public final class VoteAgainClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ public final class VoteAgainClickListener implements View.OnClickListener {
 	}
 
 	@Override public final void onClick(View view) {
-		ESCApplication.getDataManager().track(TrackEvent.LIVEUPDATES_POPUP_2_VOTE_AGAIN);
+		ESCApplication.getDataManager().trackEvent(TrackEvent.LIVEUPDATES_POPUP_2_VOTE_AGAIN);
 		if (controller.mDialog != null) {
 			controller.mDialog.dismiss();
 		}

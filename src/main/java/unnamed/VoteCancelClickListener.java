@@ -4,7 +4,7 @@ import android.view.View;
 
 import de.mivoro.esc.util.ESCApplication;
 
-import unnamed.Analytics.TrackEvent;
+import unnamed.AnalyticsTracker.TrackEvent;
 
 public final class VoteCancelClickListener implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ public final class VoteCancelClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ESCApplication.getDataManager().track(TrackEvent.LIVEUPDATES_POPUP_2_CANCEL);
+		ESCApplication.getDataManager().trackEvent(TrackEvent.LIVEUPDATES_POPUP_2_CANCEL);
 
 		// Unlike the other buttons, this only dismisses; mDialog itself is not cleared here.
 		if (controller.mDialog != null) {

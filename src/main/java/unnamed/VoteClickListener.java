@@ -8,6 +8,11 @@ import android.view.View;
 
 import com.google.gson.Gson;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import de.mivoro.esc.util.ESCApplication;
 
 /**
@@ -22,7 +27,7 @@ final class VoteClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         Log.d(VotingFragment.TAG, "VOTE clicked.");
 
-        if (VotingPreferences.votedForRound(this.votingFragment.getActivity(), this.votingFragment.versionId, this.votingFragment.currentRound)) {
+        if (VotingPreferences.hasVotedForRound(this.votingFragment.getActivity(), this.votingFragment.versionId, this.votingFragment.currentRound)) {
             Log.d(VotingFragment.TAG, "Voted Already.");
             if (!TextUtils.isEmpty(this.votingFragment.nextRoundTitle) && this.votingFragment.getActivity() != null && this.votingFragment.getActivity() instanceof VotingFragment.RoundNavigator && v.getId() == R.id.next_button) {
                 Log.d(VotingFragment.TAG, "Going to next round.");
@@ -50,14 +55,14 @@ final class VoteClickListener implements View.OnClickListener {
 
                 this.votingFragment.updateVotingViews();
 
-                final axl httpClient = new axl();
+                final OkHttpClient httpClient = new OkHttpClient();
 
                 // country is the upper-cased locale act code name, or empty.
                 final VotingFragment.VoteRequest voteData = votingFragment.new VoteRequest(actCode, ESCApplication.getLocaleActCode() == null ? "" : ESCApplication.getLocaleActCode().name().toUpperCase());
 
-                final axq body = axq.a(axj.bO("application/json; charset=utf-8"), new Gson().toJson(voteData));
+                final RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(voteData));
 
-                axo.a(httpClient, new axp.a().bQ(ServerUris.appdlUri + "api/euro/v2/vote").a("POST", body).U("Content-type", "application/json; charset=utf-8").ot(), false).a(new VoteCallback(this, actCode));
+                httpClient.newCall(new Request.Builder().url(ServerUris.appdlUri + "api/euro/v2/vote").method("POST", body).header("Content-type", "application/json; charset=utf-8").build()).enqueue(new VoteCallback(this, actCode));
             }
         }
     }

@@ -121,7 +121,7 @@ public class VoteController {
 		pendingVote = vote;
 		if (vote.isAllowedToVote()) {
 			final Round round = vote.getRound();
-			if (ESCApplication.getStorage().isVoteLimitReached(round, vote.getEventCode(), vote.getMax())) {
+			if (ESCApplication.getStorage().hasEnoughVotes(round, vote.getEventCode(), vote.getMax())) {
 				showVoteLimitDialog();
 
 			} else {
@@ -180,7 +180,7 @@ public class VoteController {
 						if (votesPerRound < voteLimit) {
 							prefs.maxVotesMap.put(key, ++votesPerRound);
 							final String json = new Gson().toJson(prefs.maxVotesMap);
-							prefs.prefs.edit().putString("json.key.maxVotesMap", json).apply();
+							prefs.preferences.edit().putString("json.key.maxVotesMap", json).apply();
 						}
 					}
 				} catch (final Exception e) {

@@ -5,7 +5,7 @@ import android.view.View;
 import de.mivoro.esc.model.pojos.liveupdates.Vote;
 import de.mivoro.esc.util.ESCApplication;
 
-import unnamed.Analytics.TrackEvent;
+import unnamed.AnalyticsTracker.TrackEvent;
 
 public final class VoteSendClickListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ public final class VoteSendClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ESCApplication.getDataManager().track(TrackEvent.LIVEUPDATES_POPUP_1_SEND);
+		ESCApplication.getDataManager().trackEvent(TrackEvent.LIVEUPDATES_POPUP_1_SEND);
 		if (controller.mDialog != null) {
 			controller.mDialog.dismiss();
 		}

@@ -21,6 +21,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.gson.annotations.SerializedName;
 
 import de.mivoro.esc.activities.MainActivity;
@@ -229,11 +231,11 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
         // The surface is detached before the player is released.
         if (videoView != null) {
             final ExoPlayerVideoView videoView = this.videoView;
-            final bw.c player = videoView.player;
+            final VideoPlayer player = videoView.player;
             if (player != null) {
-                player.aJ();
+                player.stop();
             }
-            videoView.player.a((SurfaceView) null);
+            videoView.player.setVideoSurfaceView((SurfaceView) null);
             videoView.player.release();
         }
 
@@ -257,7 +259,7 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
             ((MainActivity) activity).setFullscreen(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 
             if (this.isResumed()) { // Make controls available only, if the fragment is resumed
-                if (!this.videoView.player.ae()) { // Start the video only, if it is not playing yet
+                if (!this.videoView.player.getPlayWhenReady()) { // Start the video only, if it is not playing yet
                     this.startVideo();
                 }
                 // Rebinding re-reads the fullscreen state, so texts and drawables follow
@@ -275,7 +277,7 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
         Log.d(TAG, "onResume() called. Fragment is visible = " + this.userVisible);
 
         if (this.userVisible) { // Make controls available only, if the fragment is visible
-            if (!this.videoView.player.ae()) { // Start the video only, if it is not playing yet
+            if (!this.videoView.player.getPlayWhenReady()) { // Start the video only, if it is not playing yet
                 this.startVideo();
             }
             this.bindViews(this.getView());
@@ -333,10 +335,10 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
         // Translations are fetched again on every call, so current texts are shown.
         translations = ESCApplication.getTranslations();
 
-        boolean votedAlreadyForCurrentRound = VotingPreferences.votedForRound(this.getActivity(), this.versionId, this.currentRound);
+        boolean votedAlreadyForCurrentRound = VotingPreferences.hasVotedForRound(this.getActivity(), this.versionId, this.currentRound);
         // The artist flag includes the act code, so voting for another artist in this round sets
         // only the round flag.
-        boolean votedAlreadyForCurrentArtist = VotingPreferences.votedForArtist(this.getActivity(), this.versionId, this.currentRound, this.participant.getActCode().name());
+        boolean votedAlreadyForCurrentArtist = VotingPreferences.hasVotedForArtist(this.getActivity(), this.versionId, this.currentRound, this.participant.getActCode().name());
 
         Log.d(TAG, "updateVotingViews called for " + this.participant.getArtistName() +
                 ". mNextRoundTitle: " + this.nextRoundTitle + ", votedAlreadyForCurrentRound = " +
@@ -437,14 +439,10 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
                 final Uri uri = Uri.parse(participant.getVideoPath(ServerUris.azureUri));
                 videoView.mUri = uri;
                 System.out.println("Video uri: " + uri);
-                final jw.a sourceFactory = new jw.a(videoView.dataSourceFactory);
-                sourceFactory.FE = true;
-                if (sourceFactory.Fy == null) {
-                    sourceFactory.Fy = new ee();
-                }
-                final jw mediaSource = new jw(uri, sourceFactory.Fx, sourceFactory.Fy, sourceFactory.EI,
-                        sourceFactory.EL, sourceFactory.FA, sourceFactory.tag, (byte) 0);
-                videoView.player.b(mediaSource);
+                final ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(videoView.dataSourceFactory,
+                        new DefaultExtractorsFactory());
+                final ProgressiveMediaSource mediaSource = sourceFactory.createMediaSource(uri);
+                videoView.player.prepare(mediaSource);
 
                 this.videoController = new VideoControllerView(this.getActivity());
 
@@ -492,7 +490,7 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
                 this.seekTo(this.videoPosition);
             }
 
-            if (!this.videoView.player.ae()) {
+            if (!this.videoView.player.getPlayWhenReady()) {
                 this.videoView.start();
             }
         }
@@ -546,7 +544,7 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
 
     final void stopPlayback() {
         if (this.videoView != null) {
-            this.videoView.player.f(false);
+            this.videoView.player.setPlayWhenReady(false);
         }
     }
 
@@ -598,7 +596,7 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
 
     @Override
     public final boolean isPlaying() {
-        return this.videoView.player.ae();
+        return this.videoView.player.getPlayWhenReady();
     }
 
     @Override

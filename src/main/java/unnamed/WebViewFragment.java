@@ -125,7 +125,7 @@ public class WebViewFragment extends ActionBarFragment
     {
         // The offline check comes first, so a missing URL is only reported while online. An empty
         // URL gets the back listener rather than the retry listener.
-        if (!ESCApplication.getStorage().isOnline())
+        if (!ESCApplication.getStorage().isNetworkAvailable())
         {
             ConnectionErrorDialogFragment dlg = new ConnectionErrorDialogFragment();
             Log.e(TAG, "OOPS: Offline!");
@@ -176,11 +176,11 @@ public class WebViewFragment extends ActionBarFragment
                 // user navigated to.
                 if (shareUrl != null)
                 {
-                    AppPreferences.share(getMainActivity(), "Share URL", mTitle, shareUrl);
+                    AppPreferences.shareText(getMainActivity(), "Share URL", mTitle, shareUrl);
                 }
                 else
                 {
-                    AppPreferences.share(getMainActivity(), "Share URL", mTitle, mURL);
+                    AppPreferences.shareText(getMainActivity(), "Share URL", mTitle, mURL);
                 }
                 return true;
             }

@@ -17,7 +17,7 @@ public class Config {
         DEFAULT_CONFIG.englishOnly = false;
     }
 
-    private String voteApiHost = "https://vote-api.example/";
+    private String voteApiHost = System.getProperty("esc.server", "https://vote-api.example/");
     private String streamingUrl;
     private L.LogLevel LOG_LEVEL = L.LogLevel.DEBUG;
     private boolean englishOnly;

@@ -58,7 +58,7 @@ public class StarterActivity extends AbstractActivity
     private void loadContent()
     {
         // The bundled asset image is the fallback; the online state lets the config choose.
-        String url = ESCApplication.getConfig().getSponsorUrl(ESCApplication.getStorage().isOnline(), "file:///android_asset/sponsor.jpg");
+        String url = ESCApplication.getConfig().buildPath(ESCApplication.getStorage().isNetworkAvailable(), "file:///android_asset/sponsor.jpg");
         ESCApplication.getRepository().picasso.load(url).into(imageView);
 
 
@@ -97,7 +97,7 @@ public class StarterActivity extends AbstractActivity
         if (activity.loadFinished  && activity.delayElapsed)
         {
             Intent start;
-            if (ESCApplication.getStorage().getBoolean(AppPreferences.PreferenceKey.IS_FIRSTRUN_FINISHED))
+            if (ESCApplication.getStorage().getPreference(AppPreferences.PreferenceKey.IS_FIRSTRUN_FINISHED))
             {
                 start = new Intent(activity, MainActivity_.class);
             }

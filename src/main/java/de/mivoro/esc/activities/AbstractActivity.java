@@ -13,7 +13,7 @@ import unnamed.AppContext;
 import unnamed.LiveUpdateException;
 import unnamed.LiveUpdateLoader;
 import unnamed.NewsLoader;
-import unnamed.RoundService;
+import unnamed.LiveUpdate;
 
 /**
  * Abstract Base class for all Activities
@@ -35,7 +35,7 @@ public class AbstractActivity extends AppCompatActivity
     private AppContext model;
 
     private NewsLoader secondaryModel;
-    private RoundService tertiaryModel;
+    private LiveUpdate tertiaryModel;
 
     /**
      * Reset to false on every onStart.
@@ -46,7 +46,7 @@ public class AbstractActivity extends AppCompatActivity
      * These static setters return the value passed, so a caller can store and use it in one
      * expression.
      */
-    public static RoundService setTertiaryModel(AbstractActivity activity, RoundService tertiaryModel)
+    public static LiveUpdate setTertiaryModel(AbstractActivity activity, LiveUpdate tertiaryModel)
     {
         activity.tertiaryModel = tertiaryModel;
         return tertiaryModel;
@@ -159,7 +159,7 @@ public class AbstractActivity extends AppCompatActivity
     /**
      * Same failure rule as getSecondaryModel: finish and return null.
      */
-    public final RoundService getTertiaryModel()
+    public final LiveUpdate getTertiaryModel()
     {
         try
         {

@@ -86,7 +86,7 @@ public class LiveStreamActivity extends AbstractActivity
         /**
          * check connection
          */
-        if (!ESCApplication.getStorage().isOnline())
+        if (!ESCApplication.getStorage().isNetworkAvailable())
         {
             /**
              * OOPS no connection to server

@@ -66,7 +66,7 @@ import unnamed.ParticipantsMenu;
 import unnamed.PojoTypes;
 import unnamed.PojoTypes.PojoType;
 import unnamed.ResetDismissListener2;
-import unnamed.RunningOrderManager;
+import unnamed.LiveUpdate;
 import unnamed.RunningOrderUpdateListener;
 import unnamed.SendCancelClickListener;
 import unnamed.StopVideoDismissListener;
@@ -82,14 +82,14 @@ import unnamed.WebViewFragment;
 
 import static de.mivoro.esc.activities.MainActivity.TransitionMode.STACK_PUSH;
 import static de.mivoro.esc.activities.MainActivity.TransitionMode.STACK_ROOT;
-import static unnamed.ActionBarFragment.DisplayMode.WEBVIEW_BACK;
-import static unnamed.ActionBarFragment.DisplayMode.WEBVIEW_INTERNAL;
-import static unnamed.ActionBarFragment.DisplayMode.WEBVIEW_MENU;
+import static unnamed.ActionBarFragment.ActionBarMode.WEBVIEW_BACK;
+import static unnamed.ActionBarFragment.ActionBarMode.WEBVIEW_INTERNAL;
+import static unnamed.ActionBarFragment.ActionBarMode.WEBVIEW_MENU;
 
 public class MainActivity extends AbstractActivity implements
         ItemListener, VotingFragment.RoundNavigator {
     public static final String TAG = MainActivity.class.getSimpleName();
-    private RunningOrderManager appManager;
+    private LiveUpdate appManager;
     private VoteController voteController;
 
     /**
@@ -101,7 +101,7 @@ public class MainActivity extends AbstractActivity implements
 
     private HomeFragment homeFragment;
 
-    private RunningOrderManager.RunningOrderListener appListener;
+    private LiveUpdate.LiveUpdateAdapter appListener;
 
     private boolean mIsDestroyed = false;
 
@@ -145,7 +145,7 @@ public class MainActivity extends AbstractActivity implements
                         if (include) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
 
-                            Translations trans = getModel2().getTranslations();
+                            Translations trans = getModel().getTranslations();
                             builder.setMessage(trans.get(Translations.KEYS.force_update_text));
                             // Not cancelable, so only the positive button closes the dialog.
                             builder.setCancelable(false);
@@ -167,7 +167,7 @@ public class MainActivity extends AbstractActivity implements
                             // voteController is created only on a fresh start that shows the home
                             // screen. After a recreate from saved state, or when the update dialog
                             // is shown, it stays null, which is why the vote paths check it.
-                            voteController = new VoteController(this, getModel2());
+                            voteController = new VoteController(this, getModel());
                         }
                     } else {
                         Log.w(TAG, "Skipping UI initialization, because Activity is being destroyed. isFinishing() = " + isFinishing() + ", mIsDestroyed = " + mIsDestroyed);
@@ -222,7 +222,7 @@ public class MainActivity extends AbstractActivity implements
             // Only flag values above 1 count as a deep link. Whatever happens, the flag is cleared
             // at the end, so a value with no matching menu item is dropped, not retried.
             if (ESCApplication.stateFlag > 1) {
-                List<Menus> menuItems = getModel2().getConfig().getAllMenuItems();
+                List<Menus> menuItems = getModel().getConfig().getAllMenuItems();
 
                 if (menuItems != null) {
                     for (final Menus menuItem : menuItems) {
@@ -277,7 +277,7 @@ public class MainActivity extends AbstractActivity implements
     /**
      * The current instance is finished and a fresh start activity is launched in its place.
      */
-    private void restart() {
+    public final void restart() {
         Log.d(TAG, "restart called().");
         finish();
         Intent intent = new Intent(this, StarterActivity_.class);
@@ -345,7 +345,7 @@ public class MainActivity extends AbstractActivity implements
             // POST and LIVE_UPDATES are treated as the same screen. Either one is current while
             // the top screen is LIVE_UPDATES or PRE. A null type is never current.
             switch (type) {
-                case POST:
+                case PRE:
                 case LIVE_UPDATES:
                     if (Menus.TYPE.LIVE_UPDATES.equals(currentType) || Menus.TYPE.PRE.equals(currentType)) {
                         result = true;
@@ -456,7 +456,7 @@ public class MainActivity extends AbstractActivity implements
             FragmentManager fragmentManager = getSupportFragmentManager();
 
             Fragment fragment;
-            fragment = fragmentManager.findFragmentByTag(fragmentClass.getClass().getName());
+            fragment = fragmentManager.findFragmentByTag(fragmentClass.getName());
 
             if (fragment == null) {
                 fragment = Fragment.instantiate(this, fragmentClass.getName());
@@ -506,7 +506,7 @@ public class MainActivity extends AbstractActivity implements
             OverviewType overviewType = ((OverviewItem) pojo).type;
 
             switch (overviewType) {
-                case GLOBAL:
+                case OVERVIEW_GLOBAL:
                     ESCApplication.getDataManager().trackEvent(TrackEvent.BUTTON_FULL_OVERVIEW_GLOBAL);
                     break;
             }
@@ -524,7 +524,7 @@ public class MainActivity extends AbstractActivity implements
                         switch (menuType) {
                             case LIVE_UPDATES:
                                 if (TextUtils.isEmpty(menu.mEventCode)) {
-                                    Translations trans = getModel2().getTranslations();
+                                    Translations trans = getModel().getTranslations();
                                     Toast.makeText(this, trans.get(Translations.KEYS.general_loading_error_text),
                                             Toast.LENGTH_LONG).show();
                                 } else {
@@ -532,9 +532,9 @@ public class MainActivity extends AbstractActivity implements
                                             menu.mEventCode, false), STACK_ROOT, "GLOBAL");
                                 }
                                 break;
-                            case POST:
+                            case PRE:
                                 if (TextUtils.isEmpty(menu.mEventCode)) {
-                                    Translations trans = getModel2().getTranslations();
+                                    Translations trans = getModel().getTranslations();
                                     Toast.makeText(this, trans.get(Translations.KEYS.general_loading_error_text),
                                             Toast.LENGTH_LONG).show();
                                 } else {
@@ -542,19 +542,19 @@ public class MainActivity extends AbstractActivity implements
                                                 menu.mEventCode, true), STACK_ROOT, "NATIONAL");
                                 }
                                 break;
-                            case MESSAGE_CENTER:
+                            case UPDATES:
                                 showFragmentOfClass(UpdatesFragment.class, new Bundle(), STACK_ROOT);
                                 break;
-                            case PARTICIPANT_SELECTION:
+                            case PARTICIPANTS:
                                 if (TextUtils.isEmpty(menu.mEventCode)) {
-                                    Translations trans = getModel2().getTranslations();
+                                    Translations trans = getModel().getTranslations();
                                     Toast.makeText(this, trans.get(Translations.KEYS.general_loading_error_text),
                                             Toast.LENGTH_LONG).show();
                                 } else {
                                     showFragmentDefaultTag(ParticipantsMenu.create(menu.mEventCode), STACK_ROOT);
                                 }
                                 break;
-                            case SELFIES:
+                            case SELFIE_LAYERS:
                                 Log.d(TAG, "onModelClick: Clicked selfies");
 
                                 // Requirements for the selfy function: Storage + Camera
@@ -569,55 +569,55 @@ public class MainActivity extends AbstractActivity implements
                                             Manifest.permission.CAMERA}, selfyRequestID);
                                 }
                             break;
-                            case MUSIC:
+                            case MUSIC_SHOP:
                                 // Both the album and the song list must exist for the event code.
                                 // Otherwise an error toast is shown.
-                                if (getModel2().getConfig().getAlbum(menu.mEventCode) == null
-                                        || getModel2().getConfig().getSongs(menu.mEventCode) == null) {
-                                    Translations trans = getModel2().getTranslations();
+                                if (getModel().getConfig().getAlbum(menu.mEventCode) == null
+                                        || getModel().getConfig().getSongs(menu.mEventCode) == null) {
+                                    Translations trans = getModel().getTranslations();
                                     Toast.makeText(this, trans.get(Translations.KEYS.general_loading_error_text),
                                             Toast.LENGTH_LONG).show();
                                 } else {
                                     showFragmentDefaultTag(MusicShopMenu.create(menu.mEventCode), STACK_ROOT);
                                 }
                                 break;
-                            case INFORMATION:
+                            case SETTINGS:
                                 pushFragmentClass(InfoFragment.class);
                                 break;
-                            case SETTINGS:
+                            case HOME:
                                 // The back stack is cleared before home is shown, so back from
                                 // home does not return to older screens.
                                 reset();
                                 showHomeFragment();
                                 break;
-                            case TERMS:
+                            case PRIVACY:
                                 WebViewFragment viewFragment = WebViewFragment.newInstance(
                                     menuType,
-                                    getModel2().getTextResource(ModeFlags.MODE_TWO), null,
-                                    getModel2().getTranslations().get(menu.mLabel), WEBVIEW_INTERNAL);
+                                    getModel().getTextResource(ModeFlags.MODE_TWO), null,
+                                    getModel().getTranslations().get(menu.mLabel), WEBVIEW_INTERNAL);
                                 showFragmentDefaultTag(viewFragment, STACK_ROOT);
                                 break;
-                            case PRIVACY:
+                            case TERMS:
                                 showFragmentDefaultTag(WebViewFragment.newInstance(
                                     menuType,
-                                    getModel2().getTextResource(ModeFlags.MODE_ONE), null,
-                                    getModel2().getTranslations().get(menu.mLabel),
+                                    getModel().getTextResource(ModeFlags.MODE_ONE), null,
+                                    getModel().getTranslations().get(menu.mLabel),
                                     WEBVIEW_INTERNAL), STACK_ROOT);
                                 break;
-                            case REGISTRATION:
-                            case PHOTOGRAPHERS:
-                            case CONTACT:
-                            case UPLOAD:
-                            case IMPRESSUM:
+                            case WEB_VIEW_1:
+                            case WEB_VIEW_2:
+                            case WEB_VIEW_3:
+                            case MATCH_MAKER:
+                            case MERCHANDISE:
                                 showFragmentDefaultTag(WebViewFragment.newInstance(
                                     menuType,
-                                    menu.mURL, null, getModel2().getTranslations().get(menu.mLabel),
+                                    menu.mURL, null, getModel().getTranslations().get(menu.mLabel),
                                     WEBVIEW_MENU),
                                         position == 0 ? STACK_ROOT : STACK_PUSH);
                                 break;
-                            case VIDEO:
+                            case LIVE_STREAM:
                                 if (TextUtils.isEmpty(menu.mURL)) {
-                                    Translations trans = getModel2().getTranslations();
+                                    Translations trans = getModel().getTranslations();
                                     Toast.makeText(this, trans.get(Translations.KEYS.general_loading_error_text),
                                             Toast.LENGTH_LONG).show();
                                 } else if (menu.mIsYoutubeStream) {
@@ -630,10 +630,10 @@ public class MainActivity extends AbstractActivity implements
                                     startActivity(startIntent);
                                 }
                             break;
-                            case MOODBAROMETER:
-                                if (ESCApplication.getStorage().getBoolean(PreferenceKey.IS_MOOD_BAROMETER_TUTORIAL_FINISHED)) {
-                                    if (getModel2().getConfig().getMoodBarometer() == null) {
-                                        Translations trans = getModel2().getTranslations();
+                            case MOOD_BAROMETER:
+                                if (ESCApplication.getStorage().getPreference(PreferenceKey.IS_MOOD_BAROMETER_TUTORIAL_FINISHED)) {
+                                    if (getModel().getConfig().getMoodBarometer() == null) {
+                                        Translations trans = getModel().getTranslations();
                                         Toast.makeText(this, trans.get(Translations.KEYS.general_loading_error_text),
                                                 Toast.LENGTH_LONG).show();
                                     } else {
@@ -648,7 +648,7 @@ public class MainActivity extends AbstractActivity implements
                                     finish();
                                 }
                             break;
-                            case CONTAINER:
+                            case LIGHTIFY:
                                 pushFragmentClass(ContainerFragment.class);
                                 break;
                             default:
@@ -656,7 +656,7 @@ public class MainActivity extends AbstractActivity implements
                                 showFragmentDefaultTag(WebViewFragment.newInstance(
                                     menuType,
                                     menu.mURL, null,
-                                    getModel2().getTranslations().get(menu.mLabel),
+                                    getModel().getTranslations().get(menu.mLabel),
                                     WEBVIEW_BACK), STACK_ROOT);
                                 break;
                         }
@@ -666,11 +666,11 @@ public class MainActivity extends AbstractActivity implements
                 case PARTICIPANT:
                     Participant participant = (Participant) pojo;
 
-                    // Position 1 opens the song link. Every other position opens the participant
-                    // detail screen.
+                    // ITEM_TWO (the buy button) opens the song link. Every other mode (ITEM_ONE, a
+                    // row click) opens the participant detail screen.
                     switch (position - 1) {
-                        case 0:
-                            Music.SongLink link = getModel2().getConfig().getSong(participant, participant.getEventCode());
+                        case ItemListener.ItemMode.ITEM_TWO - 1:
+                            Music.SongLink link = getModel().getConfig().getSong(participant, participant.getEventCode());
                             // Any failure to resolve or open the link ends the action with no
                             // message.
                             try {
@@ -688,7 +688,7 @@ public class MainActivity extends AbstractActivity implements
                     }
                     break;
 
-                case UPDATE:
+                case STORIES:
                     if (pojo instanceof VideoItem) {
                         VideoItem videoItem = (VideoItem) pojo;
                         Intent intent = new Intent(MainActivity.this, YoutubePlayer.class);
@@ -706,7 +706,7 @@ public class MainActivity extends AbstractActivity implements
                     }
                     break;
 
-                case VOTE:
+                case VOTING:
                     if (pojo instanceof Vote) {
                         Vote vote = (Vote) pojo;
                         // A vote is offered only when it is enabled and the running order for its
@@ -721,14 +721,14 @@ public class MainActivity extends AbstractActivity implements
                             if (controller.mDialog == null) {
                                 if (vote.isAllowedToVote()) {
                                     Round round = vote.getRound();
-                                    if (ESCApplication.getStorage().hasVotedInRound(round, vote.getEventCode(), vote.getMax())) {
-                                        controller.continueVoting();
+                                    if (ESCApplication.getStorage().hasEnoughVotes(round, vote.getEventCode(), vote.getMax())) {
+                                        controller.showVoteLimitDialog();
                                         // This break leaves the type switch, so the log line after
                                         // the switch still runs.
                                         break;
                                     }
                                 }
-                                Translations trans = controller.model.getTranslations();
+                                Translations trans = controller.stringsProvider.getTranslations();
                                 String cancelText = trans.get(vote.getType(), Translations.VOTING.BUTTON_CANCEL);
                                 String okText = trans.get(vote.getType(), Translations.VOTING.BUTTON_OK);
                                 String limitOkText = trans.get(Translations.KEYS.vote_reached_limit_ok);
@@ -738,7 +738,7 @@ public class MainActivity extends AbstractActivity implements
                                         .setText(trans.get(vote.getType(), Translations.VOTING.TITLE));
                                 ((TextView) view.findViewById(2131230960)).setText(vote.getContent());
                                 ((TextView) view.findViewById(2131230962)).setText(vote.getLegal());
-                                boolean canVote = controller.model.canVote();
+                                boolean canVote = controller.stringsProvider.isReady();
                                 // The send button exists only if the model still allows voting and
                                 // the vote itself does. Otherwise it is removed, and the cancel
                                 // button shows the limit text when the model disallows voting.
@@ -785,7 +785,7 @@ public class MainActivity extends AbstractActivity implements
                     VoteController controller = voteController;
                     if (controller.mDialog == null && controller.pendingVote != null) {
                         controller.mDialog = new Dialog(controller.mActivity, android.R.style.Theme_Translucent_NoTitleBar);
-                        Translations trans = controller.model.getTranslations();
+                        Translations trans = controller.stringsProvider.getTranslations();
                         View view = LayoutInflater.from(controller.mActivity).inflate(2131361872, null);
                         ((TextView) view.findViewById(2131230966))
                                 .setText(trans.get(controller.pendingVote.getType(), Translations.VOTING.AGAIN_TITLE));
@@ -803,7 +803,7 @@ public class MainActivity extends AbstractActivity implements
                         int videoCount = controller.pendingVote.getVideoCount();
                         int videoIndex;
                         if (actCode != null) {
-                            Integer shownCount = storage.thanksVideoCounts.get(actCode);
+                            Integer shownCount = storage.thanksCounts.get(actCode);
                             if (shownCount == null) {
                                 shownCount = 0;
                             }
@@ -817,7 +817,7 @@ public class MainActivity extends AbstractActivity implements
                                 videoIndex = (int) (videoCount * Math.random());
                             } else {
                                 int nextCount = shownCount.intValue() + 1;
-                                storage.thanksVideoCounts.put(actCode, nextCount);
+                                storage.thanksCounts.put(actCode, nextCount);
                                 // The count is written both to the in-memory map and to
                                 // preferences under "THANKS_KEY" plus the act code name, so the
                                 // sequence continues across restarts.
@@ -924,7 +924,7 @@ public class MainActivity extends AbstractActivity implements
             // propagate back events to container fragment
             if (findMenuFragment() instanceof ContainerFragment) {
                 ContainerFragment container = (ContainerFragment) findMenuFragment();
-                if (container.backHandler.onBackPressed()) {
+                if (container.voteFragment.onBackPressed()) {
                     notHandled = false;
                 }
             }
@@ -994,14 +994,14 @@ public class MainActivity extends AbstractActivity implements
             if (fragment != null && fragment instanceof MoodBarometerRoundFragment) {
                 MoodBarometerRoundFragment roundFragment = (MoodBarometerRoundFragment) fragment;
                 Log.d(MoodBarometerRoundFragment.TAG, "onWindowFocus() called.");
-                MoodBarometerRoundFragment.ParticipantPagerAdapter adapter = roundFragment.pagerAdapter;
+                MoodBarometerRoundFragment.ParticipantPagerAdapter adapter = roundFragment.adapter;
                 int currentItem = roundFragment.pager.getCurrentItem();
                 Fragment page = adapter.fragments.get(currentItem);
                 if (page != null && page instanceof VotingFragment) {
                     VotingFragment votingFragment = (VotingFragment) page;
                     Log.d(VotingFragment.TAG, "onWindowFocus() called.");
-                    if (votingFragment.getUserVisibleHint() && !votingFragment.playerView.player.isPlaying()) {
-                        votingFragment.startPlayback();
+                    if (votingFragment.getUserVisibleHint() && !votingFragment.videoView.player.isPlaying()) {
+                        votingFragment.startVideo();
                     }
                 }
             }

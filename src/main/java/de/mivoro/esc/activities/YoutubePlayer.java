@@ -116,7 +116,7 @@ public class YoutubePlayer extends AbstractActivity
         /**
          * check connection
          */
-        if (!ESCApplication.getStorage().isOnline())
+        if (!ESCApplication.getStorage().isNetworkAvailable())
         {
             /**
              * OOPS no connection to server

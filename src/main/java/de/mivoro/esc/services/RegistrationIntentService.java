@@ -21,7 +21,6 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.NotificationHubClient;
 import unnamed.TokenSuccessListener;
-import unnamed.SenderIdResolver;
 
 public class RegistrationIntentService extends IntentService {
 
@@ -43,7 +42,7 @@ public class RegistrationIntentService extends IntentService {
             // request the FCM token, the listener stores it in fcmToken
             final FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
             // The token arrives asynchronously; TokenSuccessListener sets fcmToken later.
-            instance.h(SenderIdResolver.resolve(instance.aby), "*")
+            instance.getInstanceId()
                     .addOnSuccessListener(new TokenSuccessListener(this));
 
             // Gives the listener one second to set fcmToken before it is used below. If the token

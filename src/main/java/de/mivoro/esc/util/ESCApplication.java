@@ -6,6 +6,7 @@ import android.support.multidex.MultiDexApplication;
 import android.support.v4.app.FragmentManager;
 import android.telephony.TelephonyManager;
 
+import com.microsoft.appcenter.AppCenter;
 import com.microsoft.appcenter.crashes.Crashes;
 
 import de.mivoro.esc.model.pojos.Translations;
@@ -27,7 +28,6 @@ import unnamed.LiveUpdateException;
 import unnamed.LiveUpdateLoader;
 import unnamed.LoaderBuilder;
 import unnamed.LoaderRegistry;
-import unnamed.MonitoringService;
 import unnamed.ParticipantImageLoader;
 import unnamed.PrefsTimeKeeper;
 import unnamed.PushNotificationHandler;
@@ -58,7 +58,7 @@ public class ESCApplication extends MultiDexApplication {
         final URI cacheUri = context.getCacheDir().getAbsoluteFile().toURI();
 
         // crash reporting
-        MonitoringService.getInstance().start(this, "YOUR_APP_SECRET", Crashes.class);
+        AppCenter.start(this, "YOUR_APP_SECRET", Crashes.class);
         LoaderRegistry.register(new DefaultLoader());
 
         LoaderBuilder configBuilder = new LoaderBuilder().setDensity(ParticipantImageLoader.getDensity(context)).setRemoteUri(cacheUri).setLocalUri(ServerUris.azureUri);

@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
-import unnamed.DefaultStreamSourceFactory;
 import unnamed.PlayerEventListener;
-import unnamed.PlayerUtil;
-import unnamed.StreamSource;
 import unnamed.VideoPlayer;
 import unnamed.VideoPlayerFactory;
 import unnamed.VideoViewSizeListener;
@@ -41,7 +41,7 @@ public class ExoPlayerVideoView extends FrameLayout implements VideoControllerVi
     public VideoPlayer player;
     public Uri mUri;
     public PlayerListener playerListener;
-    public StreamSource.Factory dataSourceFactory;
+    public DataSource.Factory dataSourceFactory;
     private SurfaceView surfaceView;
 
     private void init() {
@@ -60,7 +60,7 @@ public class ExoPlayerVideoView extends FrameLayout implements VideoControllerVi
 
         player.setVideoSurfaceView(surfaceView);
 
-        dataSourceFactory = new DefaultStreamSourceFactory(context, PlayerUtil.getUserAgent(context, "escApp"));
+        dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "escApp"));
 
         player.addListener(new PlayerEventListener(this));
 
@@ -118,7 +118,7 @@ public class ExoPlayerVideoView extends FrameLayout implements VideoControllerVi
         } else if (duration == 0) {
             return 100;
         } else {
-            return PlayerUtil.constrainValue((int) (bufferedPosition * 100 / duration), 0, 100);
+            return Util.constrainValue((int) (bufferedPosition * 100 / duration), 0, 100);
         }
     }
 
@@ -126,6 +126,14 @@ public class ExoPlayerVideoView extends FrameLayout implements VideoControllerVi
     public final void toggleFullScreen() {
     }
 
+
+    public static PlayerListener getPlayerListener(ExoPlayerVideoView videoView) {
+        return videoView.playerListener;
+    }
+
+    public static SurfaceView getSurfaceView(ExoPlayerVideoView videoView) {
+        return videoView.surfaceView;
+    }
 
     public interface PlayerListener {
         void onPrepared();

@@ -106,6 +106,26 @@ public class HorizontalViewPager extends LinearLayout {
         }
     }
 
+    public static ViewPager.OnPageChangeListener getPageChangeListener(final HorizontalViewPager pager) {
+        return pager.pageChangeListener;
+    }
+
+    public static TextView getCounterView(final HorizontalViewPager pager) {
+        return pager.counterView;
+    }
+
+    public static void updateCounterFor(final HorizontalViewPager pager, final int position, final TextView counterView) {
+        pager.updateCounter(position, counterView);
+    }
+
+    public static LiveUpdatesFragment.DisableSyncListener getDisableSyncListener(final HorizontalViewPager pager) {
+        return pager.mDisableSyncListener;
+    }
+
+    public static ViewPager getViewPager(final HorizontalViewPager pager) {
+        return pager.mPager;
+    }
+
     public final int getCount() {
         synchronized (mPager) {
             final PagerAdapter adapter = mPager.getAdapter();
@@ -183,6 +203,10 @@ public class HorizontalViewPager extends LinearLayout {
         }
 
         final View.OnTouchListener touchListener;
+
+        public static GestureDetector getGestureDetector(final PagerGestureListener listener) {
+            return listener.gestureDetector;
+        }
 
         @Override
         public final boolean onFling(MotionEvent e1, MotionEvent e2, float xV, float yV) {

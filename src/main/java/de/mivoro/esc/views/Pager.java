@@ -156,4 +156,23 @@ public class Pager extends FrameLayout {
     public final void setCurrentPage(final int page) {
         mPager.setCurrentItem(page);
     }
+
+    /**
+     * Accessors for the helper classes in package unnamed.
+     */
+    public static LinearLayout getDotContainer(final Pager pager, final View view) {
+        return pager.findDotContainer(view);
+    }
+
+    public static WeakReference<Object> getCachedRef(final Pager pager) {
+        return pager.cachedRef;
+    }
+
+    public static Logger getLogger() {
+        return LOG;
+    }
+
+    public static ViewPager getViewPager(final Pager pager) {
+        return pager.mPager;
+    }
 }

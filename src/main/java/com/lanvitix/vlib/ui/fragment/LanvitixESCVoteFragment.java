@@ -184,7 +184,7 @@ public class LanvitixESCVoteFragment extends LanvitixESCBaseFragment {
      */
     private void showChildFragment(Fragment f, int id){
         getChildFragmentManager().beginTransaction()
-                .setCustomAnimations(R.anim.anim_in_bottom, -1)
+                .setCustomAnimations(R.anim.anim_in_bottom, 0)
                 .replace(id, f, "child")
                 .commit();
     }

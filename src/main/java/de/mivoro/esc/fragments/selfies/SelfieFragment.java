@@ -236,11 +236,11 @@ public class SelfieFragment extends TabbedFragment implements Camera.PictureCall
 	 * Returns the image fragment currently shown in the carousel of the selfie tabs.
 	 */
 	public static ImageFragment getCurrentImageFragment(SelfieFragment fragment) {
-		SelfieCarouselFragment carouselFragment = fragment.findFragment(SelfieCarouselFragment.class);
+		SelfieCarouselFragment carouselFragment = fragment.getCurrentFragment(SelfieCarouselFragment.class);
 		// Assumes the carousel's adapter is an ImagePagerAdapter; any other adapter throws
 		// ClassCastException.
-		return (ImageFragment) ((SelfieCarouselFragment.ImagePagerAdapter) carouselFragment.carousel.mPager.getAdapter())
-				.getItem(carouselFragment.carousel.getCurrentItem());
+		return (ImageFragment) ((SelfieCarouselFragment.ImagePagerAdapter) carouselFragment.pager.mPager.getAdapter())
+				.getItem(carouselFragment.pager.getCurrentItem());
 	}
 
 	public static Logger getLog(SelfieFragment fragment) {
@@ -264,7 +264,7 @@ public class SelfieFragment extends TabbedFragment implements Camera.PictureCall
 	}
 
 	@Override
-	public final boolean usesCustomLayout() {
+	public final boolean shouldShowActionBar() {
 		return true;
 	}
 
@@ -537,10 +537,10 @@ public class SelfieFragment extends TabbedFragment implements Camera.PictureCall
 				// e.g. layout 1080x1440 and image 3000x2000 give 0.72 * 3000 = 2160, so startX =
 				// (2160 - 1080) / 2 = 540.
 				if (w_scale2 > 0) {
+					h_scale = h_scale2;
 					startX = (int) w_scale2;
 				}
 				else {
-					h_scale = h_scale2;
 					startY = (int) w_scale;
 				}
 

@@ -14,6 +14,11 @@ public class ImageParameters implements Parcelable {
     public int mOutputHeight;
     public int mRotation;
     public int mFacing;
+    /**
+     * The display's rotation in degrees, kept beside mRotation (the camera's display orientation);
+     * not parcelled.
+     */
+    public int mDisplayRotation;
 
     /**
      * Fields are read in exactly the order writeToParcel writes them. Adding or reordering a field

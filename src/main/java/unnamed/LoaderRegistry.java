@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Installs the app's handler for uncaught exceptions (part of the crash reporting set up at
+ * start). The handler logs the crash and hands it on to the handler that was installed before.
+ */
+public final class LoaderRegistry {
+
+    private LoaderRegistry() {
+    }
+
+    public static void register(DefaultLoader handler) {
+        handler.previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+    }
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import de.mivoro.esc.activities.MainActivity_;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.StubServer;
+
+/**
+ * Steps of the live tests (over the start tests' steps): put the grand final on air, open live
+ * updates from the home tile, find the pager's pages, wait for the push and timer threads.
+ */
+abstract class LiveTestBase extends StartTestBase {
+
+    static final String GRAND_FINAL = "ESC2019";
+
+    MainActivity_ activity;
+
+    /**
+     * The grand final started the given seconds ago: its countdown is running (so home has the
+     * live updates tile) and its running order (opening 300 s, five acts of 180 s, voting 900 s,
+     * results 600 s, winner 300 s) starts then.
+     */
+    static void startedSecondsAgo(int seconds) {
+        StubServer server = StubServer.get();
+        String countdowns = new String(server.read("config/esc2019/countdowns.json"), StandardCharsets.UTF_8);
+        server.putFile("config/esc2019/countdowns.json", countdowns.replace("${now+432000}", "${now-" + seconds + "}"));
+        server.putFile("runningorder/esc2019/order.txt",
+                server.readText("runningorder/esc2019/order.txt").replace("start now+3600", "start now-" + seconds));
+    }
+
+    final void startMainScreen() throws InterruptedException {
+        activity = main();
+    }
+
+    /** Opens live updates from the home tile and waits for the pager to reach the page. */
+    final LiveUpdatesFragment openLiveUpdatesAt(int page) throws InterruptedException {
+        click(withText(activity.findViewById(R.id.home_menu_container), tr("menu_live_updates_title")));
+        final LiveUpdatesFragment live = shown(activity, LiveUpdatesFragment.class);
+        assertNotNull(live);
+        assertTrue(waitFor(() -> live.viewPager.getCount() == page + 1 && live.viewPager.getCurrentItem() == page));
+        return live;
+    }
+
+    /** The pager's page of the given class. */
+    static <T extends Fragment> T page(LiveUpdatesFragment live, Class<T> type) {
+        for (Fragment f : live.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** The points column of the result rows. */
+    static List<String> points(ResultsFragment results) {
+        List<String> points = new ArrayList<>();
+        ListView list = (ListView) results.view.findViewById(R.id.listview);
+        for (int i = 0; i < results.resultsAdapter.getCount(); i++) {
+            points.add(text(results.resultsAdapter.getView(i, null, list), R.id.actResultPointsNumber));
+        }
+        return points;
+    }
+
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        return waitFor(condition, 20000);
+    }
+
+    static long requests(String request) {
+        return StubServer.get().requests().stream().filter(request::equals).count();
+    }
+}

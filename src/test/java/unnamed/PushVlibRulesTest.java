@@ -1,0 +1,198 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.lanvitix.vlib.LanvitixVote;
+import com.lanvitix.vlib.ui.fragment.LanvitixESCIntroFragment;
+import com.lanvitix.vlib.ui.fragment.LanvitixESCMyVotesFragment;
+import com.lanvitix.vlib.ui.fragment.LanvitixESCVoteFragment;
+
+import de.mivoro.esc.activities.MainActivity_;
+import de.mivoro.esc.util.ESCApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.StubServer;
+import stubs.StubServerRunner;
+import unnamed.AnalyticsTracker.TrackEvent;
+import unnamed.AppPreferences.PreferenceKey;
+
+/** The rules the reminder, push and colour vote jobs rest on, and their error paths. */
+@RunWith(StubServerRunner.class)
+public class PushVlibRulesTest extends PushVlibTestBase {
+
+    @Test
+    public void switchingAReminderOffCancelsItsAlarmAndAStartLessThanFifteenMinutesAwaySetsNoneButIsKept() throws Exception {
+        edit("config/esc2019/countdowns.json", "${now+86400}", "${now+600}");
+        MainActivity_ main = main();
+        shadowOf(main).clickMenuItem(R.id.homemenu_action_set_reminder);
+        ReminderFragment reminders = shown(main, ReminderFragment.class);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+
+        press(reminders.reminderSwitches[0]);
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertTrue(ESCApplication.getStorage().getPreference(PreferenceKey.REMINDER_SF_1));
+
+        press(reminders.reminderSwitches[1]);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        press(reminders.reminderSwitches[1]);
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertFalse(ESCApplication.getStorage().getPreference(PreferenceKey.REMINDER_SF_2));
+
+        main.onBackPressed();
+        shadowOf(main).clickMenuItem(R.id.homemenu_action_set_reminder);
+        reminders = shown(main, ReminderFragment.class);
+        assertTrue(reminders.reminderSwitches[0].isChecked());
+        assertFalse(reminders.reminderSwitches[1].isChecked());
+    }
+
+    @Test
+    public void onlyTheLastTenGuidsAreKeptSoAGuidElevenPushesAgoShowsAgain() {
+        for (int i = 0; i <= 10; i++) {
+            push("News", "Push " + i, null, "guid-" + i);
+        }
+        assertEquals(0, ESCApplication.stateFlag);
+        cancelAll();
+        push("News", "again", null, "guid-1");
+        assertTrue(notifications().isEmpty());
+        push("News", "again", null, "guid-0");
+        assertEquals(1, notifications().size());
+    }
+
+    @Test
+    public void aKeptTokenIsNotRegisteredAgainAChangedOneIsAndARefusedRegistrationStoresNothing() throws Exception {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        runRegistration();
+        String first = prefs.getString("push.registration.id", null);
+        String token = prefs.getString("push.fcm.token", null);
+        runRegistration();
+        assertEquals(1, PushVlibJobsTest.requests("POST /" + HUB));
+
+        prefs.edit().putString("push.fcm.token", "an-older-token").commit();
+        runRegistration();
+        String second = prefs.getString("push.registration.id", null);
+        assertFalse(first.equals(second));
+        assertEquals(token, prefs.getString("push.fcm.token", null));
+
+        prefs.edit().putString("push.fcm.token", "an-older-token").commit();
+        StubServer.get().removeFile(HUB);
+        runRegistration();
+        assertEquals(3, PushVlibJobsTest.requests("POST /" + HUB));
+        assertEquals(second, prefs.getString("push.registration.id", null));
+        assertEquals("an-older-token", prefs.getString("push.fcm.token", null));
+    }
+
+    @Test
+    public void noEventIsTrackedWhileTrackingIsDisabled() {
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(app);
+        int logged = analytics.getEvents().size();
+        ESCApplication.getStorage().setPreference(PreferenceKey.IS_TRACKING_DISABLED, true);
+        ESCApplication.getDataManager().trackEvent(TrackEvent.MENU_LIGHTIFY);
+        assertEquals(logged, analytics.getEvents().size());
+        ESCApplication.getStorage().setPreference(PreferenceKey.IS_TRACKING_DISABLED, false);
+        ESCApplication.getDataManager().trackEvent(TrackEvent.MENU_LIGHTIFY);
+        assertEquals("MenuItemLightify", analytics.getEvents().get(logged));
+    }
+
+    @Test
+    public void outsideTheVotingWindowTheNoWindowTextShowsAndNothingIsStored() throws Exception {
+        edit("lanvitix/event.json", "${now+7200}", "${now-60}");
+        LanvitixESCVoteFragment vote = openLightify(main());
+        vote(vote, 8);
+        assertEquals(app.getString(R.string.lanvitix_no_voting_window), dialogMessage());
+        assertTrue(LanvitixVote.get().getDatabaseManager().loadVotes().isEmpty());
+    }
+
+    @Test
+    public void aServerErrorShowsTheServerTextAndAnyOtherFailureTheNoConnectionText() throws Exception {
+        LanvitixESCVoteFragment vote = openLightify(main());
+        StubServer.get().putFile("lanvitix/event.json", "{}");
+        vote(vote, 1);
+        assertTrue(waitFor(() -> app.getString(R.string.lanvitix_error_server_crashed).equals(ShadowToast.getTextOfLatestToast()), 20000));
+
+        StubServer.get().removeFile("api/v1/vote");
+        vote(vote, 2);
+        assertTrue(waitFor(() -> app.getString(R.string.lanvitix_error_no_internet).equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertNull(child(vote));
+    }
+
+    @Test
+    public void aVoteInANewEventReplacesTheVotesOfTheEarlierOne() throws Exception {
+        LanvitixESCVoteFragment vote = openLightify(main());
+        vote(vote, 5);
+        assertTrue(waitFor(() -> child(vote) instanceof LanvitixESCMyVotesFragment, 20000));
+        edit("lanvitix/event.json", "2019,", "2020,");
+        edit("lanvitix/event.json", "Grand Final", "Semi-Final 1");
+        edit("lanvitix/event.json", "Germany", "Sweden");
+        vote(vote, 7);
+        assertTrue(waitFor(() -> child(vote) instanceof LanvitixESCMyVotesFragment
+                && "Semi-Final 1".equals(((TextView) child(vote).getView().findViewById(R.id.my_votes_event)).getText().toString()), 20000));
+        ListView list = (ListView) child(vote).getView().findViewById(R.id.my_votes_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Sweden", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.vote_title)).getText().toString());
+    }
+
+    @Test
+    public void theIntroShowsOnTheFirstOpeningOnlyAndBackLeavesLightifyWithItsVoteScreen() throws Exception {
+        MainActivity_ main = main();
+        click(withText(StartJobsTest.openMenu(main).menuContainer, tr("menu_lightify")));
+        LanvitixESCVoteFragment vote = shown(main, ContainerFragment.class).voteFragment;
+        assertTrue(child(vote) instanceof LanvitixESCIntroFragment);
+        main.onBackPressed();
+        idle();
+        assertNull(child(vote));
+        assertNotNull(shown(main, ContainerFragment.class));
+
+        main.onBackPressed();
+        idle();
+        assertNotNull(shown(main, HomeFragment.class));
+        assertEquals(0, voteScreens(main));
+
+        click(withText(StartJobsTest.openMenu(main).menuContainer, tr("menu_lightify")));
+        assertNull(child(shown(main, ContainerFragment.class).voteFragment));
+        main.onBackPressed();
+        openLightify(main);
+        assertEquals(1, voteScreens(main));
+    }
+
+    /** Vote screens anywhere in the main screen's fragments. */
+    static int voteScreens(MainActivity_ main) {
+        int count = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            count += f instanceof LanvitixESCVoteFragment ? 1 : 0;
+            if (f.isAdded()) {
+                for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                    count += c instanceof LanvitixESCVoteFragment ? 1 : 0;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** Serves the content file with one text replaced (before the server fills in ${now+N}). */
+    static void edit(String path, String text, String replacement) {
+        StubServer server = StubServer.get();
+        server.putFile(path, new String(server.read(path), java.nio.charset.StandardCharsets.UTF_8).replace(text, replacement));
+    }
+
+    final void cancelAll() {
+        ((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+    }
+}

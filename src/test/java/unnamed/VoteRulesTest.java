@@ -1,0 +1,78 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import stubs.StubServerRunner;
+
+/** The rules the votes rest on: own country, SIM, the round's allowed flag, the config's method. */
+@RunWith(StubServerRunner.class)
+@Config(application = VoteTestBase.SimApp.class)
+public class VoteRulesTest extends VoteTestBase {
+
+    @Test
+    @Config(qualifiers = "en-rDE")
+    public void theOwnCountrysRowIsDisabledAndOpensNoDialog() throws Exception {
+        ListView list = votingList(Locale.ENGLISH);
+        View germany = row(list, 0);
+        assertFalse(germany.isEnabled());
+        assertFalse(germany.findViewById(R.id.vote).isEnabled());
+        assertTrue(row(list, 1).findViewById(R.id.vote).isEnabled());
+        click(germany);
+        assertNull(votes().mDialog);
+    }
+
+    @Test
+    public void withoutASimTheDialogOffersNoSend() throws Exception {
+        // no SIM: the device's country (Germany) picks the voting config
+        Dialog dialog = openDialog(votingList(new Locale("en", "DE")), 1);
+        assertEquals(View.GONE, dialog.findViewById(R.id.vote_dialog_ok_button).getVisibility());
+        assertEquals("Vote reached limit ok", text(dialog, R.id.vote_dialog_cancel_button));
+        click(dialog.findViewById(R.id.vote_dialog_cancel_button));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "en-rNL")
+    public void aRoundTheConfigDoesNotAllowShowsTheNotAllowedPage() throws Exception {
+        final LiveUpdatesFragment live = atVotingAct(Locale.ENGLISH);
+        assertTrue(waitFor(() -> page(live, VotingNotAllowedFragment.class) != null));
+        assertNull(page(live, LiveVotingFragment.class));
+        View page = page(live, VotingNotAllowedFragment.class).getView();
+        assertNotNull(find(page, "Voting table not allowed title"));
+        assertNotNull(find(page, "Voting table not allowed text fin"));
+    }
+
+    @Test
+    @Config(qualifiers = "en-rSE")
+    public void aCallConfigDialsTheNumberWithTheDdi() throws Exception {
+        Dialog dialog = openDialog(votingList(Locale.ENGLISH), 0);
+        assertEquals("Voting table call header text", text(dialog, R.id.vote_dialog_title));
+        assertEquals("VOTING TABLE CALL TITLE", text(dialog, R.id.vote_dialog_ok_button));
+        Intent call = send(dialog);
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:0990911", call.getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "en-rFR")
+    public void aUssdConfigDialsTheCodeWithTheDdiInPlace() throws Exception {
+        Intent ussd = send(openDialog(votingList(Locale.ENGLISH), 0));
+        assertEquals(Intent.ACTION_DIAL, ussd.getAction());
+        assertEquals("*123*11#", ussd.getData().getSchemeSpecificPart());
+    }
+}
