@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * country, eventTitle, shareUrl, eventId) for the act on stage, or an error
  * {"type": ..., "message": ...}: 403 vote.no_voting_window outside the window, 409
  * vote.already_voted for a device's second vote in an event, 400 vote.invalid_points for points
- * other than 1-8, 10, 12 or a missing device.
+ * other than 1-8, 10, 12 or a missing device, 500 vote.no_event when no event is configured.
  */
 final class ColourVoteHandler implements StubServer.Handler {
 
@@ -43,6 +43,10 @@ final class ColourVoteHandler implements StubServer.Handler {
         }
         JsonObject body = JsonParser.parseString(StubServer.body(exchange)).getAsJsonObject();
         JsonObject event = JsonParser.parseString(server.readText("lanvitix/event.json")).getAsJsonObject();
+        if (!event.has("eventId")) {
+            error(exchange, 500, "vote.no_event", null);
+            return;
+        }
         if (!body.has("deviceId") || !body.has("points") || !POINTS.contains(body.get("points").getAsInt())) {
             error(exchange, 400, "vote.invalid_points", "points must be one of " + POINTS);
             return;

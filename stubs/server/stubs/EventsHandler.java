@@ -45,7 +45,14 @@ final class EventsHandler implements StubServer.Handler {
 
     @Override
     public synchronized void reset() {
+        // streams of an earlier run get no more messages and count no more
+        clients.clear();
         seen = server.appInfo().deepCopy();
+    }
+
+    /** The open event streams, counted once their queue is registered. */
+    int streams() {
+        return clients.size();
     }
 
     @Override

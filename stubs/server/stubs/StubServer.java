@@ -219,6 +219,16 @@ public final class StubServer {
         }
     }
 
+    /** How many GET /events streams are open and will receive pushed messages. */
+    public int eventStreams() {
+        for (Handler h : handlers) {
+            if (h instanceof EventsHandler) {
+                return ((EventsHandler) h).streams();
+            }
+        }
+        return 0;
+    }
+
     JsonObject appInfo() {
         return appInfo;
     }

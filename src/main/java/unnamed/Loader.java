@@ -126,7 +126,7 @@ public final class Loader implements LiveUpdateLoader {
         // The argument url is returned unchanged only when the remote file is missing and useLocal
         // is false.
         String tmp = this.remoteLoader.translate("sponsor");
-        if (new File(tmp).exists()) {
+        if (new File(URI.create(tmp).getPath()).exists()) {
             url = tmp;
         } else if (useLocal) {
             url = this.localLoader.translate("sponsor");
@@ -139,7 +139,7 @@ public final class Loader implements LiveUpdateLoader {
      * pictureUrl when the source is not http or the transfer fails.
      */
     public final String downloadPicture(boolean force, String pictureUrl, String proxyPath) throws LiveUpdateException {
-        boolean exists = new File(proxyPath).exists();
+        boolean exists = new File(URI.create(proxyPath).getPath()).exists();
         if (force || !exists) {
             if (!pictureUrl.startsWith("http")) {
                 LOG.debug("Source not valid {}", pictureUrl);
@@ -156,7 +156,7 @@ public final class Loader implements LiveUpdateLoader {
                     try {
                         // The empty placeholder makes the file exist, so later non-forced calls do
                         // not retry the download.
-                        new File(proxyPath).createNewFile();
+                        new File(URI.create(proxyPath).getPath()).createNewFile();
                     } catch (IOException ex2) {
                         LOG.error("", ex2);
                     }

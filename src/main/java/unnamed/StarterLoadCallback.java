@@ -2,6 +2,7 @@ package unnamed;
 
 import de.mivoro.esc.StarterActivity;
 import de.mivoro.esc.activities.AbstractActivity;
+import de.mivoro.esc.util.ESCApplication;
 
 /**
  * The splash screen's load callback: keeps the loaded objects as the activity's models and hands
@@ -19,6 +20,8 @@ public final class StarterLoadCallback implements LoadCallback {
     @Override
     public final void onReady(AppContext context, NewsLoader newsLoader, LiveUpdate liveUpdate) {
         AbstractActivity.getLogger(activity).debug("Content loaded");
+        // The language chosen in the settings (English or the device's) holds across starts.
+        context.setFlag(ESCApplication.getStorage().getPreference(AppPreferences.PreferenceKey.IS_DEFAULT_LANG));
         AbstractActivity.setModel(activity, context);
         AbstractActivity.setSecondaryModel(activity, newsLoader);
         AbstractActivity.setTertiaryModel(activity, liveUpdate);

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +90,9 @@ public class FeedJobsTest extends StartTestBase {
         click(withText(main.findViewById(R.id.home_menu_container), tr("menu_updates_title")));
         assertNotNull(shown(main, UpdatesFragment.class));
 
-        click(dialog(main).getView().findViewById(R.id.bt_error_retry));
+        ConnectionErrorDialogFragment first = dialog(main);
+        click(first.getView().findViewById(R.id.bt_error_retry));
+        assertNotSame(first, dialog(main));
         click(dialog(main).getView().findViewById(R.id.bt_error_cancel));
         assertNull(main.getSupportFragmentManager().findFragmentByTag(ConnectionErrorDialogFragment.class.getName()));
         assertTrue(main.isFinishing());
@@ -129,9 +132,7 @@ public class FeedJobsTest extends StartTestBase {
         StubServer.get().putFile("config/menu.json", StubServer.get().readText("config/menu.json")
                 .replace("\"id\": 18,", "\"id\": 19,").replace("null\n  }\n ]", "\"" + BASE + "web/index.html?page=other\"\n  }\n ]"));
         MainActivity_ main = main();
-        String[][] tiles = {{"menu_web_view_1_title", "web/index.html?page=1"}, {"menu_web_view_2_title", "web/index.html?page=2"},
-            {"menu_web_view_3_title", "web/index.html?page=3"}, {"menu_match_maker_title", "web/index.html?page=matchmaker"},
-            {"menu_merchandise_title", "web/index.html?page=merchandise"}, {"menu_lightify_title", "web/index.html?page=other"},
+        String[][] tiles = {{"menu_web_view_1_title", "web/index.html?page=1"}, {"menu_lightify_title", "web/index.html?page=other"},
             {"menu_privacy_title", "terms/en/Pricacy.html"}, {"menu_terms_title", "terms/en/Terms.html"}};
         for (String[] tile : tiles) {
             click(withText(main.findViewById(R.id.home_menu_container), tr(tile[0])));

@@ -3,11 +3,15 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
+import de.mivoro.esc.model.pojos.Config;
 import de.mivoro.esc.model.pojos.config.VotingTable;
 import de.mivoro.esc.model.pojos.liveupdates.ActCode;
+import de.mivoro.esc.util.ESCApplication;
 
 import java.util.Arrays;
 
@@ -24,6 +28,8 @@ public class LiveJobsTest extends LiveTestBase {
     @Test
     public void thePagerShowsTheStubsRunningOrderUpToTheCurrentAct() throws Exception {
         startedSecondsAgo(400); // the opening (300 s) is over, Germany sings
+        PushVlibRulesTest.edit("config/usfs2019/countdowns.json", "${now+43200}", "${now-400}"); // the national round too
+        PushVlibRulesTest.edit("runningorder/usfs2019/order.txt", "start now+7200", "start now-400");
         startMainScreen();
 
         LiveUpdatesFragment live = openLiveUpdatesAt(1);
@@ -39,6 +45,14 @@ public class LiveJobsTest extends LiveTestBase {
         assertTrue(germany.toString(), germany.toString().startsWith(String.format("%02d ", ddi)) && germany.toString().endsWith("Germany"));
         assertNotNull(page(live, ShowFragment.class));
         assertTrue(waitFor(() -> find(page(live, ParticipantTabsFragment.class).getView(), "Die Testband") != null));
+
+        // back home, the national round's entry opens its live updates on its own order: ART1 sings
+        activity.onBackPressed();
+        click(withText(activity.findViewById(R.id.home_menu_container), tr("menu_pre_title")));
+        LiveUpdatesFragment pre = shown(activity, LiveUpdatesFragment.class);
+        assertTrue(waitFor(() -> pre.viewPager.getCount() == 2 && pre.viewPager.getCurrentItem() == 1));
+        String act = pre.viewPager.mPager.getAdapter().getPageTitle(1).toString();
+        assertTrue(act, act.startsWith("01 ") && act.endsWith("Act One"));
     }
 
     @Test
@@ -46,8 +60,7 @@ public class LiveJobsTest extends LiveTestBase {
         startedSecondsAgo(400);
         startMainScreen();
         final LiveUpdatesFragment live = openLiveUpdatesAt(1);
-        assertTrue(waitFor(() -> requests("GET /events") > 0));
-        Thread.sleep(300);
+        assertTrue(waitFor(() -> StubServer.get().eventStreams() > 0));
 
         // the server publishes a new order by which France (act 3) is on: it pushes RunningOrderChanged
         String order = StubServer.get().readText("runningorder/esc2019/order.txt");
@@ -101,5 +114,11 @@ public class LiveJobsTest extends LiveTestBase {
         assertTrue(waitFor(() -> find(detail.getView(), "Die Testband") != null));
         withText(detail.getView(), "Participants bio title");
         withText(detail.getView(), "Participants lyrics title");
+
+        click(detail.getView().findViewById(R.id.participant_buysong_button));
+        Intent song = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, song.getAction());
+        Config config = ESCApplication.getConfig().createContext().getConfig();
+        assertEquals(config.getSong(config.getParticipant(ActCode.DE, GRAND_FINAL), GRAND_FINAL).getURL(), song.getDataString());
     }
 }

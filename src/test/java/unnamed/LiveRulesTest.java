@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
-import de.mivoro.esc.model.pojos.Config;
-import de.mivoro.esc.model.pojos.liveupdates.ActCode;
 import de.mivoro.esc.util.ESCApplication;
 
 import java.util.Arrays;
@@ -35,8 +31,7 @@ public class LiveRulesTest extends LiveTestBase {
         ResultsFragment results = page(live, ResultsFragment.class);
         assertEquals(View.GONE, winner.view.findViewById(R.id.winner_details).getVisibility());
         assertNull(results.resultsAdapter);
-        assertTrue(waitFor(() -> requests("GET /events") > 0));
-        Thread.sleep(300);
+        assertTrue(waitFor(() -> StubServer.get().eventStreams() > 0));
 
         StubServer.get().setWinner(GRAND_FINAL, "SE");
         StubServer.get().setVersion("R3", GRAND_FINAL, 1);
@@ -53,8 +48,7 @@ public class LiveRulesTest extends LiveTestBase {
         startedSecondsAgo(700);
         startMainScreen();
         final LiveUpdatesFragment live = openLiveUpdatesAt(3);
-        assertTrue(waitFor(() -> requests("GET /events") > 0));
-        Thread.sleep(300);
+        assertTrue(waitFor(() -> StubServer.get().eventStreams() > 0));
         // a new order: Germany sings for 5 s more, then Sweden
         StubServer.get().newRunningOrder(GRAND_FINAL, "start now-5\nOPENFIN 3\nDE 10\nSE 600\nFR 180\n");
         assertTrue(waitFor(() -> live.viewPager.getCount() == 2 && live.viewPager.getCurrentItem() == 1));
@@ -74,26 +68,6 @@ public class LiveRulesTest extends LiveTestBase {
         idle();
         assertFalse(prefs.getPreference(AppPreferences.PreferenceKey.IS_SYNC_DISABLED));
         assertEquals(2, live.viewPager.getCurrentItem());
-    }
-
-    @Test
-    public void pollingReadsTheRunningOrderVersionOfTheEvent() throws Exception {
-        startMainScreen();
-        controllers.get(0).pause().stop().destroy(); // no listener: no push connection, only the polling side
-        LiveUpdate liveUpdate = ESCApplication.getConfig().createLiveUpdate();
-        long appInfos = requests("GET /api/info/v2/appinfo");
-
-        // no runningorder/esc2019/2.txt yet: the fast check fetches nothing
-        assertFalse(liveUpdate.isReachable(true));
-        assertEquals(appInfos, requests("GET /api/info/v2/appinfo"));
-        assertEquals(0, liveUpdate.getRunningOrder(GRAND_FINAL).getCurrentPosition());
-
-        String order = StubServer.get().readText("runningorder/esc2019/order.txt");
-        StubServer.get().newRunningOrder(GRAND_FINAL, order.replace("start now+3600", "start now-400"));
-
-        assertTrue(liveUpdate.isReachable(true));
-        assertEquals(1, requests("GET /runningorder/esc2019/2.txt"));
-        assertEquals(1, liveUpdate.getRunningOrder(GRAND_FINAL).getCurrentPosition());
     }
 
     @Test
@@ -118,24 +92,5 @@ public class LiveRulesTest extends LiveTestBase {
             idle();
         }
         assertEquals(observers, manager.listeners.size());
-    }
-
-    @Test
-    public void aParticipantsRowOpensTheDetailsAndItsBuyButtonTheSong() throws Exception {
-        startMainScreen();
-        click(withText(activity.findViewById(R.id.home_menu_container), tr("menu_participants_title")));
-        ParticipantsMenu menu = shown(activity, ParticipantsMenu.class);
-        assertTrue(waitFor(() -> find(menu.getView(), "Die Testband") != null));
-        click(find(menu.getView(), "Die Testband"));
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        ParticipantsDetailMenu detail = shown(activity, ParticipantsDetailMenu.class);
-        assertNotNull(detail);
-
-        click(detail.getView().findViewById(R.id.participant_buysong_button));
-
-        Intent song = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, song.getAction());
-        Config config = ESCApplication.getConfig().createContext().getConfig();
-        assertEquals(config.getSong(config.getParticipant(ActCode.DE, GRAND_FINAL), GRAND_FINAL).getURL(), song.getDataString());
     }
 }

@@ -93,13 +93,18 @@ public class PushVlibJobsTest extends PushVlibTestBase {
     }
 
     @Test
-    public void aRepeatedGuidPostsNothing() {
-        push("News", "First", "0", "guid-7");
+    public void aRepeatedGuidPostsNothingWhileItIsAmongTheLastTen() {
+        for (int i = 0; i <= 10; i++) {
+            push("News", "Push " + i, null, "guid-" + i);
+        }
         assertEquals(1, notifications().size());
+        assertEquals(0, ESCApplication.stateFlag);
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 
-        push("News", "First again", "0", "guid-7");
+        push("News", "again", null, "guid-1");
         assertEquals(0, notifications().size());
+        push("News", "again", null, "guid-0"); // eleven guids ago: no longer kept
+        assertEquals(1, notifications().size());
     }
 
     @Test

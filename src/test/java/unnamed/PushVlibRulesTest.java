@@ -15,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lanvitix.vlib.LanvitixVote;
 import com.lanvitix.vlib.ui.fragment.LanvitixESCIntroFragment;
 import com.lanvitix.vlib.ui.fragment.LanvitixESCMyVotesFragment;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 import stubs.StubServerRunner;
-import unnamed.AnalyticsTracker.TrackEvent;
 import unnamed.AppPreferences.PreferenceKey;
 
 /** The rules the reminder, push and colour vote jobs rest on, and their error paths. */
@@ -64,19 +62,6 @@ public class PushVlibRulesTest extends PushVlibTestBase {
     }
 
     @Test
-    public void onlyTheLastTenGuidsAreKeptSoAGuidElevenPushesAgoShowsAgain() {
-        for (int i = 0; i <= 10; i++) {
-            push("News", "Push " + i, null, "guid-" + i);
-        }
-        assertEquals(0, ESCApplication.stateFlag);
-        cancelAll();
-        push("News", "again", null, "guid-1");
-        assertTrue(notifications().isEmpty());
-        push("News", "again", null, "guid-0");
-        assertEquals(1, notifications().size());
-    }
-
-    @Test
     public void aKeptTokenIsNotRegisteredAgainAChangedOneIsAndARefusedRegistrationStoresNothing() throws Exception {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         runRegistration();
@@ -97,18 +82,6 @@ public class PushVlibRulesTest extends PushVlibTestBase {
         assertEquals(3, PushVlibJobsTest.requests("POST /" + HUB));
         assertEquals(second, prefs.getString("push.registration.id", null));
         assertEquals("an-older-token", prefs.getString("push.fcm.token", null));
-    }
-
-    @Test
-    public void noEventIsTrackedWhileTrackingIsDisabled() {
-        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(app);
-        int logged = analytics.getEvents().size();
-        ESCApplication.getStorage().setPreference(PreferenceKey.IS_TRACKING_DISABLED, true);
-        ESCApplication.getDataManager().trackEvent(TrackEvent.MENU_LIGHTIFY);
-        assertEquals(logged, analytics.getEvents().size());
-        ESCApplication.getStorage().setPreference(PreferenceKey.IS_TRACKING_DISABLED, false);
-        ESCApplication.getDataManager().trackEvent(TrackEvent.MENU_LIGHTIFY);
-        assertEquals("MenuItemLightify", analytics.getEvents().get(logged));
     }
 
     @Test
@@ -190,9 +163,5 @@ public class PushVlibRulesTest extends PushVlibTestBase {
     static void edit(String path, String text, String replacement) {
         StubServer server = StubServer.get();
         server.putFile(path, new String(server.read(path), java.nio.charset.StandardCharsets.UTF_8).replace(text, replacement));
-    }
-
-    final void cancelAll() {
-        ((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
     }
 }

@@ -203,6 +203,13 @@ public class ShopSelfieJobsTest extends StartTestBase {
         assertEquals("Sprache", text(view, R.id.settings_language_title));
         assertEquals("Einstellungen", tr("menu_settings_title"));
         assertFalse(ESCApplication.getStorage().getPreference(PreferenceKey.IS_DEFAULT_LANG));
+
+        // the choice holds across starts: a new process begins in the device's language
+        english.performClick();
+        AppSettings.useEnglish = false;
+        launch(MainActivity_.class);
+        assertEquals("Settings", tr("menu_settings_title"));
+        AppSettings.useEnglish = false;
     }
 
     @Test

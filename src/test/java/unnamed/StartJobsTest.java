@@ -19,6 +19,7 @@ import android.widget.TextView;
 import de.mivoro.esc.StarterActivity_;
 import de.mivoro.esc.activities.MainActivity_;
 import de.mivoro.esc.activities.TutorialActivity_;
+import de.mivoro.esc.model.pojos.Round;
 import de.mivoro.esc.model.pojos.config.Menus;
 import de.mivoro.esc.util.ESCApplication;
 import de.mivoro.esc.views.Pager;
@@ -113,11 +114,11 @@ public class StartJobsTest extends StartTestBase {
     @Test
     public void mainScreenShowsCountdownStatesNationalPagerNewsTeaserAndTiles() throws Exception {
         StubServer server = StubServer.get();
-        // semi final 1 over, semi final 2 to come, the final on now (its show started) and ending in 20 s
+        // semi final 1 over, semi final 2 to come, the final on now (its show started) and ending in an hour
         server.putFile("config/esc2019/countdowns.json", "{\"entries\": ["
                 + "{\"id\": \"0\", \"start\": \"${now-7200}\", \"end\": \"${now-3600}\"},"
                 + "{\"id\": \"1\", \"start\": \"${now+90061}\", \"end\": \"${now+99000}\"},"
-                + "{\"id\": \"2\", \"start\": \"${now-600}\", \"end\": \"${now+20}\"}]}");
+                + "{\"id\": \"2\", \"start\": \"${now-600}\", \"end\": \"${now+3600}\"}]}");
         server.putFile("runningorder/esc2019/order.txt",
                 server.readText("runningorder/esc2019/order.txt").replace("start now+3600", "start now-60"));
         laterRun();
@@ -125,8 +126,7 @@ public class StartJobsTest extends StartTestBase {
 
         HomeFragment home = shown(main, HomeFragment.class);
         assertNotNull(home);
-        LinearLayout list = main.findViewById(R.id.home_menu_container);
-        Pager countdowns = (Pager) list.getChildAt(0);
+        Pager countdowns = (Pager) ((LinearLayout) main.findViewById(R.id.home_menu_container)).getChildAt(0);
 
         assertEquals(3, countdowns.adapter.getCount());
         assertEquals(1, countdowns.mPager.getCurrentItem()); // the first round not over
@@ -140,9 +140,27 @@ public class StartJobsTest extends StartTestBase {
         assertEquals("01", text(semi2, R.id.countdown_days_value));
         assertEquals(tr("home_golive_title"), text(fin, R.id.home_countdown_action_button));
 
-        // the state comes from CountdownManager every second: the final ends (the home list is rebuilt)
-        assertTrue(waitFor(() -> tr("home_checkresult_title").toUpperCase()
-                .equals(text(countdownPage((Pager) list.getChildAt(0), 2), R.id.home_countdown_action_button)), 40000));
+        // the semi final's button opens its results, the final's its live updates; back leads home
+        click(semi1.findViewById(R.id.home_countdown_action_button));
+        assertEquals(Round.ROUND1, shown(main, ResultsFragment.class).mRound);
+        main.onBackPressed();
+        idle();
+        click(countdownPage((Pager) ((LinearLayout) main.findViewById(R.id.home_menu_container)).getChildAt(0), 2)
+                .findViewById(R.id.home_countdown_action_button));
+        assertNotNull(shown(main, LiveUpdatesFragment.class));
+        main.onBackPressed();
+        assertNotNull(shown(main, HomeFragment.class));
+
+        // the state comes from CountdownManager every second: the final ends when the app's clock
+        // passes its end (the home list is rebuilt). That clock takes the server's time at each
+        // appinfo fetch, so the test puts it two hours on again at each look.
+        TimeSource clock = main.getModel().getCountdownManager().clock;
+        LinearLayout list = main.findViewById(R.id.home_menu_container);
+        assertTrue(waitFor(() -> {
+            clock.setTime(System.currentTimeMillis() + 7200 * 1000L);
+            return tr("home_checkresult_title").toUpperCase()
+                    .equals(text(countdownPage((Pager) list.getChildAt(0), 2), R.id.home_countdown_action_button));
+        }, 20000));
 
         Pager national = (Pager) list.getChildAt(1);
         Pager news = (Pager) list.getChildAt(2);

@@ -102,8 +102,7 @@ public class VoteJobsTest extends VoteTestBase {
         assertTrue(last.isShowing());
 
         // voting ends: the server publishes an order by which the results act is on
-        assertTrue(waitFor(() -> requests("GET /events") > 0));
-        Thread.sleep(300);
+        assertTrue(waitFor(() -> StubServer.get().eventStreams() > 0));
         String order = StubServer.get().readText("runningorder/esc2019/order.txt");
         StubServer.get().newRunningOrder(GRAND_FINAL, order.replace("start now-1300", "start now-2200"));
         assertTrue(waitFor(() -> !last.isShowing() && votes().mDialog == null));

@@ -8,15 +8,13 @@ import java.util.UUID;
 /**
  * Stand-in for firebase-iid's FirebaseInstanceId. The served library (21.1.0) gets its token from
  * Google Play services and its maker's servers, which no run here reaches, and its androidx
- * resources do not link beside the support library. This one hands out an instance id and a
- * token of its own, made once per process (as after a fresh install), through the same Task.
+ * resources do not link beside the support library. This one hands out a token of its own, made once per process (as after a fresh install), through the same Task.
  */
 public class FirebaseInstanceId {
 
     private static FirebaseInstanceId instance;
 
-    private final String id = UUID.randomUUID().toString();
-    private final String token = id + ":" + UUID.randomUUID().toString().replace("-", "");
+    private final String token = UUID.randomUUID().toString().replace("-", "");
 
     public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
@@ -25,14 +23,9 @@ public class FirebaseInstanceId {
         return instance;
     }
 
-    /** The instance id and token; listeners added to the task run on the main thread. */
+    /** The token; listeners added to the task run on the main thread. */
     public Task<InstanceIdResult> getInstanceId() {
         return Tasks.<InstanceIdResult>forResult(new InstanceIdResult() {
-            @Override
-            public String getId() {
-                return id;
-            }
-
             @Override
             public String getToken() {
                 return token;

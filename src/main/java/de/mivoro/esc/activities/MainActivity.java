@@ -342,7 +342,7 @@ public class MainActivity extends AbstractActivity implements
         if (null != type) {
             Menus.TYPE currentType = getCurrentMenuType();
 
-            // POST and LIVE_UPDATES are treated as the same screen. Either one is current while
+            // PRE and LIVE_UPDATES are treated as the same screen. Either one is current while
             // the top screen is LIVE_UPDATES or PRE. A null type is never current.
             switch (type) {
                 case PRE:

@@ -87,7 +87,9 @@ public class ContentLoadTest {
     @Test
     public void theFastCheckFetchesOnlyWhenTheNextRunningOrderVersionExists() throws Exception {
         Answer answer = load();
+        long appInfos = StubServer.get().requests().stream().filter("GET /api/info/v2/appinfo"::equals).count();
         assertFalse(answer.liveUpdate.isReachable(true));
+        assertEquals(appInfos, StubServer.get().requests().stream().filter("GET /api/info/v2/appinfo"::equals).count());
 
         StubServer.get().newRunningOrder("ESC2019", "start now\nOPENFIN 60\nDE 180\n");
 

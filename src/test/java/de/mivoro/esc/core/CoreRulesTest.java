@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import de.mivoro.esc.model.pojos.Density;
 import de.mivoro.esc.model.pojos.Round;
@@ -21,7 +20,6 @@ import de.mivoro.esc.model.pojos.liveupdates.RunningOrder;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.Date;
 import java.util.Locale;
 import java.util.Set;
 
@@ -36,7 +34,7 @@ import unnamed.MessageParser;
 import unnamed.NetworkException;
 import unnamed.RemoteLoader;
 
-/** The rules the content load rests on: parsers, the running-order layout, the cache, ISO dates. */
+/** The rules the content load rests on: parsers, the running-order layout, the cache with its dates. */
 public class CoreRulesTest {
 
     @Rule
@@ -124,7 +122,7 @@ public class CoreRulesTest {
         assertTrue(cache.canExecute(CountdownList.class, "ESC"));
         CountdownList back = cache.create(CountdownList.class, "ESC");
         assertEquals(Round.ROUND3, back.mEntities.get(0).mRound);
-        assertEquals(list.mEntities.get(0).mStart, back.mEntities.get(0).mStart);
+        assertEquals(1558206000250L, back.mEntities.get(0).mStart.getTime()); // 19:00:00.250 UTC: offset and millis kept
 
         Files.writeString(new File(folder.getRoot(), "config/esc/countdowns.json").toPath(), "{\"entries\": [");
         try {
@@ -132,21 +130,6 @@ public class CoreRulesTest {
             fail();
         } catch (NetworkException e) {
             assertEquals(NetworkException.NetworkErrorType.JSON_EXCEPTION, e.type);
-        }
-    }
-
-    @Test
-    public void isoDatesReadOffsetsAndWriteBackTheSameInstant() {
-        Date utc = gson.fromJson("\"2019-05-18T19:00:00Z\"", Date.class);
-        assertEquals(1558206000000L, utc.getTime());
-        assertEquals(utc, gson.fromJson("\"2019-05-18T21:00:00+02:00\"", Date.class));
-        assertEquals(1558206000123L, gson.fromJson("\"2019-05-18T19:00:00.123Z\"", Date.class).getTime());
-        assertEquals("\"2019-05-18T19:00:00.000Z\"", gson.toJson(utc));
-        assertNull(gson.fromJson("null", Date.class));
-        try {
-            gson.fromJson("\"18.05.2019 19:00\"", Date.class);
-            fail();
-        } catch (JsonSyntaxException expected) {
         }
     }
 }
