@@ -190,7 +190,7 @@ public final class VideoPlayer {
         }
         state = newState;
         for (final Player.EventListener listener : listeners) {
-            listener.onPlaybackStateChanged(newState);
+            listener.onPlayerStateChanged(playWhenReady, newState);
         }
     }
 

@@ -65,9 +65,9 @@ public final class StubServer {
     /** The appinfo state (without "L"), read from state/appinfo.json. */
     private volatile JsonObject appInfo;
 
-    private StubServer(int port) throws IOException {
+    private StubServer() throws IOException {
         contentRoot = new File(System.getProperty("esc.content", "stubs/content")).getAbsoluteFile();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -110,17 +110,12 @@ public final class StubServer {
     public static synchronized StubServer get() {
         if (instance == null) {
             try {
-                instance = new StubServer(0);
+                instance = new StubServer();
             } catch (IOException e) {
                 throw new IllegalStateException("stub server did not start", e);
             }
         }
         return instance;
-    }
-
-    public static void main(String[] args) throws IOException {
-        StubServer s = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Stub server at " + s.baseUri() + " serving " + s.contentRoot);
     }
 
     /** Base URI with a trailing slash, e.g. http://localhost:40123/ (the value of esc.server). */

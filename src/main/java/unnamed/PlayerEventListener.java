@@ -37,7 +37,7 @@ public final class PlayerEventListener implements Player.EventListener {
     }
 
     @Override
-    public final void onPlaybackStateChanged(final int playbackState) {
+    public final void onPlayerStateChanged(final boolean playWhenReady, final int playbackState) {
         if (playbackState == Player.STATE_ENDED) {
             // The player listener may be unset, so every forward is guarded by a null check.
             if (ExoPlayerVideoView.getPlayerListener(videoView) != null) {

@@ -15,7 +15,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * <pre>
  * &#64;RunWith(StubServerRunner.class)
  * public class MyTest {
- *     &#64;Test public void x() { StubServer.get().setWinner("ESC2019", "DE"); ... }
+ *     &#64;Test public void x() { StubServer.get().setWinner("GALA2019", "DE"); ... }
  * }
  * </pre>
  */

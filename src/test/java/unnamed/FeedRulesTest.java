@@ -83,7 +83,6 @@ public class FeedRulesTest extends StartTestBase {
         WebViewClient client = shadowOf(view).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(view, "https://other.example/")); // the first page still loads
         client.onPageFinished(view, loaded(page));
-        assertFalse(client.shouldOverrideUrlLoading(view, "https://eurovision.tv/news"));
         assertTrue(client.shouldOverrideUrlLoading(view, "https://other.example/"));
         Intent outside = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());

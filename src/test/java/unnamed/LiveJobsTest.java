@@ -28,8 +28,8 @@ public class LiveJobsTest extends LiveTestBase {
     @Test
     public void thePagerShowsTheStubsRunningOrderUpToTheCurrentAct() throws Exception {
         startedSecondsAgo(400); // the opening (300 s) is over, Germany sings
-        PushVlibRulesTest.edit("config/usfs2019/countdowns.json", "${now+43200}", "${now-400}"); // the national round too
-        PushVlibRulesTest.edit("runningorder/usfs2019/order.txt", "start now+7200", "start now-400");
+        PushVlibRulesTest.edit("config/heat2019/countdowns.json", "${now+43200}", "${now-400}"); // the national round too
+        PushVlibRulesTest.edit("runningorder/heat2019/order.txt", "start now+7200", "start now-400");
         startMainScreen();
 
         LiveUpdatesFragment live = openLiveUpdatesAt(1);
@@ -63,11 +63,11 @@ public class LiveJobsTest extends LiveTestBase {
         assertTrue(waitFor(() -> StubServer.get().eventStreams() > 0));
 
         // the server publishes a new order by which France (act 3) is on: it pushes RunningOrderChanged
-        String order = StubServer.get().readText("runningorder/esc2019/order.txt");
+        String order = StubServer.get().readText("runningorder/gala2019/order.txt");
         StubServer.get().newRunningOrder(GRAND_FINAL, order.replace("start now-400", "start now-700"));
 
         assertTrue(waitFor(() -> live.viewPager.getCount() == 4 && live.viewPager.getCurrentItem() == 3));
-        assertTrue(requests("GET /runningorder/esc2019/2.txt") > 0);
+        assertTrue(requests("GET /runningorder/gala2019/2.txt") > 0);
     }
 
     @Test

@@ -40,7 +40,7 @@ public class LiveRulesTest extends LiveTestBase {
                 && find(page(live, WinnerFragment.class).view, "SWEDEN") != null));
         assertTrue(waitFor(() -> page(live, ResultsFragment.class).resultsAdapter != null));
         assertEquals(Arrays.asList("312", "245", "180", "96", "42"), points(page(live, ResultsFragment.class)));
-        assertEquals(1, requests("GET /results/esc2019/resultfin_1.json"));
+        assertEquals(1, requests("GET /results/gala2019/resultfin_1.json"));
     }
 
     @Test

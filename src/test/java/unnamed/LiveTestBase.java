@@ -22,7 +22,7 @@ import stubs.StubServer;
  */
 abstract class LiveTestBase extends StartTestBase {
 
-    static final String GRAND_FINAL = "ESC2019";
+    static final String GRAND_FINAL = "GALA2019";
 
     MainActivity_ activity;
 
@@ -33,10 +33,10 @@ abstract class LiveTestBase extends StartTestBase {
      */
     static void startedSecondsAgo(int seconds) {
         StubServer server = StubServer.get();
-        String countdowns = new String(server.read("config/esc2019/countdowns.json"), StandardCharsets.UTF_8);
-        server.putFile("config/esc2019/countdowns.json", countdowns.replace("${now+432000}", "${now-" + seconds + "}"));
-        server.putFile("runningorder/esc2019/order.txt",
-                server.readText("runningorder/esc2019/order.txt").replace("start now+3600", "start now-" + seconds));
+        String countdowns = new String(server.read("config/gala2019/countdowns.json"), StandardCharsets.UTF_8);
+        server.putFile("config/gala2019/countdowns.json", countdowns.replace("${now+432000}", "${now-" + seconds + "}"));
+        server.putFile("runningorder/gala2019/order.txt",
+                server.readText("runningorder/gala2019/order.txt").replace("start now+3600", "start now-" + seconds));
     }
 
     final void startMainScreen() throws InterruptedException {

@@ -38,7 +38,7 @@ public class PushVlibRulesTest extends PushVlibTestBase {
 
     @Test
     public void switchingAReminderOffCancelsItsAlarmAndAStartLessThanFifteenMinutesAwaySetsNoneButIsKept() throws Exception {
-        edit("config/esc2019/countdowns.json", "${now+86400}", "${now+600}");
+        edit("config/gala2019/countdowns.json", "${now+86400}", "${now+600}");
         MainActivity_ main = main();
         shadowOf(main).clickMenuItem(R.id.homemenu_action_set_reminder);
         ReminderFragment reminders = shown(main, ReminderFragment.class);

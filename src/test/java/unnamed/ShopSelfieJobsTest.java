@@ -98,7 +98,7 @@ public class ShopSelfieJobsTest extends StartTestBase {
         ListAdapter rows = list.getAdapter();
         assertEquals(1 + 5, rows.getCount());
         View album = rows.getView(0, null, list);
-        assertEquals("Test Song Contest 2019", text(album, R.id.musicTitle));
+        assertEquals("Test Gala 2019", text(album, R.id.musicTitle));
         assertEquals(tr("music_shop_album_title"), text(album, R.id.musicCountry));
         View sweden = rows.getView(2, null, list);
         assertEquals("Svensk Test", text(sweden, R.id.musicTitle));
@@ -113,7 +113,7 @@ public class ShopSelfieJobsTest extends StartTestBase {
         assertEquals("MusicStoreBuySong", last(analytics));
 
         album.findViewById(R.id.currentSongBuyButton).performClick();
-        assertEquals(StubServer.get().baseUri() + SHOP + "album=esc2019", nextStarted(main).getDataString());
+        assertEquals(StubServer.get().baseUri() + SHOP + "album=gala2019", nextStarted(main).getDataString());
         assertEquals("MusicStoreBuySongAlbum", last(analytics));
     }
 
@@ -131,7 +131,7 @@ public class ShopSelfieJobsTest extends StartTestBase {
         ListView list = shopTab(shop);
         ListAdapter rows = list.getAdapter();
         rows.getView(0, null, list).findViewById(R.id.currentSongBuyButton).performClick();
-        assertEquals(StubServer.get().baseUri() + SHOP + "album=esc2019-karaoke", nextStarted(main).getDataString());
+        assertEquals(StubServer.get().baseUri() + SHOP + "album=gala2019-karaoke", nextStarted(main).getDataString());
         assertEquals("MusicStoreBuyKaraokeAlbum", last(analytics));
         rows.getView(1, null, list).findViewById(R.id.currentSongBuyButton).performClick();
         assertEquals(StubServer.get().baseUri() + SHOP + "karaoke=de", nextStarted(main).getDataString());
@@ -142,7 +142,7 @@ public class ShopSelfieJobsTest extends StartTestBase {
 
     @Test
     public void musicShopStaysClosedWhenTheEventHasNoMusic() throws Exception {
-        StubServer.get().removeFile("config/esc2019/musicstore.json");
+        StubServer.get().removeFile("config/gala2019/musicstore.json");
         MainActivity_ main = openTile(main(), "menu_music_shop_title");
         assertNull(shown(main, MusicShopMenu.class));
         assertNotNull(shown(main, HomeFragment.class));

@@ -115,12 +115,12 @@ public class StartJobsTest extends StartTestBase {
     public void mainScreenShowsCountdownStatesNationalPagerNewsTeaserAndTiles() throws Exception {
         StubServer server = StubServer.get();
         // semi final 1 over, semi final 2 to come, the final on now (its show started) and ending in an hour
-        server.putFile("config/esc2019/countdowns.json", "{\"entries\": ["
+        server.putFile("config/gala2019/countdowns.json", "{\"entries\": ["
                 + "{\"id\": \"0\", \"start\": \"${now-7200}\", \"end\": \"${now-3600}\"},"
                 + "{\"id\": \"1\", \"start\": \"${now+90061}\", \"end\": \"${now+99000}\"},"
                 + "{\"id\": \"2\", \"start\": \"${now-600}\", \"end\": \"${now+3600}\"}]}");
-        server.putFile("runningorder/esc2019/order.txt",
-                server.readText("runningorder/esc2019/order.txt").replace("start now+3600", "start now-60"));
+        server.putFile("runningorder/gala2019/order.txt",
+                server.readText("runningorder/gala2019/order.txt").replace("start now+3600", "start now-60"));
         laterRun();
         MainActivity_ main = launch(MainActivity_.class);
 

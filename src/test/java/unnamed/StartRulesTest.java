@@ -77,14 +77,14 @@ public class StartRulesTest extends StartTestBase {
     public void roundStatesPutTheWinnerFirstCountWindowEndsInsideAndVoteOnlyInTheOrdersRound() throws Exception {
         StubServer server = StubServer.get();
         server.setWinner("XYZ", "DE");
-        server.putFile("runningorder/esc2019/order.txt", // the grand final votes now
-                server.readText("runningorder/esc2019/order.txt").replace("start now+3600", "start now-1300"));
+        server.putFile("runningorder/gala2019/order.txt", // the grand final votes now
+                server.readText("runningorder/gala2019/order.txt").replace("start now+3600", "start now-1300"));
         load();
         Clock clock = new Clock();
         List<Countdown> countdowns = Arrays.asList(
-                countdown(Round.ROUND1, "ESC2019", -10, 0),
-                countdown(Round.ROUND3, "ESC2019", 0, 10),
-                countdown(Round.ROUND2, "USFS2019", 1, 20),
+                countdown(Round.ROUND1, "GALA2019", -10, 0),
+                countdown(Round.ROUND3, "GALA2019", 0, 10),
+                countdown(Round.ROUND2, "HEAT2019", 1, 20),
                 countdown(Round.PRE, "XYZ", 10, 20));
         CountdownManager manager = new CountdownManager(
                 (LiveUpdateManager) ESCApplication.getConfig().createLiveUpdate(), clock, countdowns);
@@ -94,8 +94,8 @@ public class StartRulesTest extends StartTestBase {
         assertEquals(RoundState.VOTING, states.get(Round.ROUND3));
         assertEquals(RoundState.BEFORE, states.get(Round.ROUND2));
         assertEquals(RoundState.WINNER, states.get(Round.PRE));
-        assertFalse(manager.isCountdownActive("USFS2019"));
-        assertTrue(manager.isCountdownActive("ESC2019"));
+        assertFalse(manager.isCountdownActive("HEAT2019"));
+        assertTrue(manager.isCountdownActive("GALA2019"));
 
         clock.now = NOW + 11000;
         states = manager.computeStates();
@@ -103,7 +103,7 @@ public class StartRulesTest extends StartTestBase {
         assertEquals(RoundState.AFTER, states.get(Round.ROUND3));
         assertEquals(RoundState.DURING, states.get(Round.ROUND2));
         assertEquals(RoundState.WINNER, states.get(Round.PRE));
-        assertFalse(manager.isCountdownActive("ESC2019"));
+        assertFalse(manager.isCountdownActive("GALA2019"));
 
         // the timer reports changes once a second; BEFORE is reported on every tick and never kept
         clock.now = NOW - 11000;
@@ -130,8 +130,8 @@ public class StartRulesTest extends StartTestBase {
     @Test
     public void aKnownWinnerShowsOnTheFinalsTileAndSemiFinalsKeepCheckResults() throws Exception {
         StubServer server = StubServer.get();
-        server.setWinner("ESC2019", "SE");
-        server.putFile("config/esc2019/countdowns.json", "{\"entries\": ["
+        server.setWinner("GALA2019", "SE");
+        server.putFile("config/gala2019/countdowns.json", "{\"entries\": ["
                 + "{\"id\": \"0\", \"start\": \"${now-9000}\", \"end\": \"${now-8000}\"},"
                 + "{\"id\": \"2\", \"start\": \"${now-7200}\", \"end\": \"${now-3600}\"}]}");
         MainActivity_ main = main();

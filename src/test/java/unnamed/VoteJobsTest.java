@@ -57,7 +57,7 @@ public class VoteJobsTest extends VoteTestBase {
         assertEquals("sms:13701", sms.getDataString());
         assertEquals("12 voted via the official app", sms.getStringExtra("sms_body"));
         assertFalse(dialog.isShowing());
-        assertEquals(Integer.valueOf(1), ESCApplication.getStorage().maxVotesMap.get("ESC2019_ROUND3"));
+        assertEquals(Integer.valueOf(1), ESCApplication.getStorage().maxVotesMap.get("GALA2019_ROUND3"));
     }
 
     @Test
@@ -65,7 +65,7 @@ public class VoteJobsTest extends VoteTestBase {
         ListView list = votingList(Locale.ENGLISH);
         send(openDialog(list, 1));
         send(openDialog(list, 2));
-        assertTrue(ESCApplication.getStorage().hasEnoughVotes(Round.ROUND3, "ESC2019", 2));
+        assertTrue(ESCApplication.getStorage().hasEnoughVotes(Round.ROUND3, "GALA2019", 2));
 
         click(row(list, 3));
         Dialog limit = votes().limitDialog;
@@ -94,7 +94,7 @@ public class VoteJobsTest extends VoteTestBase {
 
         Intent second = send(again);
         assertEquals("sms:13701", second.getDataString());
-        assertEquals(Integer.valueOf(2), ESCApplication.getStorage().maxVotesMap.get("ESC2019_ROUND3"));
+        assertEquals(Integer.valueOf(2), ESCApplication.getStorage().maxVotesMap.get("GALA2019_ROUND3"));
         shadowOf(activity).receiveResult(second, Activity.RESULT_OK, null);
         idle();
         final Dialog last = votes().mDialog;
@@ -103,7 +103,7 @@ public class VoteJobsTest extends VoteTestBase {
 
         // voting ends: the server publishes an order by which the results act is on
         assertTrue(waitFor(() -> StubServer.get().eventStreams() > 0));
-        String order = StubServer.get().readText("runningorder/esc2019/order.txt");
+        String order = StubServer.get().readText("runningorder/gala2019/order.txt");
         StubServer.get().newRunningOrder(GRAND_FINAL, order.replace("start now-1300", "start now-2200"));
         assertTrue(waitFor(() -> !last.isShowing() && votes().mDialog == null));
         // the pushed order rebuilds the pager's pages: the voting page shown now has a new list

@@ -57,10 +57,7 @@ public class ESCApplication extends MultiDexApplication {
 
         final URI cacheUri = context.getCacheDir().getAbsoluteFile().toURI();
 
-        // crash reporting; its reports go to the stand-in server too when one is set (esc.server)
-        if (System.getProperty("esc.server") != null) {
-            AppCenter.setLogUrl(System.getProperty("esc.server") + "appcenter");
-        }
+        // crash reporting
         AppCenter.start(this, "YOUR_APP_SECRET", Crashes.class);
         LoaderRegistry.register(new DefaultLoader());
 

@@ -79,8 +79,8 @@ public class ContentLoadTest {
         assertEquals(Menus.TYPE.LIVE_UPDATES, answer.context.getConfig().getAllMenuItems().get(4).getType());
         assertEquals("Live Updates", answer.context.getTranslations().get("menu_live_updates"));
         assertEquals("4.3.5", answer.liveUpdate.getAndroidVersion());
-        assertEquals(9, answer.liveUpdate.getRunningOrder("ESC2019").getCount());
-        assertEquals("Die Testband", answer.context.getConfig().getParticipant(ActCode.DE, "ESC2019").mArtist);
+        assertEquals(9, answer.liveUpdate.getRunningOrder("GALA2019").getCount());
+        assertEquals("Die Testband", answer.context.getConfig().getParticipant(ActCode.DE, "GALA2019").mArtist);
         assertEquals(3, answer.context.getConfig().getCountdownsMainEvent().size());
     }
 
@@ -91,12 +91,12 @@ public class ContentLoadTest {
         assertFalse(answer.liveUpdate.isReachable(true));
         assertEquals(appInfos, StubServer.get().requests().stream().filter("GET /api/info/v2/appinfo"::equals).count());
 
-        StubServer.get().newRunningOrder("ESC2019", "start now\nOPENFIN 60\nDE 180\n");
+        StubServer.get().newRunningOrder("GALA2019", "start now\nOPENFIN 60\nDE 180\n");
 
         assertTrue(answer.liveUpdate.isReachable(true));
         // OPENFIN, DE and the WINNER item an update appends to a final's order
-        assertEquals(3, answer.liveUpdate.getRunningOrder("ESC2019").getCount());
-        assertEquals(2, answer.liveUpdate.getAppInfo().getVersion(AppInfo.Keys.ROV, "ESC2019"));
+        assertEquals(3, answer.liveUpdate.getRunningOrder("GALA2019").getCount());
+        assertEquals(2, answer.liveUpdate.getAppInfo().getVersion(AppInfo.Keys.ROV, "GALA2019"));
     }
 
     @Test

@@ -58,12 +58,12 @@ public class CoreRulesTest {
         assertEquals("Home", t.get("home"));
         assertEquals(1, t.keys().size());
 
-        AppInfo info = gson.fromJson("{\"C\": {\"ESC\": \"2\"}, \"WNR\": {\"ESC\": \"de\", \"X\": \"nowhere\"}, \"RO\": {\"ESC\": 3}}", AppInfo.class);
-        assertEquals(AppInfo.EventType.PRE_DECISION, info.mEvents.get("ESC"));
-        assertEquals(ActCode.DE, info.getWinner("ESC"));
+        AppInfo info = gson.fromJson("{\"C\": {\"GALA\": \"2\"}, \"WNR\": {\"GALA\": \"de\", \"X\": \"nowhere\"}, \"RO\": {\"GALA\": 3}}", AppInfo.class);
+        assertEquals(AppInfo.EventType.PRE_DECISION, info.mEvents.get("GALA"));
+        assertEquals(ActCode.DE, info.getWinner("GALA"));
         assertNull(info.getWinner("X"));
-        assertEquals(3, info.getVersion(AppInfo.Keys.ROV, "ESC"));
-        assertEquals(0, info.getRoundVersion(Round.ROUND1, "ESC"));
+        assertEquals(3, info.getVersion(AppInfo.Keys.ROV, "GALA"));
+        assertEquals(0, info.getRoundVersion(Round.ROUND1, "GALA"));
 
         Versions remote = gson.fromJson("{\"menu.json\": \"2\", \"en.json\": \"1\", \"sponsor\": \"1\"}", Versions.class);
         Versions local = gson.fromJson("{\"menu.json\": \"1\", \"en.json\": \"1\"}", Versions.class);
@@ -103,10 +103,10 @@ public class CoreRulesTest {
 
         // running order changed: version 0x1234 with preferApi in the top bit, six time bytes, event code
         MessageParser.RunningOrderChangedMessage changed = (MessageParser.RunningOrderChangedMessage)
-                parser.parseMessage(b64(0x01, 0x34, 0x92, 1, 0, 0, 0, 0, 0, 'E', 'S', 'C'));
+                parser.parseMessage(b64(0x01, 0x34, 0x92, 1, 0, 0, 0, 0, 0, 'G', 'A', 'L', 'A'));
         assertEquals(0x1234, changed.version);
         assertTrue(changed.preferApi);
-        assertEquals("ESC", changed.getEventCode());
+        assertEquals("GALA", changed.getEventCode());
     }
 
     @Test
@@ -114,19 +114,19 @@ public class CoreRulesTest {
         RemoteLoader cache = new RemoteLoader(folder.getRoot().toURI());
         cache.registerListener(new ApiUrlResolver(Locale.ENGLISH, Density.mdpi, gson, "http://unused/", folder.getRoot().toURI().toString()));
         assertTrue(new File(folder.getRoot(), "images/480x320").isDirectory());
-        assertFalse(cache.canExecute(CountdownList.class, "ESC"));
+        assertFalse(cache.canExecute(CountdownList.class, "GALA"));
 
         CountdownList list = gson.fromJson("{\"entries\": [{\"id\": \"2\", \"start\": \"2019-05-18T21:00:00.250+02:00\"}]}", CountdownList.class);
-        cache.send(list, "ESC");
+        cache.send(list, "GALA");
 
-        assertTrue(cache.canExecute(CountdownList.class, "ESC"));
-        CountdownList back = cache.create(CountdownList.class, "ESC");
+        assertTrue(cache.canExecute(CountdownList.class, "GALA"));
+        CountdownList back = cache.create(CountdownList.class, "GALA");
         assertEquals(Round.ROUND3, back.mEntities.get(0).mRound);
         assertEquals(1558206000250L, back.mEntities.get(0).mStart.getTime()); // 19:00:00.250 UTC: offset and millis kept
 
-        Files.writeString(new File(folder.getRoot(), "config/esc/countdowns.json").toPath(), "{\"entries\": [");
+        Files.writeString(new File(folder.getRoot(), "config/gala/countdowns.json").toPath(), "{\"entries\": [");
         try {
-            cache.create(CountdownList.class, "ESC");
+            cache.create(CountdownList.class, "GALA");
             fail();
         } catch (NetworkException e) {
             assertEquals(NetworkException.NetworkErrorType.JSON_EXCEPTION, e.type);
