@@ -7,8 +7,9 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Serves the content tree (GET and HEAD): config/, resources/, participants/, feeds/, results/,
- * terms/, images/ ... An image asked for under any size folder, images/WxH/name, falls back to
- * images/name, so one placeholder serves every density.
+ * terms/, images/ ... An image asked for under any size folder, images/WxH/name or
+ * images/event/WxH/name, falls back to the same path without the size folder, so one placeholder
+ * serves every density.
  */
 final class ContentHandler implements StubServer.Handler {
 
@@ -22,8 +23,8 @@ final class ContentHandler implements StubServer.Handler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         byte[] body = server.read(path);
-        if (body == null && path.matches("images/\\d+x\\d+/[^/]+")) {
-            body = server.read("images/" + path.substring(path.lastIndexOf('/') + 1));
+        if (body == null && path.matches("images/(.+/)?\\d+x\\d+/[^/]+")) {
+            body = server.read(path.replaceFirst("\\d+x\\d+/(?=[^/]+$)", ""));
         }
         if (body == null) {
             StubServer.notFound(exchange);

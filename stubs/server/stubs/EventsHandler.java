@@ -28,6 +28,8 @@ import java.util.concurrent.TimeUnit;
  * RunningOrderChanged (0x01), a higher "R1"/"R2"/"R3" version the round's result (ResultSF1,
  * ResultSF2, ResultGF, or ResultPreRound1-3 for a pre decision event, with the qualifiers of the
  * round's results file), a new winner in "WNR" gives Winner (0x04). A reset is no change.
+ * VoteStarted (0x02) and SimulateCountry (0x03) are sent when StubServer's startVote and
+ * simulateCountry call push.
  */
 final class EventsHandler implements StubServer.Handler {
 
@@ -124,15 +126,28 @@ final class EventsHandler implements StubServer.Handler {
         JsonObject oldWinners = seen.has("WNR") ? seen.getAsJsonObject("WNR") : new JsonObject();
         for (Map.Entry<String, JsonElement> e : winners.entrySet()) {
             if (!e.getValue().equals(oldWinners.get(e.getKey()))) {
-                ByteArrayOutputStream b = new ByteArrayOutputStream();
-                b.write(0x04);
-                b.write(ActCode.valueOf(e.getValue().getAsString()).ordinal() + 1);
-                b.writeBytes(e.getKey().getBytes(StandardCharsets.UTF_8));
-                messages.add(json(b));
+                messages.add(message(0x04, e.getValue().getAsString(), e.getKey()));
             }
         }
         seen = now;
         return messages;
+    }
+
+    /** Sends a message to every open stream now: the type, the act's byte unless act is null, the event code. */
+    void push(int type, String act, String eventCode) {
+        for (BlockingQueue<String> client : clients) {
+            client.add(message(type, act, eventCode));
+        }
+    }
+
+    private static String message(int type, String act, String eventCode) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(type);
+        if (act != null) {
+            b.write(ActCode.valueOf(act).ordinal() + 1);
+        }
+        b.writeBytes(eventCode.getBytes(StandardCharsets.UTF_8));
+        return json(b);
     }
 
     /** Events whose version under key went up, with the new version. */

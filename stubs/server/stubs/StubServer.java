@@ -179,6 +179,19 @@ public final class StubServer {
         map("WNR").addProperty(eventCode, actCode);
     }
 
+    /** Pushes VoteStarted (0x02) for the event to the open event streams: the app's listeners reset. */
+    public void startVote(String eventCode) {
+        events().push(0x02, null, eventCode);
+    }
+
+    /**
+     * Pushes SimulateCountry (0x03): the app votes as from that country (an ActCode name) and
+     * loads the event's voting config for it.
+     */
+    public void simulateCountry(String eventCode, String actCode) {
+        events().push(0x03, actCode, eventCode);
+    }
+
     /** Sets the events in appinfo's "C": type "1" main event, "2" pre decision. */
     public void setEvent(String eventCode, String type) {
         map("C").addProperty(eventCode, type);
@@ -216,12 +229,16 @@ public final class StubServer {
 
     /** How many GET /events streams are open and will receive pushed messages. */
     public int eventStreams() {
+        return events().streams();
+    }
+
+    private EventsHandler events() {
         for (Handler h : handlers) {
             if (h instanceof EventsHandler) {
-                return ((EventsHandler) h).streams();
+                return (EventsHandler) h;
             }
         }
-        return 0;
+        throw new IllegalStateException("no events handler");
     }
 
     JsonObject appInfo() {

@@ -138,8 +138,8 @@ public final class LiveVotingFragment extends VotingBaseFragment implements AbsL
     }
 
     /**
-     * Reloads the list on the UI thread whenever the running order moves on or changes, so the
-     * vote buttons follow the opening and closing of the voting.
+     * Reloads the list on the UI thread whenever the running order moves on or changes or a vote
+     * starts, so the vote buttons follow the opening and closing of the voting.
      */
     static final class VotesObserver extends LiveUpdate.LiveUpdateAdapter implements Runnable
     {
@@ -158,6 +158,13 @@ public final class LiveVotingFragment extends VotingBaseFragment implements AbsL
 
         @Override
         public final void onRunningOrderUpdate(RunningOrder order)
+        {
+            post();
+        }
+
+        /** A vote start (VoteStarted) reloads the list as well. */
+        @Override
+        public final void onReset()
         {
             post();
         }

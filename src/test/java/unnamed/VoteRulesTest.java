@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import stubs.StubServer;
 import stubs.StubServerRunner;
 
 /** The rules the votes rest on: own country, SIM, the round's allowed flag, the config's method. */
@@ -34,6 +36,38 @@ public class VoteRulesTest extends VoteTestBase {
         assertTrue(row(list, 1).findViewById(R.id.vote).isEnabled());
         click(germany);
         assertNull(votes().mDialog);
+    }
+
+    @Test
+    @Config(qualifiers = "en-rDE")
+    public void aPushedCountryReloadsThePageWithItsConfigAndAVoteStartReloadsIt() throws Exception {
+        final LiveUpdatesFragment live = atVotingAct(Locale.ENGLISH);
+        assertTrue(waitFor(() -> shownRows(live) == 5 && !row(shownList(live), 0).isEnabled())); // the SIM's own country
+        assertTrue(waitFor(() -> StubServer.get().eventStreams() > 0));
+
+        StubServer.get().simulateCountry(GRAND_FINAL, "SE");
+        assertTrue(waitFor(() -> shownRows(live) == 5 && row(shownList(live), 0).isEnabled() && !row(shownList(live), 1).isEnabled()));
+        assertEquals("Call 0990911.", text(openDialog(shownList(live), 0), R.id.vote_dialog_content));
+
+        final boolean[] reloaded = new boolean[1];
+        shownList(live).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0] = true;
+            }
+        });
+        StubServer.get().startVote(GRAND_FINAL);
+        assertTrue(waitFor(() -> reloaded[0]));
+    }
+
+    /** The list of the voting page the pager shows now; null before the page is built. */
+    private static ListView shownList(LiveUpdatesFragment live) {
+        LiveVotingFragment page = page(live, LiveVotingFragment.class);
+        return page == null || page.getView() == null ? null : (ListView) page.getView().findViewById(R.id.live_voting_list);
+    }
+
+    private static int shownRows(LiveUpdatesFragment live) {
+        return shownList(live) == null ? 0 : shownList(live).getAdapter().getCount();
     }
 
     @Test
