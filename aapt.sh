@@ -1,12 +1,11 @@
 # Makes R and the resource package with Debian's aapt: unzips the AARs, puts their classes on the class path.
 set -e
-fw=$1; t=${2:-target}; mkdir -p $t/classes $t/generated-sources/r
+fw=$1; t=$2; mkdir -p $t/classes $t/generated-sources/r
 res=(-S src/main/res); pkgs=()
 jar() { unzip -qqo "$1" -d $t/classes -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; }  # 11: the jar has no META-INF
 for a in $t/aar/*.aar; do
   d=${a%.aar}; rm -rf $d; unzip -qo $a -d $d
   [ -f $d/classes.jar ] && jar $d/classes.jar
-  for j in $d/libs/*.jar; do [ -f "$j" ] && jar "$j"; done
   [ -d $d/res ] && res+=(-S $d/res)
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)
   [ -n "$p" ] && [ -s $d/R.txt ] && pkgs+=($p)
@@ -15,4 +14,4 @@ done
 pkgs+=(com.lanvitix.vlib unnamed)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -I "$fw" \
-  -J $t/generated-sources/r ${extra:+--extra-packages $extra} -F $t/resources.ap_ $( [ -d src/main/assets ] && echo -A src/main/assets )
+  -J $t/generated-sources/r ${extra:+--extra-packages $extra} -F $t/resources.ap_ -A src/main/assets

@@ -2,9 +2,7 @@ package unnamed;
 
 /**
  * Stand-in for the push library's client (its shape is that of the SignalR 2.x Java client, which no
- * registry serves): the logger a client and its handshake report to.
+ * registry serves): what the owning client hands to each client and handshake it creates (nothing is called on it).
  */
 public interface ClientEvents {
-
-    void log(String message);
 }

@@ -11,14 +11,10 @@ import okhttp3.Request;
  */
 public final class HandshakeRequest {
 
-    private final ClientEvents events;
-
     public HandshakeRequest(ClientEvents events) {
-        this.events = events;
     }
 
     final Call start(OkHttpClient client, String url) {
-        events.log("Handshake with " + url);
-        return client.newCall(new Request.Builder().url(url).header("Accept", "application/x-ndjson").build());
+        return client.newCall(new Request.Builder().url(url).build());
     }
 }

@@ -37,7 +37,6 @@ public final class VideoPlayer {
     private final List<Player.EventListener> listeners = new CopyOnWriteArrayList<>();
     private final Runnable endOfMedia = this::onEnded;
     private VideoListener videoListener;
-    private SurfaceView surfaceView;
 
     private int state = Player.STATE_IDLE;
     private boolean playWhenReady;
@@ -54,7 +53,6 @@ public final class VideoPlayer {
     }
 
     public void setVideoSurfaceView(final SurfaceView surfaceView) {
-        this.surfaceView = surfaceView;
     }
 
     public void addListener(final Player.EventListener listener) {
@@ -138,7 +136,6 @@ public final class VideoPlayer {
         stop();
         listeners.clear();
         videoListener = null;
-        surfaceView = null;
     }
 
     private void onLoaded(final int load, final long[] header) {
@@ -203,19 +200,13 @@ public final class VideoPlayer {
         try (DataInputStream in = new DataInputStream(new DataSourceInputStream(
                 new DefaultDataSourceFactory(context).createDataSource(), new DataSpec(uri)))) {
             while (true) {
-                final long size = in.readInt() & 0xFFFFFFFFL;
+                final int size = in.readInt();
                 final int type = in.readInt();
-                final long bodySize = (size == 1 ? in.readLong() - 16 : size - 8);
+                final byte[] body = new byte[size - 8];
+                in.readFully(body);
                 if (type == box("moov")) {
-                    final byte[] body = new byte[(int) bodySize];
-                    in.readFully(body);
                     readBoxes(ByteBuffer.wrap(body), header);
                     break;
-                }
-                for (long left = bodySize; left > 0; left--) {
-                    // skipBytes may skip fewer; readByte throws at the end of the file
-                    left -= in.skipBytes((int) Math.min(left - 1, 1 << 20));
-                    in.readByte();
                 }
             }
         }
@@ -230,17 +221,15 @@ public final class VideoPlayer {
             final int start = data.position();
             final int size = data.getInt();
             final int type = data.getInt();
-            final int version = data.get(start + 8);
             if (type == box("trak")) {
                 readBoxes((ByteBuffer) data.slice().limit(size - 8), header);
             } else if (type == box("mvhd")) {
-                final long timescale = data.getInt(start + (version == 1 ? 28 : 20)) & 0xFFFFFFFFL;
-                final long units = version == 1 ? data.getLong(start + 32) : data.getInt(start + 24) & 0xFFFFFFFFL;
-                header[0] = units * 1000 / timescale;
+                // version 0: timescale, then the length in its units
+                header[0] = (data.getInt(start + 24) & 0xFFFFFFFFL) * 1000 / (data.getInt(start + 20) & 0xFFFFFFFFL);
             } else if (type == box("tkhd") && header[1] == 0) {
-                // width and height are 16.16 fixed point, after the matrix
-                header[1] = data.getInt(start + (version == 1 ? 96 : 84)) >>> 16;
-                header[2] = data.getInt(start + (version == 1 ? 100 : 88)) >>> 16;
+                // version 0: width and height are 16.16 fixed point, after the matrix
+                header[1] = data.getInt(start + 84) >>> 16;
+                header[2] = data.getInt(start + 88) >>> 16;
             }
             data.position(start + size);
         }

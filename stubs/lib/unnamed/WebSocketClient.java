@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -27,14 +25,12 @@ public final class WebSocketClient {
     private static final OkHttpClient HTTP = new OkHttpClient.Builder().readTimeout(0, TimeUnit.MILLISECONDS).build();
 
     private final String url;
-    private final ClientEvents events;
     private volatile ConnectionState state = ConnectionState.Disconnected;
     private volatile Call call;
     private volatile boolean stopped = false;
 
     public WebSocketClient(String url, ClientEvents events) {
         this.url = url;
-        this.events = events;
     }
 
     public final ConnectionState getState() {
@@ -66,15 +62,7 @@ public final class WebSocketClient {
                 if (line.trim().isEmpty()) {
                     continue;
                 }
-                events.log("Received " + line);
-                final JsonElement json;
-                try {
-                    json = JsonParser.parseString(line);
-                } catch (JsonParseException e) {
-                    if (errorHandler != null) errorHandler.onError(e);
-                    continue;
-                }
-                if (jsonHandler != null) jsonHandler.onMessage(json);
+                if (jsonHandler != null) jsonHandler.onMessage(JsonParser.parseString(line));
             }
         } catch (IOException e) {
             if (!stopped && errorHandler != null) errorHandler.onError(e);
@@ -86,7 +74,6 @@ public final class WebSocketClient {
 
     private void changeState(ConnectionState newState) {
         state = newState;
-        events.log("State " + newState);
         if (stateHandler != null) stateHandler.onStateChanged(newState);
     }
 

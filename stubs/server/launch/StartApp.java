@@ -67,16 +67,13 @@ public class StartApp {
                 continue;
             }
             if (screen instanceof TutorialActivity_) {
-                print(screen);
                 System.out.println("   (Skip)");
                 screen.findViewById(de.mivoro.esc.R.id.tutorial_skipButton).performClick();
             } else if (screen instanceof MainActivity_ && !screen.isFinishing() && newsShown(screen)) {
-                print(screen);
                 return;
             }
             Thread.sleep(100);
         }
-        print(screen);
         System.out.println("(the main screen did not come up within a minute)");
     }
 

@@ -7,8 +7,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -19,12 +17,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * lanvitix/event.json (tests may put another). Answers the Vote shape (id, title, artist,
  * country, eventTitle, shareUrl, eventId) for the act on stage, or an error
  * {"type": ..., "message": ...}: 403 vote.no_voting_window outside the window, 409
- * vote.already_voted for a device's second vote in an event, 400 vote.invalid_points for points
- * other than 1-8, 10, 12 or a missing device, 500 vote.no_event when no event is configured.
+ * vote.already_voted for a device's second vote in an event, 500 vote.no_event when no event is
+ * configured.
  */
 final class ColourVoteHandler implements StubServer.Handler {
-
-    private static final List<Integer> POINTS = Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 10, 12);
 
     private final StubServer server;
     /** deviceId + "/" + eventId of each counted vote. */
@@ -37,18 +33,10 @@ final class ColourVoteHandler implements StubServer.Handler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            StubServer.send(exchange, 405, "text/plain", new byte[0]);
-            return;
-        }
         JsonObject body = JsonParser.parseString(StubServer.body(exchange)).getAsJsonObject();
         JsonObject event = JsonParser.parseString(server.readText("lanvitix/event.json")).getAsJsonObject();
         if (!event.has("eventId")) {
             error(exchange, 500, "vote.no_event", null);
-            return;
-        }
-        if (!body.has("deviceId") || !body.has("points") || !POINTS.contains(body.get("points").getAsInt())) {
-            error(exchange, 400, "vote.invalid_points", "points must be one of " + POINTS);
             return;
         }
         Instant now = Instant.now();

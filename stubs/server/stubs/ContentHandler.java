@@ -31,14 +31,11 @@ final class ContentHandler implements StubServer.Handler {
             return;
         }
         String type = "application/octet-stream";
-        if (path.endsWith(".json") || path.endsWith(".html") || path.endsWith(".txt")) {
+        if (path.endsWith(".json") || path.endsWith(".html")) {
             body = server.readText(path).getBytes(StandardCharsets.UTF_8);
-            type = path.endsWith(".json") ? "application/json; charset=utf-8"
-                    : path.endsWith(".html") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8";
+            type = path.endsWith(".json") ? "application/json; charset=utf-8" : "text/html; charset=utf-8";
         } else if (path.endsWith(".png")) {
             type = "image/png";
-        } else if (path.endsWith(".jpg")) {
-            type = "image/jpeg";
         }
         StubServer.send(exchange, 200, type, body);
     }

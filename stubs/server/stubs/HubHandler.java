@@ -23,18 +23,10 @@ final class HubHandler implements StubServer.Handler {
     private final List<JsonObject> registrations = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger nextId = new AtomicInteger(1);
 
-    HubHandler(StubServer server) {
-    }
-
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        String[] path = exchange.getRequestURI().getPath().split("/");
         // "", "hubs", hub, "registrations"
-        if (path.length != 4 || !"registrations".equals(path[3])) {
-            StubServer.notFound(exchange);
-            return;
-        }
-        String hub = path[2];
+        String hub = exchange.getRequestURI().getPath().split("/")[2];
         if ("GET".equals(exchange.getRequestMethod())) {
             JsonArray list = new JsonArray();
             synchronized (registrations) {
@@ -45,10 +37,6 @@ final class HubHandler implements StubServer.Handler {
                 }
             }
             StubServer.send(exchange, 200, "application/json", list.toString().getBytes(StandardCharsets.UTF_8));
-            return;
-        }
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            StubServer.send(exchange, 405, "text/plain", new byte[0]);
             return;
         }
         JsonObject body = JsonParser.parseString(StubServer.body(exchange)).getAsJsonObject();

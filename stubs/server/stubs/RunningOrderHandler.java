@@ -15,7 +15,7 @@ import java.util.Map;
  * The running order in the Base64 binary form that MessageParser.parseRunningOrder reads, built
  * from the readable file runningorder/<event>/order.txt:
  * <pre>
- * start 2019-05-18T19:00:00Z      (or: start now, start now+600, start now-60; seconds)
+ * start now+600                   (or: start now, start now-60; seconds from now)
  * OPENFIN 300                     (act code and duration in seconds)
  * VOTEFIN 900 DE SE               (a voting item lists its votable act codes)
  * </pre>
@@ -70,7 +70,7 @@ final class RunningOrderHandler implements StubServer.Handler {
     /** Readable running order to Base64: 4-byte start (s), then code byte, 2-byte duration [count, codes]. */
     static String encode(String readable) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        long start = Instant.now().getEpochSecond();
+        long start = 0;
         ByteArrayOutputStream items = new ByteArrayOutputStream();
         for (String line : readable.split("\n")) {
             line = line.trim();
@@ -106,9 +106,6 @@ final class RunningOrderHandler implements StubServer.Handler {
     }
 
     private static long parseStart(String s) {
-        if (s.startsWith("now")) {
-            return Instant.now().getEpochSecond() + (s.length() > 3 ? Long.parseLong(s.substring(3).replace("+", "")) : 0);
-        }
-        return Instant.parse(s).getEpochSecond();
+        return Instant.now().getEpochSecond() + (s.length() > 3 ? Long.parseLong(s.substring(3).replace("+", "")) : 0);
     }
 }

@@ -37,9 +37,6 @@ import java.util.regex.Pattern;
  * one line in the constructor. Served text files (.json, .html, .txt) have "${esc.server}"
  * replaced by this server's base URI and "${now+N}" by a time N seconds from now (see
  * {@link #readText}), so content can point at the server and keep its dates ahead.
- *
- * <p>Run alone: {@code java stubs.StubServer [port]} (the content tree is read from
- * ./stubs/content or the system property esc.content).
  */
 public final class StubServer {
 
@@ -57,6 +54,8 @@ public final class StubServer {
     private final HttpServer server;
     private final File contentRoot;
     private final List<Handler> handlers = new ArrayList<>();
+    private final VoteHandler vote;
+    private final EventsHandler events;
 
     /** Files put or removed by tests, over the content tree: path to bytes, or to null (gone). */
     private final Map<String, byte[]> overlay = new ConcurrentHashMap<>();
@@ -66,7 +65,7 @@ public final class StubServer {
     private volatile JsonObject appInfo;
 
     private StubServer() throws IOException {
-        contentRoot = new File(System.getProperty("esc.content", "stubs/content")).getAbsoluteFile();
+        contentRoot = new File("stubs/content").getAbsoluteFile();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -78,9 +77,9 @@ public final class StubServer {
         RunningOrderHandler runningOrder = new RunningOrderHandler(this);
         register("/api/info/v2/runningorder/", runningOrder);
         register("/runningorder/", runningOrder);
-        register("/api/euro/v2/vote", new VoteHandler(this));
-        register("/events", new EventsHandler(this));
-        register("/hubs/", new HubHandler(this));
+        register("/api/euro/v2/vote", vote = new VoteHandler());
+        register("/events", events = new EventsHandler(this));
+        register("/hubs/", new HubHandler());
         register("/api/v1/vote", new ColourVoteHandler(this));
         register("/", new ContentHandler(this));
         reset();
@@ -137,13 +136,9 @@ public final class StubServer {
     }
 
     /** Serves content under path (e.g. "config/menu.json"), over any file of the tree. */
-    public void putFile(String path, byte[] content) {
-        removed.remove(path);
-        overlay.put(path, content);
-    }
-
     public void putFile(String path, String content) {
-        putFile(path, content.getBytes(StandardCharsets.UTF_8));
+        removed.remove(path);
+        overlay.put(path, content.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Answers 404 for path from now on (a file, or an endpoint such as "api/info/v2/appinfo"). */
@@ -169,7 +164,7 @@ public final class StubServer {
         map(key).addProperty(eventCode, version);
     }
 
-    public int getVersion(String key, String eventCode) {
+    private int getVersion(String key, String eventCode) {
         JsonObject m = map(key);
         return m.has(eventCode) ? m.get(eventCode).getAsInt() : 0;
     }
@@ -181,7 +176,7 @@ public final class StubServer {
 
     /** Pushes VoteStarted (0x02) for the event to the open event streams: the app's listeners reset. */
     public void startVote(String eventCode) {
-        events().push(0x02, null, eventCode);
+        events.push(0x02, null, eventCode);
     }
 
     /**
@@ -189,12 +184,7 @@ public final class StubServer {
      * loads the event's voting config for it.
      */
     public void simulateCountry(String eventCode, String actCode) {
-        events().push(0x03, actCode, eventCode);
-    }
-
-    /** Sets the events in appinfo's "C": type "1" main event, "2" pre decision. */
-    public void setEvent(String eventCode, String type) {
-        map("C").addProperty(eventCode, type);
+        events.push(0x03, actCode, eventCode);
     }
 
     /**
@@ -210,35 +200,17 @@ public final class StubServer {
 
     /** The JSON bodies of the votes posted since the last reset. */
     public List<String> votes() {
-        for (Handler h : handlers) {
-            if (h instanceof VoteHandler) {
-                return ((VoteHandler) h).votes();
-            }
-        }
-        return Collections.emptyList();
+        return vote.votes();
     }
 
     /** From now on votes are refused with this HTTP status (0 accepts them again). */
     public void refuseVotes(int status) {
-        for (Handler h : handlers) {
-            if (h instanceof VoteHandler) {
-                ((VoteHandler) h).refusal = status;
-            }
-        }
+        vote.refusal = status;
     }
 
     /** How many GET /events streams are open and will receive pushed messages. */
     public int eventStreams() {
-        return events().streams();
-    }
-
-    private EventsHandler events() {
-        for (Handler h : handlers) {
-            if (h instanceof EventsHandler) {
-                return (EventsHandler) h;
-            }
-        }
-        throw new IllegalStateException("no events handler");
+        return events.streams();
     }
 
     JsonObject appInfo() {
@@ -265,7 +237,7 @@ public final class StubServer {
         }
         File f = new File(contentRoot, path);
         try {
-            if (!f.getCanonicalPath().startsWith(contentRoot.getCanonicalPath()) || !f.isFile()) {
+            if (!f.isFile()) {
                 return null;
             }
             return Files.readAllBytes(f.toPath());

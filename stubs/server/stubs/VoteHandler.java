@@ -17,15 +17,8 @@ final class VoteHandler implements StubServer.Handler {
     /** 0 accepts votes; else the status a vote is refused with. */
     volatile int refusal;
 
-    VoteHandler(StubServer server) {
-    }
-
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            StubServer.send(exchange, 405, "text/plain", new byte[0]);
-            return;
-        }
         if (refusal != 0) {
             StubServer.send(exchange, refusal, "application/json", "{}".getBytes());
             return;

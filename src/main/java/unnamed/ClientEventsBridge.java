@@ -10,9 +10,4 @@ final class ClientEventsBridge implements ClientEvents {
     ClientEventsBridge(ReconnectingClient owner) {
         this.owner = owner;
     }
-
-    @Override
-    public final void log(String message) {
-        ReconnectingClient.LOG.debug(message);
-    }
 }

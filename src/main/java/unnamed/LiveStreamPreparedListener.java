@@ -10,11 +10,9 @@ import de.mivoro.esc.activities.LiveStreamActivity;
  * Hides the loading progress bar once the stream is ready to play.
  */
 public final class LiveStreamPreparedListener implements MediaPlayer.OnPreparedListener {
-    final LiveStreamActivity activity;
     final ProgressBar progressBar;
 
     public LiveStreamPreparedListener(final LiveStreamActivity activity, final ProgressBar progressBar) {
-        this.activity = activity;
         this.progressBar = progressBar;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-// Maps AppContext.Mode values to the cases of AppSettings.getTextResource.
+// Maps AppContext.ModeFlags values to the cases of AppSettings.getTextResource.
 final class ModeSwitchMap {
     static final int[] MODES = new int[AppContext.ModeFlags.getModeValues().length];
 

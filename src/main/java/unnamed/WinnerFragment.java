@@ -28,7 +28,6 @@ public class WinnerFragment extends ActionBarFragment implements LiveUpdatesFrag
     String mEventCode;
     ActCode winner;
     View view;
-    LiveUpdatesFragment.DisableSyncListener disableSyncListener;
 
     public static WinnerFragment newInstance(boolean fromHome, String eventCode) {
         WinnerFragment fragment = new WinnerFragment();
@@ -105,8 +104,8 @@ public class WinnerFragment extends ActionBarFragment implements LiveUpdatesFrag
         return ctx.getTranslations().get(KEYS.home_countdown_winner_title);
     }
 
+    /** The winner page has nothing to page or scroll by hand, so it never stops the sync. */
     @Override
     public final void setOnDisableSyncListener(LiveUpdatesFragment.DisableSyncListener disableSyncListener) {
-        this.disableSyncListener = disableSyncListener;
     }
 }

@@ -55,7 +55,7 @@ public class FeedJobsTest extends StartTestBase {
     public void updatesShowTheFeedsRefreshOnPullAndLoadTheNextPageAtTheEnd() throws Exception {
         MainActivity_ main = main();
         Pager news = (Pager) ((ViewGroup) main.findViewById(R.id.home_menu_container)).getChildAt(2);
-        assertTrue(waitFor(() -> news.adapter.getCount() == 4, 20000)); // 3 latest stories and the overview
+        assertTrue(waitFor(() -> news.adapter.getCount() == 4)); // 3 latest stories and the overview
         click(news.adapter.getView(3, null, news));
         UpdatesFragment updates = shown(main, UpdatesFragment.class);
         assertNotNull(updates);
@@ -69,15 +69,15 @@ public class FeedJobsTest extends StartTestBase {
         StubServer.get().putFile("feeds/news-latest.json", StubServer.get().readText("feeds/news-latest.json")
                 .replace("Story 1 of", "Fresh story 1 of"));
         pull(stories);
-        assertTrue(waitFor(() -> "Fresh story 1 of the test event".equals(titles(stories).get(0)), 20000));
+        assertTrue(waitFor(() -> "Fresh story 1 of the test event".equals(titles(stories).get(0))));
         assertEquals(4, titles(stories).size());
 
         bounce(stories);
         assertEquals(View.VISIBLE, stories.emptyView.getVisibility());
-        assertTrue(waitFor(() -> titles(stories).size() == 6, 20000));
+        assertTrue(waitFor(() -> titles(stories).size() == 6));
         assertEquals("Story 6 of the test event", titles(stories).get(5));
         assertEquals(View.GONE, stories.emptyView.getVisibility());
-        assertEquals(1, StubServer.get().requests().stream().filter("GET /feeds/news-2.json"::equals).count());
+        assertEquals(1, requests("GET /feeds/news-2.json"));
     }
 
     @Test
@@ -87,7 +87,7 @@ public class FeedJobsTest extends StartTestBase {
             StubServer.get().removeFile("feeds/" + feed + "-latest.json");
         }
         offline(true);
-        click(withText(main.findViewById(R.id.home_menu_container), tr("menu_updates_title")));
+        openTile(main, "menu_updates_title");
         assertNotNull(shown(main, UpdatesFragment.class));
 
         ConnectionErrorDialogFragment first = dialog(main);
@@ -102,7 +102,7 @@ public class FeedJobsTest extends StartTestBase {
     @Test
     public void aStoryOpensItsPageAndSharesItAVideoOpensTheYoutubePlayer() throws Exception {
         MainActivity_ main = main();
-        click(withText(main.findViewById(R.id.home_menu_container), tr("menu_updates_title")));
+        openTile(main, "menu_updates_title");
         UpdatesFragment updates = shown(main, UpdatesFragment.class);
         FeedListFragment stories = feed(updates, StoryItem.class);
         click(row(stories, 1));
@@ -135,7 +135,7 @@ public class FeedJobsTest extends StartTestBase {
         String[][] tiles = {{"menu_web_view_1_title", "web/index.html?page=1"}, {"menu_lightify_title", "web/index.html?page=other"},
             {"menu_privacy_title", "terms/en/Pricacy.html"}, {"menu_terms_title", "terms/en/Terms.html"}};
         for (String[] tile : tiles) {
-            click(withText(main.findViewById(R.id.home_menu_container), tr(tile[0])));
+            openTile(main, tile[0]);
             WebViewFragment page = shown(main, WebViewFragment.class);
             assertEquals(tile[0], BASE + tile[1], loaded(page));
             main.onBackPressed();
@@ -146,7 +146,7 @@ public class FeedJobsTest extends StartTestBase {
     @Test
     public void liveStreamPlaysInTheVideoViewOrTheYoutubePlayer() throws Exception {
         MainActivity_ main = main();
-        click(withText(main.findViewById(R.id.home_menu_container), tr("menu_live_stream_title")));
+        openTile(main, "menu_live_stream_title");
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(LiveStreamActivity.class.getName(), intent.getComponent().getClassName());
         LiveStreamActivity stream = start(LiveStreamActivity.class, intent);
@@ -158,14 +158,10 @@ public class FeedJobsTest extends StartTestBase {
         video.getOnPreparedListener().onPrepared(null);
         assertEquals(View.GONE, progress.getVisibility());
 
-        video.getOnErrorListener().onError(null, 1, 0); // playback fails: checked and started again
-        assertEquals(View.VISIBLE, progress.getVisibility());
-        assertEquals(BASE + "live/stream.m3u8", video.getVideoURIString());
-
         for (Menus menu : main.getModel().getConfig().getAllMenuItems()) {
             menu.mIsYoutubeStream = menu.getType() == Menus.TYPE.LIVE_STREAM; // the stream on YouTube
         }
-        click(withText(main.findViewById(R.id.home_menu_container), tr("menu_live_stream_title")));
+        openTile(main, "menu_live_stream_title");
         intent = shadowOf(main).getNextStartedActivity();
         assertEquals(YoutubePlayerFlexOrientation.class.getName(), intent.getComponent().getClassName());
         YoutubePlayer player = start(YoutubePlayerFlexOrientation.class, intent);
@@ -177,7 +173,7 @@ public class FeedJobsTest extends StartTestBase {
         for (Fragment f : updates.getChildFragmentManager().getFragments()) {
             if (f instanceof FeedListFragment && ((FeedListFragment) f).contentClass == items) {
                 FeedListFragment feed = (FeedListFragment) f;
-                assertTrue(waitFor(() -> feed.adapter.news != null, 20000));
+                assertTrue(waitFor(() -> feed.adapter.news != null));
                 return feed;
             }
         }

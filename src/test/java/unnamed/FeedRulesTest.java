@@ -43,12 +43,12 @@ public class FeedRulesTest extends StartTestBase {
     @Test
     public void theLastPageEndsLoadingAFailedFetchGivesTheCacheAndACachedFeedNeedsNoDialog() throws Exception {
         MainActivity_ main = main();
-        click(withText(main.findViewById(R.id.home_menu_container), tr("menu_updates_title")));
+        openTile(main, "menu_updates_title");
         FeedListFragment stories = feed(shown(main, UpdatesFragment.class), StoryItem.class);
         feed(shown(main, UpdatesFragment.class), PhotoItem.class);
         feed(shown(main, UpdatesFragment.class), VideoItem.class);
         bounce(stories);
-        assertTrue(waitFor(() -> titles(stories).size() == 6, 20000));
+        assertTrue(waitFor(() -> titles(stories).size() == 6));
         int requests = StubServer.get().requests().size();
         bounce(stories); // no next page: nothing is loaded
         idle();
@@ -58,12 +58,12 @@ public class FeedRulesTest extends StartTestBase {
         StubServer.get().removeFile("feeds/news-latest.json");
         stories.refreshLayout.setRefreshing(true);
         pull(stories);
-        assertTrue(waitFor(() -> !stories.refreshLayout.isRefreshing(), 20000));
+        assertTrue(waitFor(() -> !stories.refreshLayout.isRefreshing()));
         assertEquals(6, titles(stories).size()); // the stored feed, both pages
 
         main.onBackPressed();
         offline(true);
-        click(withText(main.findViewById(R.id.home_menu_container), tr("menu_updates_title")));
+        openTile(main, "menu_updates_title");
         assertNotNull(shown(main, UpdatesFragment.class));
         assertNull(main.getSupportFragmentManager().findFragmentByTag(ConnectionErrorDialogFragment.class.getName()));
     }
@@ -72,7 +72,7 @@ public class FeedRulesTest extends StartTestBase {
     public void webPagesRetryWhenOfflineGoBackWithoutUrlAndOpenForeignLinksOutside() throws Exception {
         MainActivity_ main = main();
         offline(true);
-        click(withText(main.findViewById(R.id.home_menu_container), tr("menu_web_view_1_title")));
+        openTile(main, "menu_web_view_1_title");
         WebViewFragment page = shown(main, WebViewFragment.class);
         assertNull(loaded(page));
         offline(false);
@@ -95,7 +95,7 @@ public class FeedRulesTest extends StartTestBase {
                 menu.mURL = "";
             }
         }
-        click(withText(main.findViewById(R.id.home_menu_container), tr("menu_web_view_2_title")));
+        openTile(main, "menu_web_view_2_title");
         assertNotNull(shown(main, WebViewFragment.class));
         click(dialog(main).getView().findViewById(R.id.bt_error_retry));
         assertNull(shown(main, WebViewFragment.class));

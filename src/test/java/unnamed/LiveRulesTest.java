@@ -52,6 +52,7 @@ public class LiveRulesTest extends LiveTestBase {
         // a new order: Germany sings for 5 s more, then Sweden
         StubServer.get().newRunningOrder(GRAND_FINAL, "start now-5\nOPENFIN 3\nDE 10\nSE 600\nFR 180\n");
         assertTrue(waitFor(() -> live.viewPager.getCount() == 2 && live.viewPager.getCurrentItem() == 1));
+        assertTrue(requests("GET /runningorder/gala2019/2.txt") > 0);
         AppPreferences prefs = ESCApplication.getStorage();
         assertFalse(prefs.getPreference(AppPreferences.PreferenceKey.IS_SYNC_DISABLED));
 
@@ -78,6 +79,7 @@ public class LiveRulesTest extends LiveTestBase {
         LiveUpdatesFragment live = openLiveUpdatesAt(7);
         ResultsFragment results = page(live, ResultsFragment.class);
         assertTrue(waitFor(() -> results.resultsAdapter != null));
+        assertEquals(Arrays.asList("312", "245", "180", "96", "42"), points(results));
 
         results.resultsAdapter.clickListener.onItemAction(ItemListener.ItemMode.ITEM_ONE, results.resultsAdapter.getItemAt(0));
         ResultDetailMenu votes = shown(activity, ResultDetailMenu.class);

@@ -5,16 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import de.mivoro.esc.activities.MainActivity_;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import stubs.StubServer;
 
 /**
  * Steps of the live tests (over the start tests' steps): put the grand final on air, open live
@@ -32,11 +27,8 @@ abstract class LiveTestBase extends StartTestBase {
      * results 600 s, winner 300 s) starts then.
      */
     static void startedSecondsAgo(int seconds) {
-        StubServer server = StubServer.get();
-        String countdowns = new String(server.read("config/gala2019/countdowns.json"), StandardCharsets.UTF_8);
-        server.putFile("config/gala2019/countdowns.json", countdowns.replace("${now+432000}", "${now-" + seconds + "}"));
-        server.putFile("runningorder/gala2019/order.txt",
-                server.readText("runningorder/gala2019/order.txt").replace("start now+3600", "start now-" + seconds));
+        edit("config/gala2019/countdowns.json", "${now+432000}", "${now-" + seconds + "}");
+        edit("runningorder/gala2019/order.txt", "start now+3600", "start now-" + seconds);
     }
 
     final void startMainScreen() throws InterruptedException {
@@ -45,7 +37,7 @@ abstract class LiveTestBase extends StartTestBase {
 
     /** Opens live updates from the home tile and waits for the pager to reach the page. */
     final LiveUpdatesFragment openLiveUpdatesAt(int page) throws InterruptedException {
-        click(withText(activity.findViewById(R.id.home_menu_container), tr("menu_live_updates_title")));
+        openTile(activity, "menu_live_updates_title");
         final LiveUpdatesFragment live = shown(activity, LiveUpdatesFragment.class);
         assertNotNull(live);
         assertTrue(waitFor(() -> live.viewPager.getCount() == page + 1 && live.viewPager.getCurrentItem() == page));
@@ -70,13 +62,5 @@ abstract class LiveTestBase extends StartTestBase {
             points.add(text(results.resultsAdapter.getView(i, null, list), R.id.actResultPointsNumber));
         }
         return points;
-    }
-
-    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        return waitFor(condition, 20000);
-    }
-
-    static long requests(String request) {
-        return StubServer.get().requests().stream().filter(request::equals).count();
     }
 }

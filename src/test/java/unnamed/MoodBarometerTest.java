@@ -43,7 +43,7 @@ public class MoodBarometerTest extends StartTestBase {
     MoodBarometerFragment openMoodBarometer() throws InterruptedException {
         ESCApplication.getStorage().setPreference(PreferenceKey.IS_MOOD_BAROMETER_TUTORIAL_FINISHED, true);
         main = main();
-        click(withText(main.findViewById(R.id.home_menu_container), tr("menu_mood_barometer_title")));
+        openTile(main, "menu_mood_barometer_title");
         MoodBarometerFragment mood = shown(main, MoodBarometerFragment.class);
         assertNotNull(mood);
         return mood;
@@ -73,13 +73,13 @@ public class MoodBarometerTest extends StartTestBase {
         assertEquals(act, roundFragment.pager.getCurrentItem());
         VotingFragment voting = (VotingFragment) roundFragment.adapter.fragments.get(act);
         assertTrue("the video plays", waitFor(() -> voting.videoView.player.isPlaying()
-                && voting.progressBar.getVisibility() == View.GONE, 20000));
+                && voting.progressBar.getVisibility() == View.GONE));
         return voting;
     }
 
     static void vote(VotingFragment voting, int votesBefore) throws InterruptedException {
         click(voting.getView().findViewById(R.id.voteButton));
-        assertTrue(waitFor(() -> StubServer.get().votes().size() == votesBefore + 1, 20000));
+        assertTrue(waitFor(() -> StubServer.get().votes().size() == votesBefore + 1));
     }
 
     static String status(VotingFragment voting) {
@@ -91,14 +91,10 @@ public class MoodBarometerTest extends StartTestBase {
         return (ConfirmDialog) main.getSupportFragmentManager().findFragmentByTag("dialog");
     }
 
-    static long voteRequests() {
-        return StubServer.get().requests().stream().filter("POST /api/euro/v2/vote"::equals).count();
-    }
-
     @Test
     public void firstTimeTheMoodTutorialShowsThenLeadsBackToTheMoodBarometer() throws Exception {
         main = main();
-        click(withText(main.findViewById(R.id.home_menu_container), tr("menu_mood_barometer_title")));
+        openTile(main, "menu_mood_barometer_title");
         Intent next = nextScreen(main);
         assertEquals(TutorialActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("arg.mode", 0));
@@ -130,9 +126,9 @@ public class MoodBarometerTest extends StartTestBase {
         assertEquals("Prova\nItaliana", text(act(mood, 1, 1), R.id.mood_barometer_participant_title));
         assertFalse(badge(mood, 0, 0));
         assertTrue(waitFor(() -> StubServer.get().requests().stream().anyMatch(r -> r.matches(
-                "GET /images/\\d+x\\d+/europeanvibes_fr")), 20000));
+                "GET /images/\\d+x\\d+/europeanvibes_fr"))));
         assertTrue(waitFor(() -> StubServer.get().requests().stream().anyMatch(r -> r.matches(
-                "GET /images/\\d+x\\d+/europeanads")), 20000));
+                "GET /images/\\d+x\\d+/europeanads"))));
         click(mood.getView().findViewById(R.id.mood_barometer_ad));
         assertNotNull(shown(main, WebViewFragment.class));
     }
@@ -149,7 +145,7 @@ public class MoodBarometerTest extends StartTestBase {
                 StubServer.get().votes().get(0));
         assertEquals(tr("europeanvibes_voted_nextround"), status(voting));
 
-        assertTrue(waitFor(() -> dialog() != null, 20000));
+        assertTrue(waitFor(() -> dialog() != null));
         assertEquals("Thank you for your vote! Go on to round 2?", text(dialog().getView(), R.id.confirm_dialog_message));
         click(dialog().getView().findViewById(R.id.confirm_dialog_action));
         MoodBarometerRoundFragment next = shown(main, MoodBarometerRoundFragment.class);
@@ -167,7 +163,7 @@ public class MoodBarometerTest extends StartTestBase {
         VotingFragment voting = openAct(openMoodBarometer(), 0, 0);
 
         click(voting.getView().findViewById(R.id.voteButton));
-        assertTrue(waitFor(() -> voteRequests() == 1, 20000));
+        assertTrue(waitFor(() -> requests("POST /api/euro/v2/vote") == 1));
         waitFor(() -> false, 1000);
         assertNull(dialog());
         assertTrue(StubServer.get().votes().isEmpty());
@@ -175,7 +171,7 @@ public class MoodBarometerTest extends StartTestBase {
 
         click(voting.getView().findViewById(R.id.voteButton));
         waitFor(() -> false, 500);
-        assertEquals(1, voteRequests());
+        assertEquals(1, requests("POST /api/euro/v2/vote"));
     }
 
     @Test
@@ -204,10 +200,10 @@ public class MoodBarometerTest extends StartTestBase {
         click(act(mood, 0, 0));
         VotingFragment voting = (VotingFragment) shown(main, MoodBarometerRoundFragment.class).adapter.fragments.get(0);
 
-        assertTrue(waitFor(() -> voting.retryCount == 1, 20000));
+        assertTrue(waitFor(() -> voting.retryCount == 1));
         assertEquals(View.GONE, voting.progressBar.getVisibility());
         assertFalse(voting.videoView.player.isPlaying());
-        assertEquals(1, StubServer.get().requests().stream().filter("GET /videos/europeanvibes/de.mp4"::equals).count());
+        assertEquals(1, requests("GET /videos/europeanvibes/de.mp4"));
     }
 
     // ---- rules ----
@@ -217,7 +213,7 @@ public class MoodBarometerTest extends StartTestBase {
         MoodBarometerFragment mood = openMoodBarometer();
         VotingFragment de = openAct(mood, 0, 0);
         vote(de, 0);
-        assertTrue(waitFor(() -> dialog() != null, 20000));
+        assertTrue(waitFor(() -> dialog() != null));
         click(dialog().getView().findViewById(R.id.confirm_dialog_cancel));
 
         MoodBarometerRoundFragment round1 = shown(main, MoodBarometerRoundFragment.class);
@@ -226,7 +222,7 @@ public class MoodBarometerTest extends StartTestBase {
         assertEquals(tr("europeanvibes_voted_nextround_another"), status(se));
         click(se.getView().findViewById(R.id.voteButton));
         waitFor(() -> false, 500);
-        assertEquals(1, voteRequests());
+        assertEquals(1, requests("POST /api/euro/v2/vote"));
 
         click(se.getView().findViewById(R.id.next_button));
         VotingFragment nl = page(shown(main, MoodBarometerRoundFragment.class), 0);

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.lanvitix.vlib.ui.fragment.LanvitixESCMyVotesFragment;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import stubs.StubServer;
 import stubs.StubServerRunner;
 import unnamed.AppPreferences.PreferenceKey;
 
@@ -87,7 +85,7 @@ public class PushVlibJobsTest extends PushVlibTestBase {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(18, tap.getIntExtra("key.deep.link", 0));
 
-        StartJobsTest.laterRun();
+        laterRun();
         MainActivity_ main = start(MainActivity_.class, nextScreen(start(StarterActivity_.class, tap)));
         assertNotNull(shown(main, ContainerFragment.class));
     }
@@ -112,20 +110,16 @@ public class PushVlibJobsTest extends PushVlibTestBase {
         LanvitixESCVoteFragment vote = openLightify(main());
 
         vote(vote, 12);
-        assertTrue(waitFor(() -> child(vote) instanceof LanvitixESCMyVotesFragment && child(vote).isResumed(), 20000));
+        assertTrue(waitFor(() -> child(vote) instanceof LanvitixESCMyVotesFragment && child(vote).isResumed()));
         assertEquals(1, requests("POST /api/v1/vote"));
         ListView list = (ListView) child(vote).getView().findViewById(R.id.my_votes_list);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("12", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.vote_points)).getText().toString());
-        assertEquals("Germany", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.vote_title)).getText().toString());
-        assertEquals("Grand Final", ((TextView) child(vote).getView().findViewById(R.id.my_votes_event)).getText().toString());
+        assertEquals("12", text(list.getAdapter().getView(0, null, list), R.id.vote_points));
+        assertEquals("Germany", text(list.getAdapter().getView(0, null, list), R.id.vote_title));
+        assertEquals("Grand Final", text(child(vote).getView(), R.id.my_votes_event));
 
         vote(vote, 10);
         assertEquals(app.getString(R.string.lanvitix_already_voted), dialogMessage());
         assertEquals(2, requests("POST /api/v1/vote"));
-    }
-
-    static long requests(String request) {
-        return StubServer.get().requests().stream().filter(request::equals).count();
     }
 }

@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanvitix.vlib.LanvitixVote;
 import com.lanvitix.vlib.ui.fragment.LanvitixESCIntroFragment;
@@ -68,7 +67,7 @@ public class PushVlibRulesTest extends PushVlibTestBase {
         String first = prefs.getString("push.registration.id", null);
         String token = prefs.getString("push.fcm.token", null);
         runRegistration();
-        assertEquals(1, PushVlibJobsTest.requests("POST /" + HUB));
+        assertEquals(1, requests("POST /" + HUB));
 
         prefs.edit().putString("push.fcm.token", "an-older-token").commit();
         runRegistration();
@@ -79,7 +78,7 @@ public class PushVlibRulesTest extends PushVlibTestBase {
         prefs.edit().putString("push.fcm.token", "an-older-token").commit();
         StubServer.get().removeFile(HUB);
         runRegistration();
-        assertEquals(3, PushVlibJobsTest.requests("POST /" + HUB));
+        assertEquals(3, requests("POST /" + HUB));
         assertEquals(second, prefs.getString("push.registration.id", null));
         assertEquals("an-older-token", prefs.getString("push.fcm.token", null));
     }
@@ -98,11 +97,11 @@ public class PushVlibRulesTest extends PushVlibTestBase {
         LanvitixESCVoteFragment vote = openLightify(main());
         StubServer.get().putFile("lanvitix/event.json", "{}");
         vote(vote, 1);
-        assertTrue(waitFor(() -> app.getString(R.string.lanvitix_error_server_crashed).equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertTrue(waitFor(() -> app.getString(R.string.lanvitix_error_server_crashed).equals(ShadowToast.getTextOfLatestToast())));
 
         StubServer.get().removeFile("api/v1/vote");
         vote(vote, 2);
-        assertTrue(waitFor(() -> app.getString(R.string.lanvitix_error_no_internet).equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertTrue(waitFor(() -> app.getString(R.string.lanvitix_error_no_internet).equals(ShadowToast.getTextOfLatestToast())));
         assertNull(child(vote));
     }
 
@@ -110,16 +109,16 @@ public class PushVlibRulesTest extends PushVlibTestBase {
     public void aVoteInANewEventReplacesTheVotesOfTheEarlierOne() throws Exception {
         LanvitixESCVoteFragment vote = openLightify(main());
         vote(vote, 5);
-        assertTrue(waitFor(() -> child(vote) instanceof LanvitixESCMyVotesFragment, 20000));
+        assertTrue(waitFor(() -> child(vote) instanceof LanvitixESCMyVotesFragment));
         edit("lanvitix/event.json", "2019,", "2020,");
         edit("lanvitix/event.json", "Grand Final", "Semi-Final 1");
         edit("lanvitix/event.json", "Germany", "Sweden");
         vote(vote, 7);
         assertTrue(waitFor(() -> child(vote) instanceof LanvitixESCMyVotesFragment
-                && "Semi-Final 1".equals(((TextView) child(vote).getView().findViewById(R.id.my_votes_event)).getText().toString()), 20000));
+                && "Semi-Final 1".equals(text(child(vote).getView(), R.id.my_votes_event))));
         ListView list = (ListView) child(vote).getView().findViewById(R.id.my_votes_list);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Sweden", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.vote_title)).getText().toString());
+        assertEquals("Sweden", text(list.getAdapter().getView(0, null, list), R.id.vote_title));
     }
 
     @Test
@@ -157,11 +156,5 @@ public class PushVlibRulesTest extends PushVlibTestBase {
             }
         }
         return count;
-    }
-
-    /** Serves the content file with one text replaced (before the server fills in ${now+N}). */
-    static void edit(String path, String text, String replacement) {
-        StubServer server = StubServer.get();
-        server.putFile(path, new String(server.read(path), java.nio.charset.StandardCharsets.UTF_8).replace(text, replacement));
     }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lanvitix.vlib.ui.fragment.LanvitixESCVoteFragment;
 import com.lanvitix.vlib.ui.views.WheelView;
@@ -77,7 +76,7 @@ abstract class PushVlibTestBase extends StartTestBase {
             }
         });
         worker.start();
-        assertTrue(waitFor(() -> !worker.isAlive(), 20000));
+        assertTrue(waitFor(() -> !worker.isAlive()));
     }
 
     static String get(String path) throws Exception {
@@ -119,7 +118,7 @@ abstract class PushVlibTestBase extends StartTestBase {
     /** Waits for the dialog the vote's answer opens and returns its message. */
     static String dialogMessage() throws InterruptedException {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing(), 20000));
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+                && ShadowDialog.getLatestDialog().isShowing()));
+        return text(ShadowDialog.getLatestDialog(), android.R.id.message);
     }
 }

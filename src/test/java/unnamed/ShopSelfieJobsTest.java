@@ -25,9 +25,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TabHost;
-import android.widget.TextView;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.microsoft.appcenter.crashes.Crashes;
 
 import de.mivoro.esc.activities.MainActivity_;
@@ -40,6 +38,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import stubs.StubServer;
@@ -62,11 +63,6 @@ import unnamed.AppPreferences.PreferenceKey;
 public class ShopSelfieJobsTest extends StartTestBase {
 
     static final String SHOP = "web/index.html?page=shop&";
-
-    final MainActivity_ openTile(MainActivity_ main, String titleKey) {
-        click(withText(main.findViewById(R.id.home_menu_container), tr(titleKey)));
-        return main;
-    }
 
     /**
      * Selects a tab as a tap on it does. Robolectric's TabHost shadow adds the tab indicators to the
@@ -105,37 +101,47 @@ public class ShopSelfieJobsTest extends StartTestBase {
         assertEquals("Prov", text(sweden, R.id.currentSong));
         assertEquals(tr("music_shop_buy_button"), text(sweden, R.id.currentSongBuyButton));
 
-        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(main);
         sweden.findViewById(R.id.currentSongBuyButton).performClick();
         Intent buy = nextStarted(main);
         assertEquals(Intent.ACTION_VIEW, buy.getAction());
         assertEquals(StubServer.get().baseUri() + SHOP + "song=se", buy.getDataString());
-        assertEquals("MusicStoreBuySong", last(analytics));
+        assertEquals("MusicStoreBuySong", last("event"));
 
         album.findViewById(R.id.currentSongBuyButton).performClick();
         assertEquals(StubServer.get().baseUri() + SHOP + "album=gala2019", nextStarted(main).getDataString());
-        assertEquals("MusicStoreBuySongAlbum", last(analytics));
+        assertEquals("MusicStoreBuySongAlbum", last("event"));
     }
 
-    static String last(FirebaseAnalytics analytics) {
-        return analytics.getEvents().get(analytics.getEvents().size() - 1);
+    /** The names the analytics stand-in logged of the kind ("screen" or "event"), oldest first. */
+    static List<String> logged(String kind) {
+        List<String> names = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            if (item.msg.startsWith(kind + " ")) {
+                names.add(item.msg.split(" ")[1]);
+            }
+        }
+        return names;
+    }
+
+    static String last(String kind) {
+        List<String> names = logged(kind);
+        return names.get(names.size() - 1);
     }
 
     @Test
     public void karaokeTabSellsTheKaraokeLinksAndHidesTheButtonOfASongWithout() throws Exception {
         MainActivity_ main = openTile(main(), "menu_music_shop_title");
         MusicShopMenu shop = shown(main, MusicShopMenu.class);
-        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(main);
         selectTab(shop, 1);
-        assertEquals("MusicStoreSubItemKaraoke", last(analytics));
+        assertEquals("MusicStoreSubItemKaraoke", last("event"));
         ListView list = shopTab(shop);
         ListAdapter rows = list.getAdapter();
         rows.getView(0, null, list).findViewById(R.id.currentSongBuyButton).performClick();
         assertEquals(StubServer.get().baseUri() + SHOP + "album=gala2019-karaoke", nextStarted(main).getDataString());
-        assertEquals("MusicStoreBuyKaraokeAlbum", last(analytics));
+        assertEquals("MusicStoreBuyKaraokeAlbum", last("event"));
         rows.getView(1, null, list).findViewById(R.id.currentSongBuyButton).performClick();
         assertEquals(StubServer.get().baseUri() + SHOP + "karaoke=de", nextStarted(main).getDataString());
-        assertEquals("MusicStoreBuyKaraoke", last(analytics));
+        assertEquals("MusicStoreBuyKaraoke", last("event"));
         // the Italian act has no karaoke link
         assertEquals(View.GONE, rows.getView(5, null, list).findViewById(R.id.currentSongBuyButton).getVisibility());
     }
@@ -152,19 +158,18 @@ public class ShopSelfieJobsTest extends StartTestBase {
     public void analyticsSwitchStopsAndRestartsTheTrackersEvents() throws Exception {
         MainActivity_ main = openTile(main(), "menu_settings_title");
         InfoFragment settings = shown(main, InfoFragment.class);
-        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(main);
-        assertEquals("ESC_00_04_Settings", analytics.getScreens().get(analytics.getScreens().size() - 1));
+        assertEquals("ESC_00_04_Settings", last("screen"));
         Switch tracking = settings.getView().findViewById(R.id.settings_analytics_switch);
         assertEquals(tr("settings_analytics_button"), tracking.getText().toString());
         assertTrue(tracking.isChecked());
 
         tracking.performClick();
         assertTrue(ESCApplication.getStorage().getPreference(PreferenceKey.IS_TRACKING_DISABLED));
-        int events = analytics.getEvents().size();
+        int events = logged("event").size();
         main.onBackPressed();
         openTile(main, "menu_music_shop_title");
         assertNotNull(shown(main, MusicShopMenu.class));
-        assertEquals(events, analytics.getEvents().size());
+        assertEquals(events, logged("event").size());
 
         main.onBackPressed();
         openTile(main, "menu_settings_title");
@@ -173,7 +178,7 @@ public class ShopSelfieJobsTest extends StartTestBase {
         assertFalse(ESCApplication.getStorage().getPreference(PreferenceKey.IS_TRACKING_DISABLED));
         main.onBackPressed();
         openTile(main, "menu_music_shop_title");
-        assertEquals("HomeTileMusicShop", last(analytics));
+        assertEquals("HomeTileMusicShop", last("event"));
 
         main.onBackPressed();
         openTile(main, "menu_settings_title");
@@ -186,7 +191,7 @@ public class ShopSelfieJobsTest extends StartTestBase {
     @Test
     @Config(qualifiers = "de")
     public void languageChoiceSwitchesBetweenTheDevicesAndTheEnglishTexts() throws Exception {
-        ESCApplication.getStorage().setPreference(PreferenceKey.IS_FIRSTRUN_FINISHED, true);
+        laterRun();
         MainActivity_ main = openTile(launch(MainActivity_.class), "menu_settings_title");
         InfoFragment settings = shown(main, InfoFragment.class);
         View view = settings.getView();
@@ -314,11 +319,10 @@ public class ShopSelfieJobsTest extends StartTestBase {
     public void flagsTabTracksItsPagesShutterShowsThePictureSwitchSavesItShutterRetakesSwitchCyclesCameras() throws Exception {
         MainActivity_ main = main();
         SelfieFragment selfie = openSelfie(main, PackageManager.PERMISSION_GRANTED);
-        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(main);
         selectTab(selfie, 1);
-        assertEquals("SelfieLayerSubItemFlags", last(analytics));
+        assertEquals("SelfieLayerSubItemFlags", last("event"));
         selfie.getCurrentFragment(SelfieCarouselFragment.class).pager.setCurrentItem(2);
-        assertEquals("SelfieLayerFlags", last(analytics));
+        assertEquals("SelfieLayerFlags", last("event"));
         View view = selfie.getView();
         click(view.findViewById(R.id.save));
         assertNotNull(SelfieFragment.getSelfieBitmap(selfie));
@@ -328,7 +332,7 @@ public class ShopSelfieJobsTest extends StartTestBase {
         assertEquals(1, saved().length);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(tr("selfie_saved"), ((TextView) dialog.findViewById(R.id.selfie_saved_text)).getText().toString());
+        assertEquals(tr("selfie_saved"), text(dialog, R.id.selfie_saved_text));
         click(dialog.findViewById(R.id.selfie_saved_ok));
         assertFalse(dialog.isShowing());
 

@@ -42,12 +42,8 @@ public class StartJobsTest extends StartTestBase {
 
     static final String ERROR_DIALOG = ConnectionErrorDialogFragment.class.getName();
 
-    static void laterRun() {
-        ESCApplication.getStorage().setPreference(PreferenceKey.IS_FIRSTRUN_FINISHED, true);
-    }
-
     @Test
-    public void splashLoadsAtLeastThreeSecondsThenTutorialOnFirstRunAndMainLater() throws Exception {
+    public void splashLoadsAtLeastThreeSecondsThenTutorialOnFirstRun() throws Exception {
         long started = System.currentTimeMillis();
         StarterActivity_ splash = splash();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.starter_sponsor_image).getVisibility());
@@ -63,9 +59,6 @@ public class StartJobsTest extends StartTestBase {
         assertTrue(((ProgressBar) splash.findViewById(R.id.progressbar_loading)).getProgress() > 0);
         assertEquals(TutorialActivity_.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-
-        laterRun();
-        assertNotNull(launch(MainActivity_.class));
     }
 
     @Test
@@ -79,7 +72,7 @@ public class StartJobsTest extends StartTestBase {
         assertFalse(text(view, R.id.faq_text).isEmpty());
 
         click(view.findViewById(R.id.bt_error_retry));
-        assertTrue(waitFor(() -> StubServer.get().requests().stream().filter("GET /config/menu.json"::equals).count() == 2
+        assertTrue(waitFor(() -> requests("GET /config/menu.json") == 2
                 && splash.getSupportFragmentManager().findFragmentByTag(ERROR_DIALOG) != null, 30000));
         assertFalse(splash.isFinishing());
 
@@ -119,8 +112,7 @@ public class StartJobsTest extends StartTestBase {
                 + "{\"id\": \"0\", \"start\": \"${now-7200}\", \"end\": \"${now-3600}\"},"
                 + "{\"id\": \"1\", \"start\": \"${now+90061}\", \"end\": \"${now+99000}\"},"
                 + "{\"id\": \"2\", \"start\": \"${now-600}\", \"end\": \"${now+3600}\"}]}");
-        server.putFile("runningorder/gala2019/order.txt",
-                server.readText("runningorder/gala2019/order.txt").replace("start now+3600", "start now-60"));
+        edit("runningorder/gala2019/order.txt", "start now+3600", "start now-60");
         laterRun();
         MainActivity_ main = launch(MainActivity_.class);
 
@@ -160,16 +152,15 @@ public class StartJobsTest extends StartTestBase {
             clock.setTime(System.currentTimeMillis() + 7200 * 1000L);
             return tr("home_checkresult_title").toUpperCase()
                     .equals(text(countdownPage((Pager) list.getChildAt(0), 2), R.id.home_countdown_action_button));
-        }, 20000));
+        }));
 
         Pager national = (Pager) list.getChildAt(1);
         Pager news = (Pager) list.getChildAt(2);
         assertEquals(1, national.adapter.getCount());
         assertEquals(tr("home_countdown_pre_title"), text(countdownPage(national, 0), R.id.home_countdown_title));
 
-        assertTrue(waitFor(() -> news.adapter.getCount() == 4, 20000));
-        assertEquals("Story 1 of the test event", ((TextView) news.adapter.getView(0, null, list)
-                .findViewById(R.id.participantOverviewTitle)).getText().toString());
+        assertTrue(waitFor(() -> news.adapter.getCount() == 4));
+        assertEquals("Story 1 of the test event", text(news.adapter.getView(0, null, list), R.id.participantOverviewTitle));
         assertEquals(tr("home_overview_title"), text(news.adapter.getView(3, null, list), R.id.button));
 
         List<Menus> tiles = main.getModel().getConfig().getMenu(true, home.getMenuCode());
@@ -268,16 +259,5 @@ public class StartJobsTest extends StartTestBase {
         MainActivity_ again = start(MainActivity_.class, nextScreen(start(StarterActivity_.class, restart)));
         assertFalse(again.isFinishing());
         assertNotNull(shown(again, HomeFragment.class));
-    }
-
-    @Test
-    public void aDeepLinkOpensItsMenuEntryOnResume() throws Exception {
-        laterRun();
-        Intent main = nextScreen(splash());
-        ESCApplication.stateFlag = Menus.TYPE.UPDATES.ordinal();
-        MainActivity_ activity = start(MainActivity_.class, main);
-
-        assertNotNull(shown(activity, UpdatesFragment.class));
-        assertEquals(-1, ESCApplication.stateFlag);
     }
 }

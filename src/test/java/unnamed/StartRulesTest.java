@@ -21,6 +21,7 @@ import de.mivoro.esc.views.Pager;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -77,9 +78,8 @@ public class StartRulesTest extends StartTestBase {
     public void roundStatesPutTheWinnerFirstCountWindowEndsInsideAndVoteOnlyInTheOrdersRound() throws Exception {
         StubServer server = StubServer.get();
         server.setWinner("XYZ", "DE");
-        server.putFile("runningorder/gala2019/order.txt", // the grand final votes now
-                server.readText("runningorder/gala2019/order.txt").replace("start now+3600", "start now-1300"));
-        load();
+        edit("runningorder/gala2019/order.txt", "start now+3600", "start now-1300"); // the grand final votes now
+        load(Locale.ENGLISH);
         Clock clock = new Clock();
         List<Countdown> countdowns = Arrays.asList(
                 countdown(Round.ROUND1, "GALA2019", -10, 0),
@@ -153,7 +153,7 @@ public class StartRulesTest extends StartTestBase {
     @Test
     public void backPopsTheStackInPortraitOnlyLeavesLandscapeAndFinishesFromHome() throws Exception {
         MainActivity_ main = main();
-        click(withText(main.findViewById(R.id.home_menu_container), tr("menu_updates_title")));
+        openTile(main, "menu_updates_title");
         assertNotNull(shown(main, UpdatesFragment.class));
 
         RuntimeEnvironment.setQualifiers("+land");
@@ -182,7 +182,7 @@ public class StartRulesTest extends StartTestBase {
 
     @Test
     public void nextOnTheLastTutorialPageFinishesTheFirstRun() throws Exception {
-        load();
+        load(Locale.ENGLISH);
         TutorialActivity_ tutorial = start(TutorialActivity_.class, null);
         click(tutorial.findViewById(R.id.tutorial_nextButton));
         click(tutorial.findViewById(R.id.tutorial_nextButton));

@@ -1,10 +1,12 @@
 package unnamed;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -17,6 +19,7 @@ import de.mivoro.esc.StarterActivity_;
 import de.mivoro.esc.activities.MainActivity_;
 import de.mivoro.esc.util.ESCApplication;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +31,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import stubs.StubServer;
+import unnamed.AppPreferences.PreferenceKey;
 
 /**
  * Steps of the start tests: launch the splash as Android does and follow the screen it starts,
@@ -71,9 +77,10 @@ abstract class StartTestBase {
         return start(expected, next);
     }
 
-    /** Loads the content as the splash does, without its screen (for the rule tests). */
-    static void load() throws InterruptedException {
+    /** Loads the content in the given locale as the splash does, without its screen. */
+    static void load(Locale locale) throws InterruptedException {
         final CountDownLatch done = new CountDownLatch(1);
+        final LiveUpdateException[] error = new LiveUpdateException[1];
         ESCApplication.getConfig().load(new LoadCallback() {
             @Override
             public void onReady(AppContext context, NewsLoader newsLoader, LiveUpdate liveUpdate) {
@@ -82,19 +89,42 @@ abstract class StartTestBase {
 
             @Override
             public void onError(LiveUpdateException ex) {
-                throw new AssertionError(ex);
+                error[0] = ex;
+                done.countDown();
             }
 
             @Override
             public void onProgress(int percentage) {
             }
-        }, Locale.ENGLISH);
+        }, locale);
         assertTrue(done.await(60, TimeUnit.SECONDS));
+        assertNull(error[0]);
     }
 
     final MainActivity_ main() throws InterruptedException {
-        load();
+        load(Locale.ENGLISH);
         return start(MainActivity_.class, null);
+    }
+
+    /** The tutorial was seen: the splash leads to the main screen. */
+    static void laterRun() {
+        ESCApplication.getStorage().setPreference(PreferenceKey.IS_FIRSTRUN_FINISHED, true);
+    }
+
+    /** Taps the home tile with the given title. */
+    static <T extends Activity> T openTile(T main, String titleKey) {
+        click(withText(main.findViewById(R.id.home_menu_container), tr(titleKey)));
+        return main;
+    }
+
+    /** Serves the content file with one text replaced (before the server fills in ${now+N}). */
+    static void edit(String path, String text, String replacement) {
+        StubServer server = StubServer.get();
+        server.putFile(path, new String(server.read(path), StandardCharsets.UTF_8).replace(text, replacement));
+    }
+
+    static long requests(String request) {
+        return StubServer.get().requests().stream().filter(request::equals).count();
     }
 
     static String tr(String key) {
@@ -104,6 +134,10 @@ abstract class StartTestBase {
     /** Runs the main looper for a frame's time, so layout passes and posted work run. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        return waitFor(condition, 20000);
     }
 
     static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
@@ -160,5 +194,9 @@ abstract class StartTestBase {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

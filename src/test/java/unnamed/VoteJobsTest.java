@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import de.mivoro.esc.model.pojos.Round;
 import de.mivoro.esc.model.pojos.liveupdates.ActCode;
@@ -39,7 +38,7 @@ public class VoteJobsTest extends VoteTestBase {
         ListView list = votingList(Locale.ENGLISH);
         List<String> ddis = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
-            ddis.add(((TextView) row(list, i).findViewById(R.id.DDI)).getText().toString());
+            ddis.add(text(row(list, i), R.id.DDI));
         }
         assertEquals(Arrays.asList("11", "12", "13", "14", "15"), ddis);
         assertTrue(find(row(list, 1), "Svensk Test") != null);

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +9,12 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import de.mivoro.esc.activities.MainActivity;
 import de.mivoro.esc.activities.MainActivity_;
 import de.mivoro.esc.util.ESCApplication;
 
 import java.util.Locale;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowActivity;
 
@@ -41,35 +37,11 @@ abstract class VoteTestBase extends LiveTestBase {
         }
     }
 
-    /** Loads the content in the given locale (its country stands in for a missing SIM), starts the main screen. */
-    final void startMain(Locale locale) throws InterruptedException {
-        final CountDownLatch done = new CountDownLatch(1);
-        final LiveUpdateException[] error = new LiveUpdateException[1];
-        ESCApplication.getConfig().load(new LoadCallback() {
-            @Override
-            public void onReady(AppContext context, NewsLoader newsLoader, LiveUpdate liveUpdate) {
-                done.countDown();
-            }
-
-            @Override
-            public void onError(LiveUpdateException ex) {
-                error[0] = ex;
-                done.countDown();
-            }
-
-            @Override
-            public void onProgress(int percentage) {
-            }
-        }, locale);
-        assertTrue(done.await(60, TimeUnit.SECONDS));
-        assertNull(error[0]);
-        activity = start(MainActivity_.class, null);
-    }
-
     /** The live updates pager at the voting act. */
     final LiveUpdatesFragment atVotingAct(Locale locale) throws InterruptedException {
         startedSecondsAgo(1300);
-        startMain(locale);
+        load(locale);
+        activity = start(MainActivity_.class, null);
         return openLiveUpdatesAt(6);
     }
 
@@ -104,9 +76,5 @@ abstract class VoteTestBase extends LiveTestBase {
         assertNotNull(started);
         assertTrue(started.requestCode == 51253);
         return started.intent;
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

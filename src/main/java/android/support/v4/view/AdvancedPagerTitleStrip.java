@@ -16,10 +16,6 @@ public class AdvancedPagerTitleStrip extends PagerTitleStrip {
     private ViewPager viewPager;
     private LiveUpdatesFragment.DisableSyncListener disableSyncListener;
 
-    public AdvancedPagerTitleStrip(final Context context) {
-        this(context, null);
-    }
-
     public AdvancedPagerTitleStrip(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         mPrevText.setOnClickListener(new TitleClickListener(-1));

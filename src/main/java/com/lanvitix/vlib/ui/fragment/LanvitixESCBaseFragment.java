@@ -9,13 +9,9 @@ import android.support.v4.app.Fragment;
 public abstract class LanvitixESCBaseFragment extends Fragment {
 
     /**
-     * Removes this screen when it is shown inside another one. Returns false for a screen that
-     * stands alone, leaving the press to the caller.
+     * Removes this screen from the one it is shown inside; the press is used.
      */
     public boolean onBackPressed() {
-        if (getParentFragment() == null || getFragmentManager() == null) {
-            return false;
-        }
         getFragmentManager().beginTransaction().remove(this).commit();
         return true;
     }
