@@ -158,6 +158,10 @@ public class FeedJobsTest extends StartTestBase {
         video.getOnPreparedListener().onPrepared(null);
         assertEquals(View.GONE, progress.getVisibility());
 
+        video.getOnErrorListener().onError(null, 1, 0); // playback fails: checked and started again
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(BASE + "live/stream.m3u8", video.getVideoURIString());
+
         for (Menus menu : main.getModel().getConfig().getAllMenuItems()) {
             menu.mIsYoutubeStream = menu.getType() == Menus.TYPE.LIVE_STREAM; // the stream on YouTube
         }

@@ -88,6 +88,7 @@ public class PushVlibJobsTest extends PushVlibTestBase {
         laterRun();
         MainActivity_ main = start(MainActivity_.class, nextScreen(start(StarterActivity_.class, tap)));
         assertNotNull(shown(main, ContainerFragment.class));
+        assertEquals(-1, ESCApplication.stateFlag); // the deep link is used once
     }
 
     @Test
