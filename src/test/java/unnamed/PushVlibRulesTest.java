@@ -12,18 +12,23 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.ListView;
 
 import com.lanvitix.vlib.LanvitixVote;
+import com.lanvitix.vlib.R;
 import com.lanvitix.vlib.ui.fragment.LanvitixESCIntroFragment;
 import com.lanvitix.vlib.ui.fragment.LanvitixESCMyVotesFragment;
 import com.lanvitix.vlib.ui.fragment.LanvitixESCVoteFragment;
+import com.lanvitix.vlib.ui.views.ARFrame;
 
 import de.mivoro.esc.activities.MainActivity_;
 import de.mivoro.esc.util.ESCApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,5 +161,13 @@ public class PushVlibRulesTest extends PushVlibTestBase {
             }
         }
         return count;
+    }
+
+    @Test
+    public void anARFrameFromLayoutAttributesTakesItsHeightFromItsWidthAndRatio() {
+        ARFrame frame = new ARFrame(app, Robolectric.buildAttributeSet().addAttribute(R.attr.aspectRatio2, "2").build());
+        frame.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        frame.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(100, frame.getMeasuredHeight());
     }
 }

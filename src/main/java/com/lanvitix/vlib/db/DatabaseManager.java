@@ -182,6 +182,7 @@ public class DatabaseManager {
                     votes.add(vote);
                 }
             }
+            cursor.close();
             return votes;
         }
     }

@@ -16,7 +16,7 @@ public class SystemUtil {
         String androidId = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         // Built only from hash codes of the same inputs, so one device gives the same string on
         // every call.
-        UUID uuid = new UUID(androidId.hashCode(), ((long)Build.DEVICE.hashCode() << 32) | Build.MANUFACTURER.hashCode());
+        UUID uuid = new UUID(androidId.hashCode(), ((long)Build.DEVICE.hashCode() << 32) | (Build.MANUFACTURER.hashCode() & 0xffffffffL));
 		return uuid.toString();
 	}
 

@@ -41,7 +41,7 @@ public class ARFrame extends FrameLayout {
     private void init(Context context, AttributeSet attrs) {
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ARImage);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ARFrame);
             mAspectRatio = parseAspectRatio(a.getString(R.styleable.ARFrame_aspectRatio2));
             a.recycle();
         }
