@@ -69,7 +69,7 @@ public class LanguageSettingsFragment extends SherlockFragment implements Adapte
                 // below.
                 editor.putString(getSherlockActivity().getString(R.string.prefs_language), "en_US");
                 editor.commit();
-                Locale locale = new Locale("en_US");
+                Locale locale = Locale.US;
                 Configuration config = new Configuration();
                 config.locale = locale;
                 getSherlockActivity().getApplicationContext().getResources().updateConfiguration(config,

@@ -149,7 +149,12 @@ public class ConfigHelper {
 				// get current event type and store it in configReceivedEvent
 				SharedPreferences sharedPreferences = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
 				String modus = sharedPreferences.getString("secondScreenMode", "PRE_EVENT");
-				configReceivedEvent.escEvent = EscEvent.valueOf(modus);
+				try {
+					configReceivedEvent.escEvent = EscEvent.valueOf(modus);
+				} catch (IllegalArgumentException e) {
+					// a mode that names no event counts as PRE_EVENT, as a missing one does
+					configReceivedEvent.escEvent = EscEvent.PRE_EVENT;
+				}
 								
 				ConfigHelper.setLoaded(false);
 

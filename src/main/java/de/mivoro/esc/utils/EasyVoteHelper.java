@@ -76,7 +76,7 @@ public class EasyVoteHelper {
 					}
 					
 					// get answer
-					String responseBody = null;
+					String responseBody = "";
 					
 					String responseInfo = String.format("Status Code #%d", voteHttpsURLConnection.getResponseCode());
 						

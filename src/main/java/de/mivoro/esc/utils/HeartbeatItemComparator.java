@@ -13,10 +13,11 @@ public class HeartbeatItemComparator implements Comparator {
 		int compare;
 		final HeartbeatItem lhs = (HeartbeatItem) first;
 		final HeartbeatItem rhs = (HeartbeatItem) second;
-		if (lhs != null && rhs.getPublishedDate() != null && rhs != null && lhs.getPublishedDate() != null) {
+		if (lhs != null && rhs != null && rhs.getPublishedDate() != null && lhs.getPublishedDate() != null) {
 			compare = rhs.getPublishedDate().compareTo(lhs.getPublishedDate());
 		} else {
-			compare = Integer.MIN_VALUE;
+			// items without a date go after dated ones; two undated items compare equal
+			compare = Boolean.compare(lhs == null || lhs.getPublishedDate() == null, rhs == null || rhs.getPublishedDate() == null);
 		}
 		return compare;
 	}

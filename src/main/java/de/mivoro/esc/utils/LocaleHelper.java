@@ -57,7 +57,7 @@ public class LocaleHelper {
 		} else if (deviceLocale.getLanguage().startsWith("da")) {
 			localeString = "da_DK";
 		}
-		final Locale newLocale = new Locale(localeString);
+		final Locale newLocale = Locale.forLanguageTag(localeString.replace('_', '-'));
 		Locale.setDefault(newLocale);
 		LocaleHelper.applyLocale(applicationContext, newLocale);
 	}
@@ -69,10 +69,10 @@ public class LocaleHelper {
 		// check if we have already selected a language
 		if (settings.getInt("selectedLanguage", -1) == 1) {
 			// always en
-			newLocale = new Locale("en_US");
+			newLocale = Locale.US;
 		} else {
 			if (this.defaultLocale.getLanguage().startsWith(Locale.ENGLISH.getLanguage())) {
-				newLocale = new Locale(applicationContext.getResources().getConfiguration().locale.getDisplayName());
+				newLocale = new Locale(applicationContext.getResources().getConfiguration().locale.getLanguage());
 			} else {
 				if (this.defaultLocale.getLanguage().startsWith(Locale.GERMAN.getLanguage())) {
 					localeString = Locale.GERMAN.getLanguage().toString();
@@ -83,7 +83,7 @@ public class LocaleHelper {
 				} else if (this.defaultLocale.getLanguage().startsWith("sv")) {
 					localeString = "sv_SE";
 				}
-				newLocale = new Locale(localeString);
+				newLocale = Locale.forLanguageTag(localeString.replace('_', '-'));
 			}
 		}
 		Locale.setDefault(newLocale);

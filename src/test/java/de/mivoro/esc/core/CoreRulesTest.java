@@ -14,8 +14,11 @@ import de.mivoro.esc.model.pojos.Translations;
 import de.mivoro.esc.model.pojos.Versions;
 import de.mivoro.esc.model.pojos.interfaces.CountdownList;
 import de.mivoro.esc.model.pojos.liveupdates.ActCode;
+import de.mivoro.esc.model.pojos.liveupdates.ActListOrSet;
+import de.mivoro.esc.model.pojos.liveupdates.ActTriple;
 import de.mivoro.esc.model.pojos.liveupdates.AppInfo;
 import de.mivoro.esc.model.pojos.liveupdates.RunningOrder;
+import de.mivoro.esc.model.pojos.updates.StoryItem;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,6 +77,21 @@ public class CoreRulesTest {
             fail();
         } catch (LiveUpdateException expected) {
         }
+    }
+
+    @Test
+    public void unknownMembersCodesAndMissingPartsReadWriteAndCompare() throws Exception {
+        ActTriple triple = gson.fromJson("{\"pos\": 1, \"extra\": [2], \"actCode\": \"XX\", \"points\": 12}", ActTriple.class);
+        assertEquals(12, triple.getPoints());
+        assertNull(gson.fromJson(gson.toJson(triple), ActTriple.class).getActcode());
+        ActListOrSet list = gson.fromJson(gson.toJson(gson.fromJson("[\"DE\", \"XX\"]", ActListOrSet.class)), ActListOrSet.class);
+        assertEquals(2, list.size());
+        assertNull(list.get(1).getLeft());
+
+        assertEquals(Round.PRE, new RunningOrder(null).getRound());
+        StoryItem story = new StoryItem();
+        story.mID = "1";
+        assertEquals(story, gson.fromJson("{\"id\": \"1\"}", StoryItem.class));
     }
 
     @Test

@@ -45,6 +45,7 @@ import de.mivoro.esc.utils.liveshow.VotingTableHelper;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -482,7 +483,7 @@ public class LiveShowFragment extends SherlockFragment implements OnClickListene
             SharedPreferences prefs = getActivity().getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
             // valueOf needs the exact constant name, so the stored mode is upper-cased first.
             this.event = EscEvent.valueOf(prefs.getString("secondScreenMode", EscEvent.PRE_EVENT.getValue())
-                    .toUpperCase());
+                    .toUpperCase(Locale.US));
         }
     }
 

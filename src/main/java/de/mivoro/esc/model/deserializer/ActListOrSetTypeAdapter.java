@@ -31,18 +31,18 @@ public class ActListOrSetTypeAdapter extends TypeAdapter<ActListOrSet> {
         // serialize as object set only if it was read as one
         if (value.mIsArray != null && !value.mIsArray) {
             out.beginObject();
-            // Every pair written here must carry a non-null code, since its name is used.
+            // A pair with a null code is written under an empty name, which read() maps back to null.
             for (ActPair pair : value) {
-                out.name(pair.getLeft().name())
+                out.name(pair.getLeft() == null ? "" : pair.getLeft().name())
                         .value(pair.getRight())
                 ;
             }
             out.endObject();
         } else {
-            // serialize as array of code names
+            // serialize as array of code names; a null code as an empty name, as above
             out.beginArray();
             for (ActPair pair : value) {
-                out.value(pair.getLeft().name());
+                out.value(pair.getLeft() == null ? "" : pair.getLeft().name());
             }
             out.endArray();
         }

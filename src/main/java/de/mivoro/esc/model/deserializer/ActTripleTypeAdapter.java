@@ -22,10 +22,13 @@ public class ActTripleTypeAdapter extends TypeAdapter<ActTriple> {
 
     @Override
     public void write(JsonWriter out, ActTriple value) throws IOException {
-        // Writes the same three names that read() looks for.
+        // Writes the same three names that read() looks for. A null code is left out, so read()
+        // leaves it null again.
         out.beginObject();
         out.name("pos").value(value.getPosition());
-        out.name("actCode").value(value.getActcode().name());
+        if (value.getActcode() != null) {
+            out.name("actCode").value(value.getActcode().name());
+        }
         out.name("points").value(value.getPoints());
         out.endObject();
     }
@@ -35,7 +38,8 @@ public class ActTripleTypeAdapter extends TypeAdapter<ActTriple> {
         ActCode actcode = null;
         Integer position = null, points = null;
         in.beginObject();
-        // Member order does not matter. A member that never appears leaves its field null.
+        // Member order does not matter, and other members are skipped. A member that never
+        // appears leaves its field null.
         while (in.hasNext()) {
             String name = in.nextName();
             if ("pos".equals(name)) {
@@ -53,6 +57,8 @@ public class ActTripleTypeAdapter extends TypeAdapter<ActTriple> {
                 }
             } else if ("points".equals(name)) {
                 points = in.nextInt();
+            } else {
+                in.skipValue();
             }
         }
         in.endObject();

@@ -16,6 +16,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Locale;
 
 import org.json.JSONException;
 
@@ -42,7 +43,7 @@ public class ArtistHelper {
         // Key for this stage's etag in feed_etag_prefs. It is cleared when a cached body fails to
         // parse and rewritten after a successful fetch.
         final String tagKey = String.format("%s_%s", "arist", EscEvent.valueOf(escEventSetting
-                .toUpperCase()).getValue());
+                .toUpperCase(Locale.US)).getValue());
         final String etag = context.getSharedPreferences("feed_etag_prefs", Context.MODE_PRIVATE)
                 .getString(tagKey, "");
 
@@ -54,10 +55,10 @@ public class ArtistHelper {
                 setLoading(true);
                 // Example: stage "SF1" gives .../liveshow/artists/sf1.
                 final String URL = String.format(((String[]) params)[0], ((String[]) params)[1]
-                        .toLowerCase());
+                        .toLowerCase(Locale.US));
 
                 final ArtistReceivedEvent event = new ArtistReceivedEvent();
-                event.escEvent = EscEvent.valueOf(((String[]) params)[1].toUpperCase());
+                event.escEvent = EscEvent.valueOf(((String[]) params)[1].toUpperCase(Locale.US));
 
                 final ConnectivityManager connManager = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -17,6 +17,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Locale;
 
 import org.json.JSONException;
 
@@ -44,7 +45,7 @@ public class ResultsHelper {
         // The "result" prefix keeps these etags apart from the artist etags stored in the same
         // feed_etag_prefs file.
         final String tagKey = String.format("%s_%s", "result", EscEvent.valueOf(escEventSetting
-                .toUpperCase()).getValue());
+                .toUpperCase(Locale.US)).getValue());
         final String etag = context.getSharedPreferences("feed_etag_prefs", Context.MODE_PRIVATE)
                 .getString(tagKey, "");
 
@@ -56,10 +57,10 @@ public class ResultsHelper {
                 setLoading(true);
                 // Example: stage "FIN" gives .../liveshow/results/fin.
                 final String URL = String.format(((String[]) params)[0], ((String[]) params)[1]
-                        .toLowerCase());
+                        .toLowerCase(Locale.US));
 
                 final ResultsReceivedEvent event = new ResultsReceivedEvent();
-                event.escEvent = EscEvent.valueOf(((String[]) params)[1].toUpperCase());
+                event.escEvent = EscEvent.valueOf(((String[]) params)[1].toUpperCase(Locale.US));
 
                 final ConnectivityManager connManager = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -87,6 +88,10 @@ public class ResultsHelper {
                         // Both limits are in milliseconds: 30 s to connect and 30 s to read.
                         c.setConnectTimeout(30000);
                         c.setReadTimeout(30000);
+                        // The stored etag lets the server answer 304 when nothing changed.
+                        if (!TextUtils.isEmpty(((String[]) params)[2])) {
+                            c.setRequestProperty("If-None-Match", ((String[]) params)[2]);
+                        }
                         String temp;
                         if (c.getResponseCode() == 200) {
                             resEtag = c.getHeaderField("etag");

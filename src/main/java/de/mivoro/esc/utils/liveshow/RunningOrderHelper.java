@@ -17,6 +17,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Locale;
 
 import org.json.JSONException;
 
@@ -39,7 +40,7 @@ public class RunningOrderHelper {
         final String secondScreenMode = appSharedPrefs.getString("secondScreenMode", "");
         // The ETag key is "running_order_" followed by the event's getValue(). The same key is
         // rebuilt inside doInBackground wherever it is cleared or written.
-        final String ET_PREF_KEY = String.format("%s_%s", "running_order", EscEvent.valueOf(secondScreenMode.toUpperCase()).getValue());
+        final String ET_PREF_KEY = String.format("%s_%s", "running_order", EscEvent.valueOf(secondScreenMode.toUpperCase(Locale.US)).getValue());
         final SharedPreferences sharedPrefs = context.getSharedPreferences("feed_etag_prefs", Context.MODE_PRIVATE);
         final String runningOrderEtag = sharedPrefs.getString(ET_PREF_KEY, "");
 
@@ -49,12 +50,12 @@ public class RunningOrderHelper {
             public final Object doInBackground(Object... args) {
                 // args[0] is used as a URL template with one %s, filled with the lower-cased mode.
                 // args[1] is upper-cased again for the enum lookup below.
-                String url = String.format((String) args[0], ((String) args[1]).toLowerCase());
+                String url = String.format((String) args[0], ((String) args[1]).toLowerCase(Locale.US));
                 String etag = null;
                 boolean isFromCache = false;
 
                 RunningOrderReceivedEvent event = new RunningOrderReceivedEvent();
-                event.escEvent = EscEvent.valueOf(((String) args[1]).toUpperCase());
+                event.escEvent = EscEvent.valueOf(((String) args[1]).toUpperCase(Locale.US));
 
                 ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();

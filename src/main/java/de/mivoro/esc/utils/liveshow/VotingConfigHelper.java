@@ -17,6 +17,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Locale;
 
 import org.json.JSONException;
 
@@ -30,8 +31,9 @@ public class VotingConfigHelper {
     public static FutureRunnable createVotingConfigTask(final Context context) {
         final SharedPreferences appSharedPrefs = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
         final String secondScreenMode = appSharedPrefs.getString("secondScreenMode", "");
-        // The ETag key is "voting_config_" plus getValue(): one per event, not per country.
-        final String ET_PREF_KEY = String.format("%s_%s", "voting_config", EscEvent.valueOf(secondScreenMode.toUpperCase()).getValue());
+        // The ETag key is "voting_config_" plus getValue(): one per event, not per country. It also
+        // names the stored body in "voting_config_prefs".
+        final String ET_PREF_KEY = String.format("%s_%s", "voting_config", EscEvent.valueOf(secondScreenMode.toUpperCase(Locale.US)).getValue());
         final SharedPreferences sharedPrefs = context.getSharedPreferences("feed_etag_prefs", Context.MODE_PRIVATE);
         final String votingConfigEtag = sharedPrefs.getString(ET_PREF_KEY, "");
 
@@ -39,7 +41,7 @@ public class VotingConfigHelper {
 
             @Override
             public final Object doInBackground(Object... args) {
-                String url = String.format((String) args[0], ((String) args[1]).toLowerCase());
+                String url = String.format((String) args[0], ((String) args[1]).toLowerCase(Locale.US));
                 // With a user certificate the country is added as a last path segment, e.g. mode
                 // "FIN" gives ".../votingConfig/fin/" followed by the country.
                 if (CredentialsUtils.hasUserCertificate(context)) {
@@ -49,7 +51,7 @@ public class VotingConfigHelper {
                 boolean isFromCache = false;
 
                 VotingConfigReceivedEvent event = new VotingConfigReceivedEvent();
-                event.escEvent = EscEvent.valueOf(((String) args[1]).toUpperCase());
+                event.escEvent = EscEvent.valueOf(((String) args[1]).toUpperCase(Locale.US));
 
                 ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
@@ -114,16 +116,15 @@ public class VotingConfigHelper {
 
                     }
 
-                    // Reached only after the fresh body parsed. The body goes under the single key
-                    // "voting_config", shared by every event and country. A 304 therefore reads
-                    // whatever was stored last.
+                    // Reached only after the fresh body parsed. The body goes under ET_PREF_KEY, the
+                    // event's own key, so a 304 reads back the body stored for this event.
                     if (event.errorType == ErrorType.NONE && !isFromCache) {
                         if(!TextUtils.isEmpty(response)) {
-                            context.getSharedPreferences("voting_config_prefs", Context.MODE_PRIVATE).edit().putString("voting_config", response).commit();
+                            context.getSharedPreferences("voting_config_prefs", Context.MODE_PRIVATE).edit().putString(ET_PREF_KEY, response).commit();
                         }
                     } else if (isFromCache) {
 
-                        String votingConfig = context.getSharedPreferences("voting_config_prefs", Context.MODE_PRIVATE).getString("voting_config", "");
+                        String votingConfig = context.getSharedPreferences("voting_config_prefs", Context.MODE_PRIVATE).getString(ET_PREF_KEY, "");
 
                         try {
                             // Only JSONException is caught; other parser exceptions leave

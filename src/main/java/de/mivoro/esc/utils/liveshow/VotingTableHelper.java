@@ -17,6 +17,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Locale;
 
 import org.json.JSONException;
 
@@ -34,7 +35,7 @@ public class VotingTableHelper {
         final String secondScreenMode = appSharedPrefs.getString("secondScreenMode", "");
         // The key "voting_table_" plus getValue() also names the stored body in
         // "voting_table_prefs". The two are kept apart only by the preference file they live in.
-        final String ET_PREF_KEY = String.format("%s_%s", "voting_table", EscEvent.valueOf(secondScreenMode.toUpperCase()).getValue());
+        final String ET_PREF_KEY = String.format("%s_%s", "voting_table", EscEvent.valueOf(secondScreenMode.toUpperCase(Locale.US)).getValue());
         final SharedPreferences sharedPrefs = context.getSharedPreferences("feed_etag_prefs", Context.MODE_PRIVATE);
         final String votingTableEtag = sharedPrefs.getString(ET_PREF_KEY, "");
 
@@ -42,12 +43,12 @@ public class VotingTableHelper {
 
             @Override
             public final Object doInBackground(Object... args) {
-                String url = String.format((String) args[0], ((String) args[1]).toLowerCase());
+                String url = String.format((String) args[0], ((String) args[1]).toLowerCase(Locale.US));
                 String etag = null;
                 boolean isFromCache = false;
 
                 VotingTableReceivedEvent event = new VotingTableReceivedEvent();
-                event.escEvent = EscEvent.valueOf(((String) args[1]).toUpperCase());
+                event.escEvent = EscEvent.valueOf(((String) args[1]).toUpperCase(Locale.US));
 
                 ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();

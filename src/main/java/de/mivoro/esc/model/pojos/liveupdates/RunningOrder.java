@@ -169,10 +169,10 @@ public class RunningOrder extends Endpoint {
 
     /**
      * The first item whose act code name ends in SF1, SF2 or FIN decides the round. If none
-     * matches, the round is PRE and semi keeps its previous value.
+     * matches or there are no items yet, the round is PRE and semi keeps its previous value.
      */
     private void determineRound() {
-        for (RunningOrderItem actCode : mRunningOrderItems) {
+        for (RunningOrderItem actCode : mRunningOrderItems == null ? new ArrayList<RunningOrderItem>(0) : mRunningOrderItems) {
             String actCodeString = actCode.getActCode().name();
             if (actCodeString.endsWith("SF1")) {
                 mRound = Round.ROUND1;

@@ -7,6 +7,7 @@ import de.mivoro.esc.model.pojos.interfaces.Pojo;
 import java.io.Serializable;
 import java.net.URL;
 import java.util.Date;
+import java.util.Objects;
 
 public class StoryItem extends Pojo implements Serializable, Comparable<StoryItem> {
     @SerializedName("id")
@@ -38,18 +39,20 @@ public class StoryItem extends Pojo implements Serializable, Comparable<StoryIte
         if (mID == null)
             return 0;
 
-        // Mixes the id with both dates. Any item without an id hashes to 0.
+        // Mixes the id with both dates; a missing date adds 0. Any item without an id hashes to 0.
         return mID.hashCode()
-                + (mPublished.hashCode() * 7) //
-                + (mUpdated.hashCode() * 11);
+                + (Objects.hashCode(mPublished) * 7) //
+                + (Objects.hashCode(mUpdated) * 11);
     }
 
     @Override
     public boolean equals(Object thatObject) {
 
-        // Two items count as equal whenever their hash values match, so equality follows the id
-        // and both dates.
-        return (thatObject != null && thatObject instanceof StoryItem) && (hashCode() == thatObject.hashCode());
+        // Equality follows the id and both dates.
+        return (thatObject != null && thatObject instanceof StoryItem)
+                && Objects.equals(mID, ((StoryItem) thatObject).mID)
+                && Objects.equals(mPublished, ((StoryItem) thatObject).mPublished)
+                && Objects.equals(mUpdated, ((StoryItem) thatObject).mUpdated);
     }
 
     /**
