@@ -113,6 +113,10 @@ public class FeedRulesTest extends StartTestBase {
         click(dialog(player).getView().findViewById(R.id.bt_error_retry));
         assertEquals(BASE + "live/stream.m3u8", shadowOf(view).getLastLoadedUrl());
 
+        YoutubePlayer watch = start(YoutubePlayer.class, new Intent().putExtra("WATCH_URL", "ytvid1").putExtra("FULL_URL", ""));
+        assertEquals("https://www.youtube.com/embed/ytvid1?autoplay=1",
+                shadowOf((WebView) watch.findViewById(R.id.webview)).getLastLoadedUrl());
+
         YoutubePlayer empty = start(YoutubePlayer.class, new Intent());
         click(dialog(empty).getView().findViewById(R.id.bt_error_retry));
         assertTrue(empty.isFinishing());
@@ -135,5 +139,10 @@ public class FeedRulesTest extends StartTestBase {
         empty.onWindowFocusChanged(true);
         click(dialog(empty).getView().findViewById(R.id.bt_error_retry));
         assertTrue(empty.isFinishing());
+
+        LiveStreamActivity none = start(LiveStreamActivity.class, new Intent()); // no URL extra
+        none.onWindowFocusChanged(true);
+        click(dialog(none).getView().findViewById(R.id.bt_error_retry));
+        assertTrue(none.isFinishing());
     }
 }

@@ -16,6 +16,7 @@ import android.view.View.MeasureSpec;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ListView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.lanvitix.vlib.LanvitixVote;
 import com.lanvitix.vlib.R;
 import com.lanvitix.vlib.ui.fragment.LanvitixESCIntroFragment;
@@ -86,6 +87,13 @@ public class PushVlibRulesTest extends PushVlibTestBase {
         assertEquals(3, requests("POST /" + HUB));
         assertEquals(second, prefs.getString("push.registration.id", null));
         assertEquals("an-older-token", prefs.getString("push.fcm.token", null));
+    }
+
+    @Test
+    public void aTokenThatComesLateIsStillTheOneRegistered() throws Exception {
+        runRegistration(false); // the token's listener waits on the busy main thread
+        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+        assertEquals(token, PreferenceManager.getDefaultSharedPreferences(app).getString("push.fcm.token", null));
     }
 
     @Test

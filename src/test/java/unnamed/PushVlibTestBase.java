@@ -65,6 +65,11 @@ abstract class PushVlibTestBase extends StartTestBase {
 
     /** Runs RegistrationIntentService as Android does: onHandleIntent on a worker, the main looper running. */
     final void runRegistration() throws Exception {
+        runRegistration(true);
+    }
+
+    /** With a busy main thread (looper false) the main looper runs only after the worker ends. */
+    final void runRegistration(boolean looper) throws Exception {
         final RegistrationIntentService service = Robolectric.buildService(RegistrationIntentService.class).create().get();
         final Method handle = RegistrationIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         handle.setAccessible(true);
@@ -76,6 +81,9 @@ abstract class PushVlibTestBase extends StartTestBase {
             }
         });
         worker.start();
+        if (!looper) {
+            worker.join(10000);
+        }
         assertTrue(waitFor(() -> !worker.isAlive()));
     }
 

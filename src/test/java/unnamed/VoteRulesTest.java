@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.ListView;
+
+import de.mivoro.esc.model.pojos.liveupdates.Vote;
 
 import java.util.Locale;
 
@@ -78,6 +81,12 @@ public class VoteRulesTest extends VoteTestBase {
         assertEquals("Vote reached limit ok", text(dialog, R.id.vote_dialog_cancel_button));
         click(dialog.findViewById(R.id.vote_dialog_cancel_button));
         assertFalse(dialog.isShowing());
+
+        // a vote that may not vote, back from the vote flow: the vote again dialog still shows
+        ListView list = (ListView) activity.findViewById(R.id.live_voting_list);
+        votes().pendingVote = (Vote) list.getAdapter().getItem(1);
+        activity.onActivityResult(51253, Activity.RESULT_OK, null);
+        assertTrue(votes().mDialog.isShowing());
     }
 
     @Test

@@ -55,7 +55,9 @@ public class LiveStreamActivity extends AbstractActivity
          */
         if (hasFocus)
         {
-            startVideo();
+            // Without a URL only checkOopsScreen runs; it shows the missing-URL dialog.
+            if (!TextUtils.isEmpty(streamUrl))
+                startVideo();
             checkOopsScreen();
         }
     }

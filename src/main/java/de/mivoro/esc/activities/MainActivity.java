@@ -808,12 +808,12 @@ public class MainActivity extends AbstractActivity implements
                                 shownCount = 0;
                             }
                             // Each act code has a counter of thanks videos already shown. While
-                            // the counter is at most videoCount, the counter itself is the index
+                            // the counter is below videoCount, the counter itself is the index
                             // and is then incremented and persisted. For example, counter 0 gives
-                            // index 0 and stores 1. After the counter passes videoCount, a random
+                            // index 0 and stores 1. Once the counter reaches videoCount, a random
                             // index from 0 to videoCount - 1 is used and the counter stays
                             // unchanged.
-                            if (shownCount.intValue() > videoCount) {
+                            if (shownCount.intValue() >= videoCount) {
                                 videoIndex = (int) (videoCount * Math.random());
                             } else {
                                 int nextCount = shownCount.intValue() + 1;
@@ -844,18 +844,18 @@ public class MainActivity extends AbstractActivity implements
                         againButton.setText(trans.get(controller.pendingVote.getType(), Translations.VOTING.BUTTON_VOTE_AGAIN));
                         if (controller.pendingVote.isAllowedToVote()) {
                             againButton.setOnClickListener(new VoteAgainClickListener(controller));
-                            Button cancelButton = (Button) view.findViewById(2131230959);
-                            cancelButton.setText(trans.get(controller.pendingVote.getType(), Translations.VOTING.BUTTON_CANCEL));
-                            cancelButton.setOnClickListener(new SendCancelClickListener(controller));
-                            controller.mDialog.setContentView(view);
-                            try {
-                                controller.mDialog.show();
-                            } catch (Exception e) {
-                                VoteController.LOG.error("Exception occurred while trying to show RepeatDialog: "
-                                        + e.getMessage());
-                            }
                         } else {
                             againButton.setOnClickListener(new VoteLimitOkListener(controller));
+                        }
+                        Button cancelButton = (Button) view.findViewById(2131230959);
+                        cancelButton.setText(trans.get(controller.pendingVote.getType(), Translations.VOTING.BUTTON_CANCEL));
+                        cancelButton.setOnClickListener(new SendCancelClickListener(controller));
+                        controller.mDialog.setContentView(view);
+                        try {
+                            controller.mDialog.show();
+                        } catch (Exception e) {
+                            VoteController.LOG.error("Exception occurred while trying to show RepeatDialog: "
+                                    + e.getMessage());
                         }
                     }
                 }

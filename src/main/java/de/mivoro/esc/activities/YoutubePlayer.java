@@ -154,7 +154,7 @@ public class YoutubePlayer extends AbstractActivity
                 /**
                  * Prio on full_url
                  */
-                if (fullUrl != null)
+                if (fullUrl != null && !fullUrl.isEmpty())
                     webView.loadUrl(fullUrl);
                 else if (watchUrl != null)
                     webView.loadUrl("https://www.youtube.com/embed/" + watchUrl + "?autoplay=1");

@@ -16,18 +16,20 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import de.mivoro.esc.R;
 import de.mivoro.esc.beans.GalleryImage;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * Grid adapter that shows square thumbnails imageSize pixels wide and keeps every delivered bitmap
- * so they can all be recycled together.
+ * Grid adapter that shows square thumbnails imageSize pixels wide and keeps a weak reference to
+ * every delivered bitmap so those still in memory can all be recycled together.
  */
 public class ImageGalleryAdapter extends ArrayAdapter<GalleryImage> {
 
     /**
-     * Duplicates are not filtered. recycleBitmaps releases every entry and then empties the list.
+     * Duplicates are not filtered. recycleBitmaps releases every bitmap not yet collected and then
+     * empties the list.
      */
     List bitmaps = new ArrayList();
 
@@ -51,8 +53,8 @@ public class ImageGalleryAdapter extends ArrayAdapter<GalleryImage> {
         Iterator iterator = bitmaps.iterator();
 
         while(iterator.hasNext()) {
-            Bitmap bitmap = (Bitmap)iterator.next();
-            bitmap.recycle();
+            Bitmap bitmap = (Bitmap)((WeakReference)iterator.next()).get();
+            if (bitmap != null) bitmap.recycle();
         }
 
         bitmaps.clear();
@@ -91,7 +93,7 @@ public class ImageGalleryAdapter extends ArrayAdapter<GalleryImage> {
 
             @Override
             public final void a(String imageUrl, Bitmap bitmap) {
-                bitmaps.add(bitmap);
+                bitmaps.add(new WeakReference(bitmap));
             }
         });
 

@@ -42,7 +42,7 @@ public class MenuAdapter extends ArrayAdapter<MenuItem> {
         }
 
         // Only the first row shows the header
-        if (position == 0 && holder.header.getVisibility() == View.GONE) {
+        if (position == 0) {
             holder.header.setVisibility(View.VISIBLE);
         } else if(holder.header.getVisibility() == View.VISIBLE) {
             holder.header.setVisibility(View.GONE);

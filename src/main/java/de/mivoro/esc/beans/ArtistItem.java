@@ -46,7 +46,7 @@ public class ArtistItem implements Parcelable {
         ddi = parcel.readString();
         // readList adds into an existing list, so a fresh one has to be created first.
         infos = new ArrayList();
-        parcel.readList(infos, null);
+        parcel.readList(infos, ArtistItem.class.getClassLoader());
         name = parcel.readString();
         song = parcel.readString();
 
@@ -189,9 +189,7 @@ public class ArtistItem implements Parcelable {
         bean += String.format("{ %s, %s }", "Android Purchase URL", androidPurchaseUrl) + ", ";
         bean += String.format("{ %s, %s }", "Country Code", countryCode) + ", ";
         bean += String.format("{ %s, %s }", "DDI", ddi) + ", ";
-        // Unlike the other fields, infos is dereferenced here, so it must be set before toString
-        // is called.
-        bean += String.format("{ %s, %s }", "Infos", infos.toString()) + ", ";
+        bean += String.format("{ %s, %s }", "Infos", infos) + ", ";
         bean += String.format("{ %s, %s }", "Name", name) + ", ";
         bean += String.format("{ %s, %s }", "Song", song);
 

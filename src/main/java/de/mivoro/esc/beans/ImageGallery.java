@@ -183,14 +183,14 @@ public class ImageGallery extends HeartbeatItem implements Parcelable {
         c.add(Calendar.YEAR, -2);
 
         // Log if the item is older than two years. For debugging purposes
-        if (publishedDate.before(c.getTime())) {
+        if (publishedDate != null && publishedDate.before(c.getTime())) {
             Log.wtf("", "This should not happen! " + publishedDate);
         }
 
         // A new list is filled from the parcel. Images are written last, so they must be read
         // last.
         images = new ArrayList();
-        in.readList(images, null);
+        in.readList(images, ImageGallery.class.getClassLoader());
     }
 
     @Override

@@ -171,7 +171,7 @@ public class Media extends HeartbeatItem implements Parcelable {
         c.add(Calendar.YEAR, -2);
 
         // Log if the item is older than two years. For debugging purposes
-        if (publishedDate.before(c.getTime())) {
+        if (publishedDate != null && publishedDate.before(c.getTime())) {
             Log.wtf("", "This should not happen! " + publishedDate);
         }
 

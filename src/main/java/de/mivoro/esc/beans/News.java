@@ -249,7 +249,7 @@ public class News extends HeartbeatItem implements Parcelable {
         c.add(Calendar.YEAR, -2);
 
         // Log if news item is older than two years. For debugging purposes
-        if (publishedDate.before(c.getTime())) {
+        if (publishedDate != null && publishedDate.before(c.getTime())) {
             Log.wtf("", "This should not happen! " + publishedDate);
         }
 

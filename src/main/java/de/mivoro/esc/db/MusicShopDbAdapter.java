@@ -62,8 +62,7 @@ public class MusicShopDbAdapter {
         for (int i= 0; i < shop.getLocales().size(); i++) {
             ContentValues contentValues2 = new ContentValues();
 
-            // The second put replaces the first value under the same key
-            contentValues2.put("country_code", shop.getLocales().get(i).getPurchaseUrl());
+            contentValues2.put("purchase_url", shop.getLocales().get(i).getPurchaseUrl());
             contentValues2.put("country_code", shop.getLocales().get(i).getCountryCode());
             contentValues2.put("locale", shop.getLocales().get(i).getLocale());
             contentValues2.put("country_name", shop.getLocales().get(i).getCountryName());
@@ -108,6 +107,7 @@ public class MusicShopDbAdapter {
                 if (cursorLocales.moveToFirst()) {
                     do {
                     	MusicShopLocales locale = new MusicShopLocales();
+                        locale.setPurchaseUrl(cursorLocales.getString(cursorLocales.getColumnIndex("purchase_url")));
                         locale.setCountryCode(cursorLocales.getString(cursorLocales.getColumnIndex("country_code")));
                         locale.setCountryName(cursorLocales.getString(cursorLocales.getColumnIndex("country_name")));
                         locale.setLocale(cursorLocales.getString(cursorLocales.getColumnIndex("locale")));

@@ -17,7 +17,7 @@ public class MusicShopDbHelper extends SQLiteOpenHelper {
         super(context, DATABASE_FILENAME, null, DATABASE_VERSION);
     }
 
-    public static MusicShopDbHelper getInstance(Context context) {
+    public static synchronized MusicShopDbHelper getInstance(Context context) {
         if (instance == null) {
             // The application context keeps the helper from holding on to a short-lived Activity.
             instance = new MusicShopDbHelper(context.getApplicationContext());

@@ -272,6 +272,7 @@ public class TimelineDbAdapter {
 						imageGallery.setDisplayOrder(galleryCursor.getInt(8));
 						imageGallery.setLink(galleryCursor.getString(9));
 						imageGallery.setType(HeartbeatTypes.valueOf(galleryCursor.getString(10)));
+						imageGallery.setExtraText(galleryCursor.getString(11));
 					}
 					galleryCursor.close(); // Close galleryCursor
 					// Images are looked up by the display order just read, which stays 0 when no

@@ -114,6 +114,7 @@ public class TimelineDbHelper extends SQLiteOpenHelper {
 		// without IF NOT EXISTS.
 		db.execSQL("DROP TABLE IF EXISTS news");
 		db.execSQL("DROP TABLE IF EXISTS image_galleries");
+		db.execSQL("DROP TABLE IF EXISTS gallery_images");
 		db.execSQL("DROP TABLE IF EXISTS medias");
 		db.execSQL("DROP TABLE IF EXISTS quotes");
 		db.execSQL("DROP TABLE IF EXISTS tweets");

@@ -9,12 +9,12 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import de.mivoro.esc.model.pojos.liveupdates.ActCode;
 
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -28,7 +28,7 @@ public class RegistrationIntentService extends IntentService {
 
     private final Logger LOG = LoggerFactory.getLogger(getClass());
 
-    public String fcmToken = null;
+    public volatile String fcmToken = null;
 
     //Constructor with parent name
     public RegistrationIntentService() {
@@ -45,9 +45,9 @@ public class RegistrationIntentService extends IntentService {
             instance.getInstanceId()
                     .addOnSuccessListener(new TokenSuccessListener(this));
 
-            // Gives the listener one second to set fcmToken before it is used below. If the token
-            // has not arrived by then, fcmToken is still null here.
-            TimeUnit.SECONDS.sleep(1);
+            // Waits on this worker thread until the token has arrived, so fcmToken is set before it
+            // is used below. A failed token request throws and ends in the catch.
+            this.fcmToken = Tasks.await(instance.getInstanceId()).getToken();
 
             final String storedFCMToken = sharedPreferences.getString("push.fcm.token", null);
 
@@ -101,7 +101,7 @@ public class RegistrationIntentService extends IntentService {
                 Log.i(TAG, "Previously Registered Successfully - RegId : " + nhRegId);
             }
         } catch (Exception e) {
-            // Any failure, including an interrupted sleep, is only logged. Nothing is stored, so
+            // Any failure, including an interrupted wait, is only logged. Nothing is stored, so
             // the next run tries the whole registration again.
             Log.e(TAG, "Failed to complete registration", e);
         }
