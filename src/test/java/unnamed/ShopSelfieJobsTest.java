@@ -342,10 +342,30 @@ public class ShopSelfieJobsTest extends StartTestBase {
         click(view.findViewById(R.id.divider));
         assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
         assertEquals(1, saved().length);
+
+        // a second selfie within the same minute is saved beside the first
+        click(view.findViewById(R.id.save));
+        click(view.findViewById(R.id.divider));
+        assertEquals(2, saved().length);
     }
 
     @Test
-    public void pictureFromTheGalleryFillsTheLayoutHeightAndIsCutOnTheLeft() throws Exception {
+    public void carouselCounterFollowsASwapToAnAdapterWithFewerPagesOrFromAnEmptyOne() throws Exception {
+        SelfieFragment selfie = openSelfie(main(), PackageManager.PERMISSION_GRANTED);
+        selectTab(selfie, 0);
+        SelfieCarouselFragment carousel = selfie.getCurrentFragment(SelfieCarouselFragment.class);
+        ImageFragment[] two = {ImageFragment.newImageInstance(R.drawable.selfie_button_retake), ImageFragment.newImageInstance(R.drawable.selfie_button_retake)};
+        carousel.pager.setCurrentItem(8);
+        carousel.pager.setAdapter(carousel.new ImagePagerAdapter(carousel.getChildFragmentManager(), two));
+        String separator = " " + tr("selfie_count_separator") + " ";
+        assertEquals("2" + separator + "2", text(carousel.getView(), R.id.view_pager_counter_text));
+        carousel.pager.setAdapter(carousel.new ImagePagerAdapter(carousel.getChildFragmentManager(), null));
+        carousel.pager.setAdapter(carousel.new ImagePagerAdapter(carousel.getChildFragmentManager(), two));
+        assertEquals("1" + separator + "2", text(carousel.getView(), R.id.view_pager_counter_text));
+    }
+
+    @Test
+    public void pictureFromTheGalleryFillsTheLayoutAndIsCutEvenlyOnBothSides() throws Exception {
         MainActivity_ main = main();
         SelfieFragment selfie = openSelfie(main, PackageManager.PERMISSION_GRANTED);
         click(selfie.getView().findViewById(R.id.popular));
@@ -364,9 +384,9 @@ public class ShopSelfieJobsTest extends StartTestBase {
         Rect layout = SelfieFragment.getLayoutRect(selfie);
         Bitmap picked = SelfieFragment.getSelfieBitmap(selfie);
         assertNotNull(picked);
-        // on the portrait layout: scaled to the layout's height, the half overhang cut off on the left
+        // on the portrait layout: scaled to the layout's height, half the overhang cut off on each side
         assertTrue(layout.toString(), layout.height() > layout.width());
         assertEquals(layout.height(), picked.getHeight(), 1);
-        assertEquals(layout.height() - (layout.height() - layout.width()) / 2, picked.getWidth(), 1);
+        assertEquals(layout.width(), picked.getWidth(), 1);
     }
 }

@@ -82,7 +82,7 @@ public class LanguageSettingsFragment extends SherlockFragment implements Adapte
         LanguageChangeEvent event = new LanguageChangeEvent();
         // Raised after the language is applied so MenuFragment, which rebuilds its items on this
         // event, picks up the new labels.
-        BusProvider.getBus().c(event);
+        BusProvider.getBus().post(event);
 
         languageAdapter.notifyDataSetChanged();
     }

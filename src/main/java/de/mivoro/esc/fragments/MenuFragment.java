@@ -28,6 +28,7 @@ import de.mivoro.esc.utils.BusProvider;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Side menu whose entries depend on config flags; rebuilt on language and config events.
@@ -37,9 +38,9 @@ public class MenuFragment extends ListFragment implements AdapterView.OnItemClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        // With a non-null container, two-argument inflate attaches the layout and returns the
-        // container rather than the inflated layout.
-        View view = inflater.inflate(R.layout.menu_listview, container);
+        // Inflated without attaching; the fragment manager adds the returned layout to the
+        // container.
+        View view = inflater.inflate(R.layout.menu_listview, container, false);
         return view;
     }
 
@@ -82,14 +83,14 @@ public class MenuFragment extends ListFragment implements AdapterView.OnItemClic
     @Override
     public void onPause() {
         super.onPause();
-        BusProvider.getBus().b(this);
+        BusProvider.getBus().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Mirrored by the b call in onPause, so each resume pairs with one pause.
-        BusProvider.getBus().a(this);
+        // Mirrored by the unregister call in onPause, so each resume pairs with one pause.
+        BusProvider.getBus().register(this);
     }
 
     @Subscribe
@@ -117,10 +118,9 @@ public class MenuFragment extends ListFragment implements AdapterView.OnItemClic
             case R.drawable.menu_showtime:
                 SharedPreferences settings = getActivity().getSharedPreferences("app_prefs", 0);
                 fragment = new LiveShowCountdownFragment();
-                // The stored mode must be an enum constant name such as SF1, not the lowercase
-                // getValue form, or valueOf throws. Any mode but PRE_EVENT opens the live show
-                // instead of the countdown.
-                EscEvent escEvent = EscEvent.valueOf(settings.getString("secondScreenMode", EscEvent.PRE_EVENT.toString()));
+                // The stored mode is upper-cased, so a lowercase mode such as sf1 gives the enum
+                // constant SF1. Any mode but PRE_EVENT opens the live show instead of the countdown.
+                EscEvent escEvent = EscEvent.valueOf(settings.getString("secondScreenMode", EscEvent.PRE_EVENT.toString()).toUpperCase(Locale.US));
                 if (escEvent != EscEvent.PRE_EVENT) fragment = new LiveShowFragment();
                 ((BaseActivity)getActivity()).trackPageView("live");
                 break;

@@ -56,14 +56,14 @@ public class MusicShopFragment extends SherlockFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        // Mirrored by the b call in onPause.
-        BusProvider.getBus().a(this);
+        // Mirrored by the unregister call in onPause.
+        BusProvider.getBus().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        BusProvider.getBus().b(this);
+        BusProvider.getBus().unregister(this);
 
     }
 
@@ -112,7 +112,7 @@ public class MusicShopFragment extends SherlockFragment implements View.OnClickL
         switch(v.getId()) {
             // Reload feed on retry button click
             case R.id.button:
-                String eTag = getActivity().getSharedPreferences("app_prefs",0).getString("etag", "");
+                String eTag = getActivity().getSharedPreferences("feed_etag_prefs", 0).getString("music", "");
                 WorkerManager.getInstance();
                 WorkerManager.submit(MusicShopHelper.fetchMusicShops(getActivity(), eTag));
                 // Hides the error and shows progress until the next MusicShopReceivedEvent

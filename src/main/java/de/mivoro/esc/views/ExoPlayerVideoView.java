@@ -82,8 +82,10 @@ public class ExoPlayerVideoView extends FrameLayout implements VideoControllerVi
 
     @Override
     public final int getDuration() {
-        // Milliseconds above Integer.MAX_VALUE (about 24.8 days) wrap when cast to int.
-        return (int) player.getDuration();
+        // Milliseconds above Integer.MAX_VALUE (about 24.8 days) wrap when cast to int. The unset
+        // marker of an unknown length reads as 0, so no progress is computed from it.
+        final long duration = player.getDuration();
+        return duration == -9223372036854775807L ? 0 : (int) duration;
     }
 
     @Override

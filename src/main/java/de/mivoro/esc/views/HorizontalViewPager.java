@@ -154,9 +154,9 @@ public class HorizontalViewPager extends LinearLayout {
     }
 
     /**
-     * Keeps the current page across an adapter swap, clamped to the old adapter's last index: page
-     * 7 with 5 old items becomes 4. With no old adapter the page starts at 0. Nested calls
-     * re-enter the same monitor, which Java allows.
+     * Keeps the current page across an adapter swap, clamped to the new adapter's last index: page
+     * 4 with 2 new items becomes 1, and an empty new adapter gives 0. With no old adapter the page
+     * starts at 0. Nested calls re-enter the same monitor, which Java allows.
      */
     public final void setAdapter(final PagerAdapter adapter) {
         synchronized (mPager) {
@@ -164,10 +164,10 @@ public class HorizontalViewPager extends LinearLayout {
             int position = getCurrentItem();
             if (oldAdapter == null) {
                 position = 0;
-            } else {
-                int count = oldAdapter.getCount();
+            } else if (adapter != null) {
+                int count = adapter.getCount();
                 if (position >= count) {
-                    position = count - 1;
+                    position = Math.max(count - 1, 0);
                 }
             }
             mPager.setAdapter(adapter);

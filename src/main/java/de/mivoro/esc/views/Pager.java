@@ -97,8 +97,7 @@ public class Pager extends FrameLayout {
     }
 
     public final void updateDots() {
-        // Dots are drawn only for two or more items. With fewer, the existing dots are left as
-        // they are.
+        // Dots are drawn only for two or more items. With fewer, the existing dots are removed.
         if (adapter != null && dotContainer != null  && adapter.getCount() > 1) {
             final boolean existRetryItem =
                     adapter instanceof BaseListAdapter.ExtraItemListAdapter ? ((BaseListAdapter.ExtraItemListAdapter) adapter).hasExtraItem() : false;
@@ -124,6 +123,8 @@ public class Pager extends FrameLayout {
                 dotView.setSelected(i == currentIndex);
                 dotContainer.addView(dotView, layoutParams);
             }
+        } else if (dotContainer != null) {
+            dotContainer.removeAllViews();
         }
     }
 
@@ -137,10 +138,13 @@ public class Pager extends FrameLayout {
 
     public final void setAdapter(final BaseListAdapter adapter) {
         LOG.debug("Set Adapter {}", adapter);
-        // The page is read before notifying so it can be restored afterwards. On null the observer
-        // is removed from the current adapter, but the field keeps that adapter.
+        // The page is read before notifying so it can be restored afterwards. The observer moves
+        // from the current adapter to the new one; on null the field is cleared as well.
         if (adapter != null) {
             final int position = mPager.getCurrentItem();
+            if (this.adapter != null) {
+                this.adapter.unregisterDataSetObserver(dataObserver);
+            }
             adapter.registerDataSetObserver(dataObserver);
             this.adapter = adapter;
             this.adapter.notifyDataSetChanged();
@@ -148,6 +152,8 @@ public class Pager extends FrameLayout {
         } else {
             if (this.adapter != null) {
                 this.adapter.unregisterDataSetObserver(dataObserver);
+                this.adapter = null;
+                mPager.getAdapter().notifyDataSetChanged();
             }
         }
         updateVisibility();

@@ -419,6 +419,7 @@ public class LiveShowFragment extends SherlockFragment implements OnClickListene
             runningOrder = savedInstanceState.getParcelableArrayList("running_order");
             votingTable = savedInstanceState.getParcelableArrayList("voting_table");
             currentRunningOrderItem = savedInstanceState.getParcelable("current_running_order_item");
+            votingConfig = savedInstanceState.getParcelable("voting_config");
 
             //get the pager fragment by it's tag
             LiveShowPagerFragment pager = (LiveShowPagerFragment)getChildFragmentManager().findFragmentByTag("tag_pager_container");
@@ -511,8 +512,9 @@ public class LiveShowFragment extends SherlockFragment implements OnClickListene
         View errorButton = errorView.findViewById(R.id.repeat);
         errorButton.setOnClickListener(this);
 
-        // read event from preferences
-        event = EscEvent.valueOf(prefs.getString("secondScreenMode", EscEvent.PRE_EVENT.toString()));
+        // read event from preferences; upper-cased as in onConfigReceivedEvent, since valueOf needs
+        // the exact constant name
+        event = EscEvent.valueOf(prefs.getString("secondScreenMode", EscEvent.PRE_EVENT.toString()).toUpperCase(Locale.US));
 
         return view;
     }
@@ -608,6 +610,7 @@ public class LiveShowFragment extends SherlockFragment implements OnClickListene
         outState.putParcelableArrayList("running_order", runningOrder);
         outState.putParcelableArrayList("voting_table", votingTable);
         outState.putParcelable("current_running_order_item", currentRunningOrderItem);
+        outState.putParcelable("voting_config", votingConfig);
     }
 
     @Subscribe

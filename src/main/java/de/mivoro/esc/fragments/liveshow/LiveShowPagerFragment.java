@@ -32,7 +32,7 @@ public class LiveShowPagerFragment extends Fragment implements
     ArrayList<String> content;
     /**
      * Highest page index the user may settle on. It comes from the arguments, then from saved
-     * state or onMaxAllowPositionChanged.
+     * state or onMaxPositionChanged.
      */
     private int maxPosition;
 
@@ -205,7 +205,7 @@ public class LiveShowPagerFragment extends Fragment implements
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         // Redraws the container only while a scroll is in progress, not on callbacks while idle.
         if (scrolling) {
@@ -220,7 +220,7 @@ public class LiveShowPagerFragment extends Fragment implements
      * earlier value. When scrollTo is true, the pager jumps to the new limit.
      */
     @Override
-    public void onMaxAllowPositionChanged(int maxPosition, boolean scrollTo) {
+    public void onMaxPositionChanged(int maxPosition, boolean scrollTo) {
 
         if (viewPager != null) {
             this.maxPosition = maxPosition;
@@ -294,14 +294,14 @@ public class LiveShowPagerFragment extends Fragment implements
 
     @Override
     public void onPause() {
-        BusProvider.getBus().b(this);
+        BusProvider.getBus().unregister(this);
         super.onPause();
     }
 
 
     @Override
     public void onResume() {
-        BusProvider.getBus().a(this);
+        BusProvider.getBus().register(this);
         super.onResume();
     }
 

@@ -21,8 +21,8 @@ import java.util.List;
 
 /**
  * Lists the secondary results for the country given in the "country_code" argument. The data comes
- * from the request listener; without a listener set before the view is created, the list stays
- * empty.
+ * from the request listener; without a listener set before the view is created, or while it has
+ * no final result (semi-final results shown), the list stays empty.
  */
 public class LiveShowResultDetailsDialogFragment extends DialogFragment {
 
@@ -93,7 +93,7 @@ public class LiveShowResultDetailsDialogFragment extends DialogFragment {
         rootView = inflater.inflate(R.layout.result_details_view, container, false);
         listView = (ListView) rootView.findViewById(R.id.result_details_list);
 
-        if (requestListener != null) {
+        if (requestListener != null && requestListener.getFinalResult() != null) {
 
             // The LinkedHashMap's insertion order becomes the list order.
             LinkedHashMap<String,Object> orderedResults

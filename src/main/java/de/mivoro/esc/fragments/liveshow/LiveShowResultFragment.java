@@ -217,8 +217,8 @@ public class LiveShowResultFragment extends Fragment implements AdapterView.OnIt
     public void onItemClick(AdapterView parent, View view, int position, long id) {
 
         // Positions include the pull-to-refresh header at index 0, so row n sits at position n +
-        // 1.
-        String countryCode = parent.getItemAtPosition(position - 1).toString();
+        // 1; the list's item lookup counts the header too, so the position is passed as is.
+        String countryCode = parent.getItemAtPosition(position).toString();
 
         Bundle bundle = new Bundle();
         bundle.putString("country_code", countryCode);
@@ -237,7 +237,7 @@ public class LiveShowResultFragment extends Fragment implements AdapterView.OnIt
     @Override
     public void onPause() {
         super.onPause();
-        BusProvider.getBus().b(this);
+        BusProvider.getBus().unregister(this);
     }
 
 
@@ -273,7 +273,7 @@ public class LiveShowResultFragment extends Fragment implements AdapterView.OnIt
     @Override
     public void onResume() {
         super.onResume();
-        BusProvider.getBus().a(this);
+        BusProvider.getBus().register(this);
 
         // A direct fetch happens only while config is not loaded. Further fetches come from
         // onConfigReceivedEvent and pull-to-refresh.

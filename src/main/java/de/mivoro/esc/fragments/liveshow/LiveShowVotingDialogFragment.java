@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import de.mivoro.esc.BaseActivity;
 import de.mivoro.esc.R;
@@ -106,7 +107,14 @@ public class LiveShowVotingDialogFragment extends DialogFragment implements View
                         }
 
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + target));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No dialer, e.g. a tablet without telephony: tell the user, no vote
+                            // was handed off.
+                            Toast.makeText(getActivity(), "No app on this device can place the vote.", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         break;
 
                     case sms:
@@ -133,11 +141,18 @@ public class LiveShowVotingDialogFragment extends DialogFragment implements View
                         Intent sms = new Intent(Intent.ACTION_SENDTO, uri);
                         // Messaging apps read "sms_body" as the prefilled message text.
                         sms.putExtra("sms_body", message);
-                        startActivity(sms);
+                        try {
+                            startActivity(sms);
+                        } catch (ActivityNotFoundException e) {
+                            // No messaging app: tell the user, no vote was handed off.
+                            Toast.makeText(getActivity(), "No app on this device can send the vote.", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         break;
                 }
 
-                // Set after any vote handoff, so onResume can react when the user comes back.
+                // Set after any vote handoff, so onResume can react when the user comes back. A
+                // handoff that found no app returns above and leaves it unset.
                 voted = true;
                 break;
         }

@@ -526,7 +526,7 @@ public class SelfieFragment extends TabbedFragment implements Camera.PictureCall
 				int startX = 0;
 				int startY = 0;
 
-				// Scale the picked image to the layout and cut off the overhang on one side
+				// Scale the picked image to the layout and cut off half the overhang on each side
 				float h_scale = layout_w / img_w;
 				float w_scale = (h_scale * img_h - layout_h) / 2;
 
@@ -548,10 +548,10 @@ public class SelfieFragment extends TabbedFragment implements Camera.PictureCall
 						                      .createScaledBitmap(selectedBitmap, (int) (h_scale * img_w), (int)
 								                                                                                   (h_scale * img_h), false);
 
-				// Cuts only from the left or top edge, by startX or startY pixels.
+				// Cuts startX or startY pixels from both edges, so the layout-sized middle is kept.
 				Bitmap bm = Bitmap.createBitmap(scaledBitmap, startX, startY, scaledBitmap
-						                                                              .getWidth() - startX, scaledBitmap
-						                                                                                            .getHeight() - startY);
+						                                                              .getWidth() - 2 * startX, scaledBitmap
+						                                                                                            .getHeight() - 2 * startY);
 				setSelfieBitmap(bm);
 			}
 			catch (IOException ex) {
@@ -623,9 +623,11 @@ public class SelfieFragment extends TabbedFragment implements Camera.PictureCall
 			File dir = new File(Environment.getExternalStoragePublicDirectory(
 				Environment.DIRECTORY_DCIM), "esc");
 			dir.mkdir();
-			// The name has minute precision, so two saves within the same minute write to the same
-			// file.
-			File file = new File(dir, "selfie_saved_" + sdf.format(new Date()) + ".jpg");
+			// The name has minute precision, so a later save within the same minute gets a number
+			// and does not overwrite the earlier file.
+			String name = "selfie_saved_" + sdf.format(new Date());
+			File file = new File(dir, name + ".jpg");
+			for (int count = 2; file.exists(); count++) file = new File(dir, name + "_" + count + ".jpg");
 			LOG.warn("Store picture to {}", file);
 			fileOutputStream = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);

@@ -144,7 +144,7 @@ public class TimelineFragment extends SherlockFragment implements View.OnClickLi
     super.onResume();
 
     // Register this fragment with the event bus
-    BusProvider.getBus().a(this);
+    BusProvider.getBus().register(this);
     // Load timeline from database
     loadFromDatabase();
     // Fills the list from cached data first, so the network reload in finishRefresh only updates
@@ -158,7 +158,7 @@ public class TimelineFragment extends SherlockFragment implements View.OnClickLi
     super.onPause();
 
     // Unregister this fragment
-    BusProvider.getBus().b(this);
+    BusProvider.getBus().unregister(this);
   }
 
   @Subscribe

@@ -40,10 +40,9 @@ public class TimelineGalleryDetailsFragment extends SherlockFragment
   private static final String TAG = TimelineGalleryDetailsFragment.class.getSimpleName();
   ImageGalleryAdapter adapter;
   /**
-   * Keeps 0 when there are no arguments, and becomes 1 when arguments are present without
-   * "num_columns".
+   * Keeps 1 when there are no arguments, as when arguments are present without "num_columns".
    */
-  int columns = 0;
+  int columns = 1;
   GridView grid;
   ImageGallery gallery;
   DisplayImageOptions options;
@@ -127,7 +126,7 @@ public class TimelineGalleryDetailsFragment extends SherlockFragment
   @Override
   public void onPause() {
     super.onPause();
-    BusProvider.getBus().b(this);
+    BusProvider.getBus().unregister(this);
   }
 
   /**
@@ -146,7 +145,7 @@ public class TimelineGalleryDetailsFragment extends SherlockFragment
 
     // Four card paddings are taken from the width.
     int padding = (int) (resources.getDimension(R.dimen.card_padding) * 4);
-    int separator = (int) (resources.getDimension(R.dimen.card_margin) * columns - 1);
+    int separator = (int) (resources.getDimension(R.dimen.card_margin) * (columns - 1));
 
     int width = (screenWidth - padding - separator) / columns;
     grid.setColumnWidth(width);

@@ -122,7 +122,7 @@ public class TimelineNewsDetailsFragment extends SherlockFragment {
   @Override
   public void onPause() {
     super.onPause();
-    BusProvider.getBus().b(this);
+    BusProvider.getBus().unregister(this);
   }
 
   @Override
@@ -130,6 +130,6 @@ public class TimelineNewsDetailsFragment extends SherlockFragment {
     super.onResume();
     // Registered in onResume and unregistered in onPause, so events reach this fragment only while
     // it is in the foreground.
-    BusProvider.getBus().a(this);
+    BusProvider.getBus().register(this);
   }
 }

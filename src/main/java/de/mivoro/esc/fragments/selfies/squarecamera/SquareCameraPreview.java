@@ -186,9 +186,11 @@ public class SquareCameraPreview extends SurfaceView {
 
     // Sets the focus area around the touch point if it fits into the camera area range
     private boolean handleFocus(Camera.Parameters params, float x, float y) {
-        // Builds a 100x100 square centred on the touch point and compares it as is to the
-        // -1000..1000 focus range. Touch (200, 300) gives (150, 250, 350, 350) and passes. Touch x
-        // 980 gives right 1030 and fails.
+        // Maps the touch point from view pixels to the camera's -1000..1000 area space, then
+        // builds a 100x100 square centred on it. On a 1000x1000 view, touch (600, 650) gives
+        // (200, 300) and the square (150, 250, 250, 350). A square past an edge fails.
+        x = x * 2000 / getWidth() - 1000;
+        y = y * 2000 / getHeight() - 1000;
         float halfArea = 50;
 
         final Rect touchRect = new Rect(
