@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
+import java.util.Locale;
 
 public class ConfigHelper {
 	public static final String TAG = ConfigHelper.class.getSimpleName();
@@ -150,7 +151,7 @@ public class ConfigHelper {
 				SharedPreferences sharedPreferences = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
 				String modus = sharedPreferences.getString("secondScreenMode", "PRE_EVENT");
 				try {
-					configReceivedEvent.escEvent = EscEvent.valueOf(modus);
+					configReceivedEvent.escEvent = EscEvent.valueOf(modus.toUpperCase(Locale.US));
 				} catch (IllegalArgumentException e) {
 					// a mode that names no event counts as PRE_EVENT, as a missing one does
 					configReceivedEvent.escEvent = EscEvent.PRE_EVENT;
