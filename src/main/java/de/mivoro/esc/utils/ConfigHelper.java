@@ -15,8 +15,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
 import java.util.Locale;
+import java.util.Map;
 
 public class ConfigHelper {
 	public static final String TAG = ConfigHelper.class.getSimpleName();
