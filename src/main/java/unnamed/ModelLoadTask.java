@@ -122,9 +122,11 @@ final class ModelLoadTask implements Runnable {
 								eventCode
 						);
 					} catch (Exception ae) {
-						// Falls back to the English holder itself. From then on both variables
-						// point to one object, and later locale loads write into it.
-						sParticipantsInCurrentLocale = sParticipantsEn;
+						// Falls back to this event's English list, when it loaded. The two holders
+						// stay apart, so other events keep their own lists.
+						if (sParticipantsEn.getParticipants(eventCode) != null) {
+							sParticipantsInCurrentLocale.setParticipants(sParticipantsEn.getParticipants(eventCode), eventCode);
+						}
 					}
 				}
 

@@ -53,10 +53,11 @@ public class NewsAdapter<T extends StoryItem> extends BaseListAdapter.ExtraItemL
     @Override
     public long getItemId(final int pos)
     {
-        // A story's id hash is used when it has one, and otherwise the hash of the whole list.
+        // A story's id hash is used when it has one, and otherwise (also for a null entry) the
+        // hash of the whole list.
         final StoryItem actu = this.mData.get(pos);
         // implemented a Stable ID handling
-        return actu != null ? actu.mID != null ? actu.mID.hashCode() : this.mData.hashCode() : actu.hashCode();
+        return actu != null && actu.mID != null ? actu.mID.hashCode() : this.mData.hashCode();
     }
 
     /**

@@ -48,8 +48,8 @@ final class NewsLoadCallback implements NewsCallback
     @Override
     public final void onNews(final AbstractNews news)
     {
-        // A null result is logged as "null" instead of throwing on the entry count.
-        NewsAdapter.LOG.warn("Load success {} ({})", this.dataClass, news == null ? "null" : news.mEntites.size());
+        // A null result or entity list is logged as "null" instead of throwing on the entry count.
+        NewsAdapter.LOG.warn("Load success {} ({})", this.dataClass, news == null || news.mEntites == null ? "null" : news.mEntites.size());
         // Without a view, loaded news is logged but never handed to the adapter.
         if (this.view != null)
         {

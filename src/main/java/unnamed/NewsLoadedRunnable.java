@@ -27,7 +27,8 @@ final class NewsLoadedRunnable implements Runnable {
         // ---
         // Update data and notify view
         // ---
-        owner.adapter.setItems(owner.page != null
+        // Null news clears the items.
+        owner.adapter.setItems(news == null ? null : owner.page != null
                 ? news.mEntites.subList(
                         0, Math.min(news.mEntites.size(), owner.page))
                 : news.mEntites);

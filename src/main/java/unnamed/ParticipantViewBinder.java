@@ -119,7 +119,8 @@ public class ParticipantViewBinder {
         final Translations translations = ESCApplication.getTranslations();
         ESCApplication.getRepository();
 
-        if (_view != null) {
+        // With a null participant only the section switch runs and the template stays as it was.
+        if (_view != null && _participant != null) {
 
             ParticipantImageLoader.loadFlag(_participant.mActCode,
                     (ImageView) _view.findViewById(R.id.participantTemplateFlag),
@@ -370,7 +371,11 @@ public class ParticipantViewBinder {
                 // The published key is translated and shown in upper case.
                 _holder.published.setText(translations.get(concreteObject.mPublished).toUpperCase());
             }
-            // A video shows both badges; a photo shows the media badge with its image count.
+            // A video shows both badges; a photo shows the media badge with its image count. A
+            // recycled row starts with all three hidden.
+            _holder.mediaBadge.setVisibility(View.GONE);
+            _holder.videoBadge.setVisibility(View.GONE);
+            _holder.imageCount.setVisibility(View.GONE);
             if (_object instanceof VideoItem) {
                 _holder.mediaBadge.setVisibility(View.VISIBLE);
                 _holder.videoBadge.setVisibility(View.VISIBLE);

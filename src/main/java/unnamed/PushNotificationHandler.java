@@ -105,7 +105,7 @@ public class PushNotificationHandler extends PushHandler {
         // later push overwrites it.
         ESCApplication.stateFlag = feature2Use;
         Log.d(TAG, "DeepLink: sendNotification: setting DeepLink to " + feature2Use);
-        PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // From Android O a notification needs an existing channel; it is created only once and
         // reused afterwards.

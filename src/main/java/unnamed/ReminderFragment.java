@@ -212,16 +212,16 @@ public class ReminderFragment extends ActionBarFragment
             {
                 Log.d("ReminderFragment","Setting Alarm for " + title + " to " + timeAt);
 
-                // From API 19 on, set() may delay delivery, so setExact is used there. RTC does
-                // not wake a sleeping device.
+                // From API 19 on, set() may delay delivery, so setExact is used there. RTC_WAKEUP
+                // wakes a sleeping device.
                 if (Build.VERSION.SDK_INT < 19)
                 {
-                    alarmManager.set(AlarmManager.RTC, timeAt,
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, timeAt,
                             pendingIntent);
                 }
                 else
                 {
-                    alarmManager.setExact(AlarmManager.RTC, timeAt,
+                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, timeAt,
                             pendingIntent);
                 }
             }

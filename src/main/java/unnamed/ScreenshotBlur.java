@@ -48,8 +48,8 @@ public class ScreenshotBlur {
                 crop = Bitmap.createBitmap(decorView.getDrawingCache(), visibleRect.left, visibleRect.top, visibleRect.width(), visibleRect.height());
             } else {
                 // Fallback when no cache bitmap exists: the content view is drawn into a bitmap
-                // the size of the visible frame.
-                final Bitmap bitmap = Bitmap.createBitmap(visibleRect.width(), visibleRect.height(), Bitmap.Config.ARGB_8888);
+                // that reaches to the visible frame's right and bottom edges, so the crop fits.
+                final Bitmap bitmap = Bitmap.createBitmap(visibleRect.right, visibleRect.bottom, Bitmap.Config.ARGB_8888);
                 final Canvas canvas = new Canvas(bitmap);
                 contentView.draw(canvas);
                 // crop the region from the root view we need
@@ -77,6 +77,11 @@ public class ScreenshotBlur {
             blurScript.setInput(tmpFiltered);
             blurScript.forEach(tmpIn);
             tmpIn.copyTo(blurBitmap);
+            // The native buffers and the context are freed here, once per call.
+            tmpIn.destroy();
+            tmpFiltered.destroy();
+            blurScript.destroy();
+            rs.destroy();
 
             // set bitmap to drawable
             return new BitmapDrawable(activity.getResources(), blurBitmap);

@@ -160,7 +160,7 @@ public abstract class TabbedFragment extends ActionBarFragment implements LiveUp
         }
         if (pager != null) {
             pager.setAdapter(null);
-            pager.addOnPageChangeListener(null);
+            pager.clearOnPageChangeListeners();
         }
 
         super.onStop();

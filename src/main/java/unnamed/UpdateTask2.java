@@ -22,6 +22,8 @@ final class UpdateTask2 extends TimerTask {
 		// Everything is caught, because an uncaught exception would end the java.util.Timer thread
 		// and all later schedules.
 		try {
+			// The earlier next act of the two orders. One follow-up task serves both.
+			Date nextRun = null;
 			// get the current time
 			if (owner.mainRunningOrder != null) {
 				final long now = owner.clock.getTime();
@@ -55,9 +57,7 @@ final class UpdateTask2 extends TimerTask {
 					// The value from adjustTime is used as an absolute time in milliseconds for
 					// the Date.
 					Date adjustDate = new Date(owner.clock.adjustTime(timeUntilNextAct));
-					if (owner.updateTimer != null) {
-						owner.updateTimer.schedule(owner.createUpdateTask(false), adjustDate);
-					}
+					nextRun = adjustDate;
 					//notify listeners
 					for (LiveUpdate.LiveUpdateAdapter listener : owner.listeners) {
 						try {
@@ -68,8 +68,8 @@ final class UpdateTask2 extends TimerTask {
 					}
 				}
 			}
-			// The pre order is handled in the same run. With both orders active one run can queue
-			// two follow-up tasks.
+			// The pre order is handled in the same run; its next act counts for the one follow-up
+			// task when it comes first.
 			if (owner.preRunningOrder != null) {
 				final long now = owner.clock.getTime();
 				owner.preRunningOrder.setCurrentTime(now);
@@ -98,8 +98,8 @@ final class UpdateTask2 extends TimerTask {
 						}
 					}
 					Date adjustDate = new Date(owner.clock.adjustTime(timeUntilNextAct));
-					if (owner.updateTimer != null) {
-						owner.updateTimer.schedule(owner.createUpdateTask(false), adjustDate);
+					if (nextRun == null || adjustDate.before(nextRun)) {
+						nextRun = adjustDate;
 					}
 					//notify listeners
 					for (LiveUpdate.LiveUpdateAdapter listener : owner.listeners) {
@@ -110,6 +110,9 @@ final class UpdateTask2 extends TimerTask {
 						}
 					}
 				}
+			}
+			if (nextRun != null && owner.updateTimer != null) {
+				owner.updateTimer.schedule(owner.createUpdateTask(false), nextRun);
 			}
 		} catch (Throwable t) {
 			owner.LOG.error("Fatal", t);

@@ -12,18 +12,8 @@ final class UpdatesRetryListener implements ConnectionErrorDialogFragment.Connec
     @Override
     public final void onRetry()
     {
-
-        try
-        {
-            // Waits 1.5 s on the calling thread before refreshing. If the wait is interrupted,
-            // this is logged and refresh still runs.
-            Thread.sleep(1500);
-        } catch (InterruptedException e)
-        {
-            fragment.LOG.error("", e);
-        }
-
-        fragment.refresh();
+        // Refreshes 1.5 s later through the fragment's view, without holding the UI thread.
+        fragment.getView().postDelayed(fragment::refresh, 1500);
     }
 
     @Override

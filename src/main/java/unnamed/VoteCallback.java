@@ -37,5 +37,6 @@ final class VoteCallback implements Callback {
         } else {
             this.parent.votingFragment.showVoteResult(true);
         }
+        apiResponse.close();
     }
 }

@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.SurfaceView;
 import android.view.View;
@@ -412,9 +411,7 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
             final RadioGroup.LayoutParams params =
                     (RadioGroup.LayoutParams) rdbtn.getLayoutParams();
 
-            final int horizontalSpace = (int) TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP, this.getResources().getDimension(2131099778),
-                    this.getResources().getDisplayMetrics());
+            final int horizontalSpace = (int) this.getResources().getDimension(2131099778);
 
             // The same margin applies on all four sides.
             params.setMargins(horizontalSpace, horizontalSpace, horizontalSpace, horizontalSpace);

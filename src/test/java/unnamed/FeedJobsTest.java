@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -33,6 +34,7 @@ import de.mivoro.esc.views.Pager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,6 +94,9 @@ public class FeedJobsTest extends StartTestBase {
 
         ConnectionErrorDialogFragment first = dialog(main);
         click(first.getView().findViewById(R.id.bt_error_retry));
+        // the retry does not hold the UI thread: it asks again 1.5 s later
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(ConnectionErrorDialogFragment.class.getName()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertNotSame(first, dialog(main));
         click(dialog(main).getView().findViewById(R.id.bt_error_cancel));
         assertNull(main.getSupportFragmentManager().findFragmentByTag(ConnectionErrorDialogFragment.class.getName()));

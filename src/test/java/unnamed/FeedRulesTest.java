@@ -69,6 +69,21 @@ public class FeedRulesTest extends StartTestBase {
     }
 
     @Test
+    public void aSwipeAfterTheScreenStoppedAndStartedAgainReportsTheTabChangeOnlyOnce() throws Exception {
+        MainActivity_ main = main();
+        openTile(main, "menu_updates_title");
+        UpdatesFragment updates = shown(main, UpdatesFragment.class);
+        for (int i = 0; i < 2; i++) {
+            controllers.get(0).pause().stop().restart().resume();
+        }
+        idle();
+        int events = ShopSelfieJobsTest.logged("event").size();
+        updates.pager.setCurrentItem(1);
+        idle();
+        assertEquals(2, ShopSelfieJobsTest.logged("event").size() - events); // the tab and the page each report it
+    }
+
+    @Test
     public void webPagesRetryWhenOfflineGoBackWithoutUrlAndOpenForeignLinksOutside() throws Exception {
         MainActivity_ main = main();
         offline(true);

@@ -11,6 +11,11 @@ import android.view.View;
 import de.mivoro.esc.util.ESCApplication;
 
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +74,21 @@ public class LiveRulesTest extends LiveTestBase {
         idle();
         assertFalse(prefs.getPreference(AppPreferences.PreferenceKey.IS_SYNC_DISABLED));
         assertEquals(2, live.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void aTimerRunQueuesOneFollowUpForTheMainAndThePreOrder() throws Exception {
+        load(Locale.ENGLISH);
+        LiveUpdateManager manager = (LiveUpdateManager) ESCApplication.getConfig().createLiveUpdate();
+        AtomicInteger queued = new AtomicInteger();
+        manager.updateTimer = new Timer(true) {
+            @Override
+            public void schedule(TimerTask task, Date time) {
+                queued.incrementAndGet();
+            }
+        };
+        new UpdateTask2(manager, false).run();
+        assertEquals(1, queued.get());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 
 import de.mivoro.esc.activities.MainActivity_;
 import de.mivoro.esc.activities.TutorialActivity_;
@@ -252,6 +253,15 @@ public class MoodBarometerTest extends StartTestBase {
         assertEquals(R.drawable.mood_vote_fullscreen_voted,
                 shadowOf(((ImageView) de.getView().findViewById(R.id.voteButton)).getDrawable()).getCreatedFromResId());
         assertEquals("Die Testband, Probe", text(de.getView(), R.id.voting_artistName));
+    }
+
+    @Test
+    public void theRoundIndicatorsKeepTheirMarginOnADenseScreen() throws Exception {
+        RuntimeEnvironment.setQualifiers("+xhdpi");
+        VotingFragment de = openAct(openMoodBarometer(), 0, 0);
+        RadioGroup indicators = de.getView().findViewById(R.id.round_radio_group2);
+        assertEquals(main.getResources().getDimensionPixelSize(R.dimen.mood_round_indicator_margin),
+                ((RadioGroup.LayoutParams) indicators.getChildAt(0).getLayoutParams()).leftMargin);
     }
 
     @Test

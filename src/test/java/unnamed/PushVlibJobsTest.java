@@ -50,6 +50,7 @@ public class PushVlibJobsTest extends PushVlibTestBase {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(start.getTime() - 15 * 60 * 1000, alarm.getTriggerAtMs());
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType()); // it comes on time on a sleeping phone
         assertTrue(ESCApplication.getStorage().getPreference(PreferenceKey.REMINDER_SF_1));
 
         alarms.fireAlarm(alarm);
@@ -89,6 +90,9 @@ public class PushVlibJobsTest extends PushVlibTestBase {
         MainActivity_ main = start(MainActivity_.class, nextScreen(start(StarterActivity_.class, tap)));
         assertNotNull(shown(main, ContainerFragment.class));
         assertEquals(-1, ESCApplication.stateFlag); // the deep link is used once
+
+        push("News", "Read the news", "2", "guid-2"); // a later push's tap carries its own deep link
+        assertEquals(2, shadowOf(notifications().get(0).contentIntent).getSavedIntent().getIntExtra("key.deep.link", 0));
     }
 
     @Test

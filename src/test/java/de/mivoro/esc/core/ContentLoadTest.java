@@ -85,6 +85,24 @@ public class ContentLoadTest {
     }
 
     @Test
+    public void anEventWithoutItsLanguageFileFallsBackToEnglishAndOtherEventsKeepBothLists() throws Exception {
+        StubServer.get().putFile("participants/heat2019/de.json",
+                StubServer.get().readText("participants/heat2019/en.json").replace("\"Erste\"", "\"Erste auf Deutsch\""));
+        Answer answer = new Answer();
+        ESCApplication.getConfig().load(answer, Locale.GERMAN);
+        assertTrue(answer.done.await(60, TimeUnit.SECONDS));
+
+        assertEquals("Die Testband", answer.context.getConfig().getParticipant(ActCode.DE, "GALA2019").mArtist);
+        assertEquals("Erste auf Deutsch", answer.context.getConfig().getParticipant(ActCode.ART1, "HEAT2019").mArtist);
+        answer.context.setFlag(true); // English
+        try {
+            assertEquals("Erste", answer.context.getConfig().getParticipant(ActCode.ART1, "HEAT2019").mArtist);
+        } finally {
+            answer.context.setFlag(false);
+        }
+    }
+
+    @Test
     public void theFastCheckFetchesOnlyWhenTheNextRunningOrderVersionExists() throws Exception {
         Answer answer = load();
         long appInfos = StubServer.get().requests().stream().filter("GET /api/info/v2/appinfo"::equals).count();
