@@ -260,7 +260,7 @@ if (Translations.class.equals(type))
                 if (requiredInfo == null || requiredInfo.length < 4 || !(requiredInfo[0] instanceof Round)
                     || !(requiredInfo[1] instanceof Integer) || requiredInfo[1] == (Integer)0
                     || !(requiredInfo[2] instanceof MessageType)
-                    || !(requiredInfo[3] instanceof String) && !"".equalsIgnoreCase((String)requiredInfo[3]))
+                    || !(requiredInfo[3] instanceof String) || "".equalsIgnoreCase((String)requiredInfo[3]))
                 {
                     throw new LiveUpdateException(
                         "To get results, you must provide Round, Version, SignalType and eventCode");

@@ -56,7 +56,8 @@ public class AppPreferences {
             // stored value. Missing keys read as false.
             this.preferenceValues.put(key, this.preferences.getBoolean(key.name(), false));
         }
-        this.favorites = this.preferences.getStringSet("FAVORITES", new HashSet<String>());
+        // A copy, since the set the store returns must not be changed in place.
+        this.favorites = Collections.synchronizedSet(new HashSet<String>(this.preferences.getStringSet("FAVORITES", new HashSet<String>())));
         // Thanks counts exist only for Act_Template codes, under "THANKS_KEY" plus the code name,
         // and default to 0.
         for (ActCode code : ActCode.values()) {

@@ -146,7 +146,7 @@ public abstract class BaseListAdapter<T extends Pojo> extends BaseAdapter
     {
         // Ids come from each pojo's getItemID. Since hasStableIds is true, these ids must not
         // change for the same item across data updates.
-        return this.mData == null ? 0 : this.mData.get(pos).getItemID();
+        return this.mData == null ? 0 : this.getItemAt(pos).getItemID();
     }
 
     @Override

@@ -128,7 +128,7 @@ public class ConnectionErrorDialogFragment extends DialogFragment {
                     case "ru":
                         message.setText(R.string.General_Error_text_ru);
                         break;
-                    case "se":
+                    case "sv":
                         message.setText(R.string.General_Error_text_se);
                         break;
                     case "hu":

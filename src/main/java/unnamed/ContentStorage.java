@@ -350,6 +350,9 @@ public final class ContentStorage {
         try {
             con = (HttpURLConnection) aURI.toURL().openConnection();
             con.setRequestMethod("POST");
+            con.setDoOutput(true);
+            // Sends the body as it is written; otherwise it would wait for a response nobody reads.
+            con.setChunkedStreamingMode(0);
             // Every I/O failure drops the connection and is reported with the FILE_NOT_FOUND type.
             return new BufferedOutputStream(con.getOutputStream());
         } catch (IOException e) {
@@ -389,6 +392,7 @@ public final class ContentStorage {
                 // The response body stays open until the caller closes the returned stream.
                 return new BufferedInputStream(response.body().source().inputStream());
             }
+            response.close();
             throw new NetworkException(aURI.toString(), NetworkException.NetworkErrorType.FILE_NOT_FOUND, "Response code not successful " + response.code() + " for " + aURI);
         } catch (IOException e) {
             LOG.error("Exception occurred", e);

@@ -30,7 +30,7 @@ public class EmptyFragment extends BaseFragment {
         ActCode actCode = (ActCode) getArguments().getSerializable("key.act.code");
         Participant participant = (Participant) getArguments().getSerializable("key.participant");
         // The same title the pager's tab shows: the participant's, else the act's name.
-        ((TextView) view.findViewById(R.id.empty_title)).setText(participant != null ? participant.mTitle : actCode.getCasedName());
+        ((TextView) view.findViewById(R.id.empty_title)).setText(participant != null ? participant.mTitle : actCode == null ? "" : actCode.getCasedName());
         return view;
     }
 }

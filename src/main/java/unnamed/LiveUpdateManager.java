@@ -200,14 +200,14 @@ public final class LiveUpdateManager implements LiveUpdate, ConnectionListener {
 
 
                 // Fetch winners for the Events
-                if(oldInfo != null && ((oldInfo.mWinners != null && oldInfo.mWinners.equals(newInfo.mWinners)) || (newInfo.mWinners != null && newInfo.mWinners.equals(oldInfo.mWinners)))){
-                    // same content, nothing changed
+                if(oldInfo != null && !((oldInfo.mWinners != null && oldInfo.mWinners.equals(newInfo.mWinners)) || (newInfo.mWinners != null && newInfo.mWinners.equals(oldInfo.mWinners)))){
+                    // content changed
                     if(newInfo.mWinners != null){
                         for(String event : newInfo.mWinners.keySet()){
                             // A listener hears of an event's winner only when the new entry is
                             // non-null and the old map lacks that event or holds a different
                             // value.
-                            if(!(oldInfo.mWinners.containsKey(event) && oldInfo.mWinners.get(event) != null && oldInfo.mWinners.get(event).equals(newInfo.mWinners.get(event))) && newInfo.mWinners.get(event) != null){
+                            if(!(oldInfo.mWinners != null && oldInfo.mWinners.containsKey(event) && oldInfo.mWinners.get(event) != null && oldInfo.mWinners.get(event).equals(newInfo.mWinners.get(event))) && newInfo.mWinners.get(event) != null){
                                 for (LiveUpdateAdapter listener : listeners) {
                                     listener.onWinnerUpdate(event, newInfo.mWinners.get(event));
                                 }
@@ -284,6 +284,8 @@ public final class LiveUpdateManager implements LiveUpdate, ConnectionListener {
             }
         } catch (NetworkException e) {
             LOG.debug("Could not fetch Running order. Exception: ", e.getMessage());
+            // Not fetched: version 0 makes the next appinfo poll fetch it again.
+            targetVersion = 0;
         }
         // Save the new version to avoid fetching it again on appinfo-poll to prevent duplicate updates
         appInfo.setVersion(AppInfo.Keys.ROV, targetVersion, (pre ? preEventCode : mainEventCode));

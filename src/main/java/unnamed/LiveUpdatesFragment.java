@@ -348,9 +348,9 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
 
         /**
          * Mixes position, round, act code and voting permission into the id, so the pager builds a
-         * new fragment when any of them changes. Example: 3 rounds, 5 act codes, position 2, round
-         * ordinal 1, code ordinal 4 gives (2*3+1)*5+4 = 39. That becomes 78 with voting allowed
-         * and 79 without.
+         * new fragment when any of them changes. Each factor keeps one more slot for null. Example:
+         * 3 rounds, 5 act codes, position 2, round ordinal 1, code ordinal 4 gives (2*4+1)*6+4 = 58.
+         * That becomes 116 with voting allowed and 117 without.
          */
         @Override
         public final long getItemId(int position)
@@ -362,7 +362,7 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
             ActCode code = runningOrder.getActCode(position);
             int ordinalRound = (mRound == null ? roundCount : mRound.ordinal());
             int ordinalCode = code == null ? actCodeCount : code.ordinal();
-            int ordinal = (position * roundCount + ordinalRound) * actCodeCount + ordinalCode;
+            int ordinal = (position * (roundCount + 1) + ordinalRound) * (actCodeCount + 1) + ordinalCode;
             int votingOrdinal = ordinal * 2 + (votingAllowed ? 0 : 1);
             return (votingOrdinal);
         }
@@ -380,7 +380,7 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
             // Act and Show screens need a participant in the config, and every screen needs a
             // known round. Otherwise an EmptyFragment fills the page.
             final ActCode actCode = runningOrder.getActCode(index);
-            final ScreenType screen = actCode.getScreenType();
+            final ScreenType screen = actCode == null ? null : actCode.getScreenType();
             Participant participant = config.getParticipant(actCode, mEventCode);
 
             if ((screen != null) && (mRound != null))

@@ -258,7 +258,7 @@ public final class Loader implements LiveUpdateLoader {
             }
             URL url = null;
             if (screen.equals(ScreenType2.Mood_Barometer)) {
-                String typeName = "europeanvibes_" + act.name().toLowerCase();
+                String typeName = "europeanvibes_" + act.name().toLowerCase(Locale.US);
                 url = new URL(this.localLoader.getBaseUrl() + "images/" + density.getPath() + File.separator + typeName);
             } else {
                 String actName = null;
@@ -273,7 +273,7 @@ public final class Loader implements LiveUpdateLoader {
                 }
                 // The file name is the act name and the screen name, lowercased and joined with no
                 // separator. getBaseUrl() must end with a separator.
-                url = new URL(this.localLoader.getBaseUrl() + "images/" + name.toLowerCase() + "/" + density.getPath() + File.separator + actName.toLowerCase() + screen.name().toLowerCase());
+                url = new URL(this.localLoader.getBaseUrl() + "images/" + name.toLowerCase(Locale.US) + "/" + density.getPath() + File.separator + actName.toLowerCase(Locale.US) + screen.name().toLowerCase(Locale.US));
             }
             return url;
         } catch (MalformedURLException ex) {

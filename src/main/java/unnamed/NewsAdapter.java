@@ -53,6 +53,11 @@ public class NewsAdapter<T extends StoryItem> extends BaseListAdapter.ExtraItemL
     @Override
     public long getItemId(final int pos)
     {
+        // The overview item after the stories is no story; it takes the base adapter's id.
+        if (pos >= this.mData.size())
+        {
+            return super.getItemId(pos);
+        }
         // A story's id hash is used when it has one, and otherwise (also for a null entry) the
         // hash of the whole list.
         final StoryItem actu = this.mData.get(pos);

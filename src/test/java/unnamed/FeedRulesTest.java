@@ -30,6 +30,8 @@ import de.mivoro.esc.model.pojos.updates.PhotoItem;
 import de.mivoro.esc.model.pojos.updates.StoryItem;
 import de.mivoro.esc.model.pojos.updates.VideoItem;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -159,5 +161,12 @@ public class FeedRulesTest extends StartTestBase {
         none.onWindowFocusChanged(true);
         click(dialog(none).getView().findViewById(R.id.bt_error_retry));
         assertTrue(none.isFinishing());
+    }
+
+    @Test
+    public void theOverviewItemAfterTheStoriesHasAnId() {
+        NewsAdapter<StoryItem> news = new NewsAdapter<>(OverviewItem.OverviewType.OVERVIEW_GLOBAL);
+        news.setItems(Collections.singletonList(new StoryItem()));
+        assertEquals(news.getItemAt(1).getItemID(), news.getItemId(1));
     }
 }

@@ -6,12 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 
+import de.mivoro.esc.model.pojos.liveupdates.ActCode;
+import de.mivoro.esc.model.pojos.liveupdates.RunningOrderItem;
 import de.mivoro.esc.util.ESCApplication;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -19,6 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.StubServer;
 import stubs.StubServerRunner;
@@ -114,5 +122,55 @@ public class LiveRulesTest extends LiveTestBase {
             idle();
         }
         assertEquals(observers, manager.listeners.size());
+    }
+
+    @Test
+    public void anUnknownActGetsAnEmptyPageWithAnEmptyTitle() throws Exception {
+        startedSecondsAgo(400); // Germany sings
+        startMainScreen();
+        LiveUpdateManager manager = (LiveUpdateManager) ESCApplication.getConfig().createLiveUpdate();
+        manager.mainRunningOrder.mRunningOrderItems.set(1, new RunningOrderItem((ActCode) null, 180));
+        LiveUpdatesFragment live = openLiveUpdatesAt(1);
+        assertTrue(waitFor(() -> page(live, EmptyFragment.class) != null && page(live, EmptyFragment.class).getView() != null));
+        assertEquals("", live.viewPager.mPager.getAdapter().getPageTitle(1).toString().trim());
+    }
+
+    @Test
+    public void theAppinfoPollReportsANewWinnerAndFetchesAFailedRunningOrderAgain() throws Exception {
+        String order = StubServer.get().readText("runningorder/gala2019/order.txt");
+        StubServer.get().removeFile("runningorder/gala2019/order.txt");
+        load(Locale.ENGLISH);
+        LiveUpdateManager manager = (LiveUpdateManager) ESCApplication.getConfig().createLiveUpdate();
+        assertEquals(0, manager.mainRunningOrder.getCount());
+        final List<ActCode> winners = new ArrayList<>();
+        manager.listeners.add(new LiveUpdate.LiveUpdateAdapter() {
+            @Override
+            public void onWinnerUpdate(String eventCode, ActCode winner) {
+                winners.add(winner);
+            }
+        });
+        StubServer.get().putFile("runningorder/gala2019/order.txt", order);
+        StubServer.get().setWinner(GRAND_FINAL, "SE");
+
+        manager.isReachable(false);
+        assertEquals(Arrays.asList(ActCode.SE), winners);
+        assertTrue(manager.mainRunningOrder.getCount() > 0);
+    }
+
+    @Test
+    public void aFavoriteToggledAfterARestartIsStored() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        new AppPreferences(context).toggleFavorite(ActCode.DE);
+        new AppPreferences(context).toggleFavorite(ActCode.SE); // read back from the store, as after a restart
+        File stored = new File(context.getDataDir(), "shared_prefs/" + context.getPackageName() + "_preferences.xml");
+        assertTrue(waitFor(() -> stored.exists() && read(stored).contains("<string>SE</string>"), 3000));
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
     }
 }

@@ -11,6 +11,7 @@ import de.mivoro.esc.model.pojos.liveupdates.ActCode;
 import de.mivoro.esc.model.pojos.liveupdates.AppInfo;
 import de.mivoro.esc.util.ESCApplication;
 
+import java.net.URI;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -22,9 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.StubServer;
 import stubs.StubServerRunner;
 import unnamed.AppContext;
+import unnamed.ContentStorage;
 import unnamed.LiveUpdate;
 import unnamed.LiveUpdateException;
 import unnamed.LoadCallback;
+import unnamed.Loader;
 import unnamed.NewsLoader;
 
 /** The Application starts and its Loader loads the content from the stub server. */
@@ -147,5 +150,14 @@ public class ContentLoadTest {
 
         assertNull(third.error);
         assertEquals("menu_home", third.context.getConfig().getAllMenuItems().get(0).mTitle);
+    }
+
+    @Test
+    public void aSaveToAnHttpTargetPostsIt() throws Exception {
+        new ContentStorage(Loader.getGson()).save(URI.create(StubServer.get().baseUri() + "api/store"), new AppInfo());
+        for (int i = 0; i < 100 && !StubServer.get().requests().contains("POST /api/store"); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(StubServer.get().requests().contains("POST /api/store"));
     }
 }

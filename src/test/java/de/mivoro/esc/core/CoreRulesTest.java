@@ -17,6 +17,7 @@ import de.mivoro.esc.model.pojos.liveupdates.ActCode;
 import de.mivoro.esc.model.pojos.liveupdates.ActListOrSet;
 import de.mivoro.esc.model.pojos.liveupdates.ActTriple;
 import de.mivoro.esc.model.pojos.liveupdates.AppInfo;
+import de.mivoro.esc.model.pojos.liveupdates.Results;
 import de.mivoro.esc.model.pojos.liveupdates.RunningOrder;
 import de.mivoro.esc.model.pojos.updates.StoryItem;
 
@@ -148,6 +149,19 @@ public class CoreRulesTest {
             fail();
         } catch (NetworkException e) {
             assertEquals(NetworkException.NetworkErrorType.JSON_EXCEPTION, e.type);
+        }
+    }
+
+    @Test
+    public void resultsNeedAnEventCodeText() throws Exception {
+        RemoteLoader cache = new RemoteLoader(folder.getRoot().toURI());
+        cache.registerListener(new ApiUrlResolver(Locale.ENGLISH, Density.mdpi, gson, "http://unused/", folder.getRoot().toURI().toString()));
+        for (Object code : new Object[] {"", 7}) {
+            try {
+                cache.canExecute(Results.class, Round.ROUND1, 1, MessageParser.MessageType.ResultSF1, code);
+                fail(code.toString());
+            } catch (LiveUpdateException expected) {
+            }
         }
     }
 }

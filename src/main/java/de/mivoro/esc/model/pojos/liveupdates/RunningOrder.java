@@ -84,7 +84,7 @@ public class RunningOrder extends Endpoint {
         Integer number = 1;
         int count = 0;
         for (RunningOrderItem runningOrderItem : mRunningOrderItems) {
-            boolean actIsCount = runningOrderItem.getActCode().getScreenType() == ScreenType.Act_Template;
+            boolean actIsCount = runningOrderItem.getActCode() != null && runningOrderItem.getActCode().getScreenType() == ScreenType.Act_Template;
             if (count != position) {
                 number += actIsCount ? 1 : 0;
             } else {
@@ -112,11 +112,11 @@ public class RunningOrder extends Endpoint {
                 // durations.
                 long actDuration = act.getDurationInSeconds() * 1000L;
                 if ((startTime + actDuration) >= pSystemLocalTime) {
-                    LOG.debug("current act {} with server time {}", act.getActCode().name(), new Date(pSystemLocalTime).toGMTString());
+                    LOG.debug("current act {} with server time {}", act.getActCode(), new Date(pSystemLocalTime).toGMTString());
                     current = new Pair<>(i, startTime);
                     // Voting is on only while the current act code name starts with "VOTE". The
                     // over and before branches leave the previous value.
-                    votingEnabled = act.getActCode().name().startsWith("VOTE");
+                    votingEnabled = act.getActCode() != null && act.getActCode().name().startsWith("VOTE");
                     return;
                 } else {
                     // advance to the start of the next item
@@ -173,7 +173,7 @@ public class RunningOrder extends Endpoint {
      */
     private void determineRound() {
         for (RunningOrderItem actCode : mRunningOrderItems == null ? new ArrayList<RunningOrderItem>(0) : mRunningOrderItems) {
-            String actCodeString = actCode.getActCode().name();
+            String actCodeString = actCode.getActCode() == null ? "" : actCode.getActCode().name();
             if (actCodeString.endsWith("SF1")) {
                 mRound = Round.ROUND1;
                 semi = true;
