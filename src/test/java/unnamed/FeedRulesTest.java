@@ -79,10 +79,10 @@ public class FeedRulesTest extends StartTestBase {
             controllers.get(0).pause().stop().restart().resume();
         }
         idle();
-        int events = ShopSelfieJobsTest.logged("event").size();
+        int events = logged("event").size();
         updates.pager.setCurrentItem(1);
         idle();
-        assertEquals(2, ShopSelfieJobsTest.logged("event").size() - events); // the tab and the page each report it
+        assertEquals(2, logged("event").size() - events); // the tab and the page each report it
     }
 
     @Test

@@ -157,6 +157,14 @@ public class PushVlibRulesTest extends PushVlibTestBase {
         assertEquals(1, voteScreens(main));
     }
 
+    @Test
+    public void anARFrameFromLayoutAttributesTakesItsHeightFromItsWidthAndRatio() {
+        ARFrame frame = new ARFrame(app, Robolectric.buildAttributeSet().addAttribute(R.attr.aspectRatio2, "2").build());
+        frame.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        frame.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(100, frame.getMeasuredHeight());
+    }
+
     /** Vote screens anywhere in the main screen's fragments. */
     static int voteScreens(MainActivity_ main) {
         int count = 0;
@@ -169,13 +177,5 @@ public class PushVlibRulesTest extends PushVlibTestBase {
             }
         }
         return count;
-    }
-
-    @Test
-    public void anARFrameFromLayoutAttributesTakesItsHeightFromItsWidthAndRatio() {
-        ARFrame frame = new ARFrame(app, Robolectric.buildAttributeSet().addAttribute(R.attr.aspectRatio2, "2").build());
-        frame.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        frame.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        assertEquals(100, frame.getMeasuredHeight());
     }
 }

@@ -38,7 +38,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import stubs.StubServer;
@@ -110,17 +108,6 @@ public class ShopSelfieJobsTest extends StartTestBase {
         album.findViewById(R.id.currentSongBuyButton).performClick();
         assertEquals(StubServer.get().baseUri() + SHOP + "album=gala2019", nextStarted(main).getDataString());
         assertEquals("MusicStoreBuySongAlbum", last("event"));
-    }
-
-    /** The names the analytics stand-in logged of the kind ("screen" or "event"), oldest first. */
-    static List<String> logged(String kind) {
-        List<String> names = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
-            if (item.msg.startsWith(kind + " ")) {
-                names.add(item.msg.split(" ")[1]);
-            }
-        }
-        return names;
     }
 
     static String last(String kind) {

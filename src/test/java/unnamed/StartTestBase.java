@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import stubs.StubServer;
 import unnamed.AppPreferences.PreferenceKey;
@@ -198,5 +199,16 @@ abstract class StartTestBase {
 
     static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The names the analytics stand-in logged of the kind ("screen" or "event"), oldest first. */
+    static List<String> logged(String kind) {
+        List<String> names = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            if (item.msg.startsWith(kind + " ")) {
+                names.add(item.msg.split(" ")[1]);
+            }
+        }
+        return names;
     }
 }
