@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import stubs.StubServer;
 import stubs.StubServerRunner;
 
-/** The jobs of issue 4, each from the main screen against the stub server. */
+/** The jobs of the updates feed, web pages and video players, each from the main screen against the stub server. */
 @RunWith(StubServerRunner.class)
 public class FeedJobsTest extends StartTestBase {
 

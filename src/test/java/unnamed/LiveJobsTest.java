@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import stubs.StubServer;
 import stubs.StubServerRunner;
 
-/** Issue 5's jobs, each run from the main screen against the stub server. */
+/** The jobs of the live updates, the winner and the participants, each run from the main screen against the stub server. */
 @RunWith(StubServerRunner.class)
 public class LiveJobsTest extends LiveTestBase {
 

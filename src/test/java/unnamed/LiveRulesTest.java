@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.StubServer;
 import stubs.StubServerRunner;
 
-/** The rules issue 5's jobs rest on: pushed messages, sync on and off, and the mended slips. */
+/** The rules the live jobs rest on: pushed messages, sync on and off, the timer, results, the appinfo poll and favourites. */
 @RunWith(StubServerRunner.class)
 public class LiveRulesTest extends LiveTestBase {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import stubs.StubServerRunner;
 import unnamed.AppPreferences.PreferenceKey;
 
-/** The jobs of issues 10 (reminders, push) and 11 (the colour vote), each against the stub server. */
+/** The jobs of the reminders, push and the colour vote, each against the stub server. */
 @RunWith(StubServerRunner.class)
 public class PushVlibJobsTest extends PushVlibTestBase {
 

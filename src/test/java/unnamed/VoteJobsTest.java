@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import stubs.StubServer;
 import stubs.StubServerRunner;
 
-/** Issue 6's jobs, from the main screen with the grand final's voting act on, on a phone with a German SIM. */
+/** The voting jobs, from the main screen with the grand final's voting act on, on a phone with a German SIM. */
 @RunWith(StubServerRunner.class)
 @Config(application = VoteTestBase.SimApp.class, qualifiers = "en-rDE")
 public class VoteJobsTest extends VoteTestBase {
