@@ -50,14 +50,14 @@ public class LanvitixESCVoteFragment extends LanvitixESCBaseFragment {
         View appLogo = view.findViewById(R.id.lanvitix_logo);
         View chronogyButton = view.findViewById(R.id.btn_color_car);
         View moreButton = view.findViewById(R.id.btn_dots);
-        View eventButton = view.findViewById(R.id.btn_stream);
-        View voteButton = view.findViewById(R.id.btn_my_votes);
+        View streamButton = view.findViewById(R.id.btn_stream);
+        View myVotesButton = view.findViewById(R.id.btn_my_votes);
 
         appLogo.setOnClickListener(clicker);
         chronogyButton.setOnClickListener(clicker);
         moreButton.setOnClickListener(clicker);
-        eventButton.setOnClickListener(clicker);
-        voteButton.setOnClickListener(clicker);
+        streamButton.setOnClickListener(clicker);
+        myVotesButton.setOnClickListener(clicker);
 
         wheelView.setOnVoteListener(clicker);
 
