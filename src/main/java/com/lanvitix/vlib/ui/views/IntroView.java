@@ -21,7 +21,7 @@ public class IntroView extends RelativeLayout implements View.OnClickListener {
     private ARImage introImage;
     private TextView introTitle;
     private TextView introText;
-    private TextView gpButton;
+    private TextView chronogyButton;
 
     public IntroView(Context context) {
         super(context);
@@ -48,9 +48,9 @@ public class IntroView extends RelativeLayout implements View.OnClickListener {
         introImage = (ARImage) findViewById(R.id.intro_image);
         introTitle = (TextView) findViewById(R.id.intro_title);
         introText = (TextView) findViewById(R.id.intro_text);
-        gpButton = (TextView) findViewById(R.id.btn_chronogy);
+        chronogyButton = (TextView) findViewById(R.id.btn_chronogy);
 
-        gpButton.setOnClickListener(this);
+        chronogyButton.setOnClickListener(this);
         // Lets links embedded in the text react to taps.
         introText.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -68,7 +68,7 @@ public class IntroView extends RelativeLayout implements View.OnClickListener {
             introTitle.setVisibility(GONE);
         }
         introText.setText(data.getTextId());
-        gpButton.setVisibility(data.hasButtons() ? VISIBLE : GONE);
+        chronogyButton.setVisibility(data.hasButtons() ? VISIBLE : GONE);
 
         introImage.setAspectRatio(data.getImageRatio());
     }
