@@ -38,7 +38,7 @@ public final class WheelView extends FrameLayout implements View.OnClickListener
      */
     private AbsoluteLayout digitContainer;
 
-    Digit checkedValue = null;
+    Digit checkedDigit = null;
 
     int lastColor = UNCHECKED;
 
@@ -101,7 +101,7 @@ public final class WheelView extends FrameLayout implements View.OnClickListener
             // enabling can restore it.
             if (isChecked) {
                 setUncheckedExcept(buttonView);
-                checkedValue = (Digit) buttonView.getTag();
+                checkedDigit = (Digit) buttonView.getTag();
                 int color = ((Digit) buttonView.getTag()).voteColor;
                 if (voteBtn.isEnabled()) {
                     updateVoteBtnColor(color);
@@ -191,8 +191,8 @@ public final class WheelView extends FrameLayout implements View.OnClickListener
     public final void onClick(View view) {
         // Does nothing without a listener or a checked digit.
         if (view.getId() == R.id.doVote && onVoteListener != null) {
-            if (checkedValue != null)
-                onVoteListener.onVote(checkedValue.value, checkedValue.color);
+            if (checkedDigit != null)
+                onVoteListener.onVote(checkedDigit.value, checkedDigit.color);
         }
     }
 
@@ -252,7 +252,7 @@ public final class WheelView extends FrameLayout implements View.OnClickListener
      */
     public final void clearVoteSelection() {
         updateVoteBtnColor(Color.BLACK);
-        checkedValue = null;
+        checkedDigit = null;
         lastColor = UNCHECKED;
         for (CompoundButton button : compoundButtons) {
             button.setChecked(false);
