@@ -21,8 +21,8 @@ import java.util.regex.Pattern;
 public class ARImage extends ImageView {
 
     private final static Pattern pFloat = Pattern.compile("^[0-9]+\\.?[0-9]*$");
-    private final static Pattern pSplash = Pattern.compile("^[0-9]+\\/{1}[0-9]+$");
-    private final static Pattern pDpoint = Pattern.compile("^[0-9]+:[0-9]+$");
+    private final static Pattern pSlash = Pattern.compile("^[0-9]+\\/{1}[0-9]+$");
+    private final static Pattern pColon = Pattern.compile("^[0-9]+:[0-9]+$");
 
     private final Spec mMeasureSpec = new Spec();
 
@@ -76,10 +76,10 @@ public class ARImage extends ImageView {
         if (!TextUtils.isEmpty(value)) {
             if (pFloat.matcher(value).find()) { // float
                 aspect = Float.parseFloat(value);
-            } else if (pDpoint.matcher(value).find()) { // digit:digit
+            } else if (pColon.matcher(value).find()) { // digit:digit
                 String arr[] = value.split(":");
                 aspect = Float.parseFloat(arr[0]) / Float.parseFloat(arr[1]);
-            } else if (pSplash.matcher(value).find()) { // digit/digit
+            } else if (pSlash.matcher(value).find()) { // digit/digit
                 String arr[] = value.split("/");
                 aspect = Float.parseFloat(arr[0]) / Float.parseFloat(arr[1]);
             }
