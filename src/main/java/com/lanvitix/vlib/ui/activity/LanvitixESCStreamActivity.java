@@ -24,7 +24,7 @@ public class LanvitixESCStreamActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.esc_activity_lanvitix_stream);
-        VideoView videoView = (VideoView) findViewById(R.id.stream_video);
+        VideoView videoView = findViewById(R.id.stream_video);
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoURI(Uri.parse(LanvitixVote.get().getConfig().getStreamingUrl()));
         videoView.start();

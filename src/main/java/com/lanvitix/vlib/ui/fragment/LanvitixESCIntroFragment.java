@@ -28,7 +28,7 @@ public class LanvitixESCIntroFragment extends LanvitixESCBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewPager pager = (ViewPager) view.findViewById(R.id.intro_pager);
+        ViewPager pager = view.findViewById(R.id.intro_pager);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

@@ -39,7 +39,7 @@ public class LanvitixESCMyVotesFragment extends LanvitixESCBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         ((TextView) view.findViewById(R.id.my_votes_event)).setText(SharedHelper.getEventTitle(getActivity()));
 
-        ListView list = (ListView) view.findViewById(R.id.my_votes_list);
+        ListView list = view.findViewById(R.id.my_votes_list);
         list.setEmptyView(view.findViewById(R.id.my_votes_empty));
         list.setAdapter(new VoteAdapter(getActivity(), LanvitixVote.get().getDatabaseManager().loadVotes()));
 

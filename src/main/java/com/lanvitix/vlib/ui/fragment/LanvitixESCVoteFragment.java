@@ -45,7 +45,7 @@ public class LanvitixESCVoteFragment extends LanvitixESCBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        WheelView wheelView = (WheelView) view.findViewById(R.id.vote_wheel);
+        WheelView wheelView = view.findViewById(R.id.vote_wheel);
 
         View appLogo = view.findViewById(R.id.lanvitix_logo);
         View chronogyButton = view.findViewById(R.id.btn_color_car);

@@ -45,10 +45,10 @@ public class IntroView extends RelativeLayout implements View.OnClickListener {
     }
 
     private void findViews() {
-        introImage = (ARImage) findViewById(R.id.intro_image);
-        introTitle = (TextView) findViewById(R.id.intro_title);
-        introText = (TextView) findViewById(R.id.intro_text);
-        chronogyButton = (TextView) findViewById(R.id.btn_chronogy);
+        introImage = findViewById(R.id.intro_image);
+        introTitle = findViewById(R.id.intro_title);
+        introText = findViewById(R.id.intro_text);
+        chronogyButton = findViewById(R.id.btn_chronogy);
 
         chronogyButton.setOnClickListener(this);
         // Lets links embedded in the text react to taps.

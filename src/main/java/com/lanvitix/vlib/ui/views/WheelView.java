@@ -181,8 +181,8 @@ public final class WheelView extends FrameLayout implements View.OnClickListener
      * Finds the views inside this layout.
      */
     private void findViews() {
-        digitContainer = (AbsoluteLayout) findViewById(R.id.digitContainer);
-        voteBtn = (Button) findViewById(R.id.doVote);
+        digitContainer = findViewById(R.id.digitContainer);
+        voteBtn = findViewById(R.id.doVote);
 
         voteBtn.setOnClickListener(this);
     }
