@@ -102,7 +102,7 @@ public final class WheelView extends FrameLayout implements View.OnClickListener
             if (isChecked) {
                 setUncheckedExcept(buttonView);
                 checkedDigit = (Digit) buttonView.getTag();
-                int color = ((Digit) buttonView.getTag()).voteColor;
+                int color = checkedDigit.voteColor;
                 if (voteBtn.isEnabled()) {
                     updateVoteBtnColor(color);
                 }
