@@ -110,7 +110,7 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
          * Adapter will be set in onResume()
          */
         viewPager = (HorizontalViewPager) layout.findViewById(R.id.vp_live_updates);
-        viewPager.a(inflater, true);
+        viewPager.init(inflater, true);
         // This one listener goes to the pager and to every page fragment the adapter creates, so
         // any of them can turn sync off.
         mDisableSyncListener = new DisableSyncCallback(this);

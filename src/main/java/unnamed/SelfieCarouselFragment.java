@@ -35,7 +35,7 @@ public class SelfieCarouselFragment extends BaseFragment {
         final Bundle args = getArguments();
 
         pager = (HorizontalViewPager) view.findViewById(R.id.selfie_image_pager);
-        pager.a(inflater, false);
+        pager.init(inflater, false);
 
         // params must be set by onStart, which reads its type without a null check.
         params = (SelfieFragment.PARAM) TabbedFragment.getSerializableParameter(args);

@@ -29,7 +29,7 @@ import unnamed.PagerTouchListener;
 import unnamed.PreviousPageClickListener;
 
 /**
- * The constructors inflate nothing. a() must run before any other method, because they all lock on
+ * The constructors inflate nothing. init() must run before any other method, because they all lock on
  * mPager and would fail while it is null.
  */
 public class HorizontalViewPager extends LinearLayout {
@@ -56,7 +56,7 @@ public class HorizontalViewPager extends LinearLayout {
      * text counter. In titled mode counterView stays null, so updateCounter only toggles the
      * buttons.
      */
-    public final void a(final LayoutInflater layoutInflater, final boolean withTitles) {
+    public final void init(final LayoutInflater layoutInflater, final boolean withTitles) {
         setOrientation(LinearLayout.VERTICAL);
         if (withTitles) {
             final View view = layoutInflater.inflate(R.layout.view_count_horizontal_view_pager, this, true);
