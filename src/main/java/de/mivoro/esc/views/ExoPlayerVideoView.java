@@ -7,6 +7,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -85,7 +86,7 @@ public class ExoPlayerVideoView extends FrameLayout implements VideoControllerVi
         // Milliseconds above Integer.MAX_VALUE (about 24.8 days) wrap when cast to int. The unset
         // marker of an unknown length reads as 0, so no progress is computed from it.
         final long duration = player.getDuration();
-        return duration == -9223372036854775807L ? 0 : (int) duration;
+        return duration == C.TIME_UNSET ? 0 : (int) duration;
     }
 
     @Override
@@ -114,8 +115,8 @@ public class ExoPlayerVideoView extends FrameLayout implements VideoControllerVi
         // If either value is this sentinel, no ratio is computed and 0 is reported. A zero
         // duration counts as fully buffered. Otherwise the result is clamped to 0..100; for
         // example, 30000 buffered of 120000 gives 25.
-        if (bufferedPosition == -9223372036854775807L
-                || duration == -9223372036854775807L) {
+        if (bufferedPosition == C.TIME_UNSET
+                || duration == C.TIME_UNSET) {
             return 0;
         } else if (duration == 0) {
             return 100;
