@@ -145,14 +145,24 @@ public class SelfieFragment extends TabbedFragment implements Camera.PictureCall
 	public SelfieFragment() {
 		// Each construction appends to this static list, but getTabs reads only entries 0 and 1,
 		// so the arrays from the first construction are the ones shown.
-		iconResourceIds.add(new int[]{2131165444, 2131165445, 2131165446, 2131165667, 2131165447, 2131165448,
-				2131165664, 2131165668, 2131165666});
-		iconResourceIds.add(new int[]{2131165268, 2131165273, 2131165279, 2131165283, 2131165289, 2131165299,
-				2131165314, 2131165630, 2131165639, 2131165318, 2131165360, 2131165365, 2131165370, 2131165375,
-				2131165382, 2131165386, 2131165492, 2131165497, 2131165502, 2131165506, 2131165514, 2131165521,
-				2131165525, 2131165539, 2131165543, 2131165548, 2131165553, 2131165560, 2131165564, 2131165574,
-				2131165578, 2131165582, 2131165598, 2131165603, 2131165607, 2131165624, 2131165648, 2131165644,
-				2131165654, 2131165671, 2131165680});
+		iconResourceIds.add(new int[]{R.drawable.sticker_popular_01, R.drawable.sticker_popular_02,
+				R.drawable.sticker_popular_03, R.drawable.sticker_popular_04, R.drawable.sticker_popular_05,
+				R.drawable.sticker_popular_06, R.drawable.sticker_popular_07, R.drawable.sticker_popular_08,
+				R.drawable.sticker_popular_09});
+		iconResourceIds.add(new int[]{R.drawable.selfie_flag_al, R.drawable.selfie_flag_am,
+				R.drawable.selfie_flag_at, R.drawable.selfie_flag_au, R.drawable.selfie_flag_az,
+				R.drawable.selfie_flag_be, R.drawable.selfie_flag_by, R.drawable.selfie_flag_pt,
+				R.drawable.selfie_flag_ro, R.drawable.selfie_flag_ch, R.drawable.selfie_flag_cy,
+				R.drawable.selfie_flag_cz, R.drawable.selfie_flag_de, R.drawable.selfie_flag_dk,
+				R.drawable.selfie_flag_ee, R.drawable.selfie_flag_es, R.drawable.selfie_flag_fi,
+				R.drawable.selfie_flag_fr, R.drawable.selfie_flag_gb, R.drawable.selfie_flag_ge,
+				R.drawable.selfie_flag_gr, R.drawable.selfie_flag_hr, R.drawable.selfie_flag_hu,
+				R.drawable.selfie_flag_ie, R.drawable.selfie_flag_il, R.drawable.selfie_flag_is,
+				R.drawable.selfie_flag_it, R.drawable.selfie_flag_lt, R.drawable.selfie_flag_lv,
+				R.drawable.selfie_flag_md, R.drawable.selfie_flag_me, R.drawable.selfie_flag_mk,
+				R.drawable.selfie_flag_mt, R.drawable.selfie_flag_nl, R.drawable.selfie_flag_no,
+				R.drawable.selfie_flag_pl, R.drawable.selfie_flag_ru, R.drawable.selfie_flag_rs,
+				R.drawable.selfie_flag_se, R.drawable.selfie_flag_si, R.drawable.selfie_flag_sm});
 		// The order here is the order of the country names in the COUNTRIES tab.
 		actCodes = new ActCode[]{ActCode.AL, ActCode.AM, ActCode.AT, ActCode.AU, ActCode.AZ, ActCode.BE, ActCode.BY,
 				ActCode.PT, ActCode.RO, ActCode.CH, ActCode.CY, ActCode.CZ, ActCode.DE, ActCode.DK, ActCode.EE,
@@ -439,7 +449,7 @@ public class SelfieFragment extends TabbedFragment implements Camera.PictureCall
 	 */
 	@Override
 	public final int getLayoutResId() {
-		return 2131361868;
+		return R.layout.fragment_selfie;
 	}
 
 	@Override
@@ -566,14 +576,14 @@ public class SelfieFragment extends TabbedFragment implements Camera.PictureCall
 		if (bitmap == null) {
 			selfieBitmap = null;
 			pager.setBackgroundResource(0);
-			saveButton.setImageResource(2131165438);
-			shareButton.setImageResource(2131165440);
+			saveButton.setImageResource(R.drawable.selfie_button_shoot);
+			shareButton.setImageResource(R.drawable.selfie_button_switch);
 		}
 		else {
 			selfieBitmap = bitmap;
 			pager.setBackgroundDrawable(new BitmapDrawable(selfieBitmap));
-			saveButton.setImageResource(2131165439);
-			shareButton.setImageResource(2131165442);
+			saveButton.setImageResource(R.drawable.selfie_button_retake);
+			shareButton.setImageResource(R.drawable.selfie_button_save);
 		}
 		return selfieBitmap;
 	}
