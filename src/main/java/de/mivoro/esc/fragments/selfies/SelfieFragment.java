@@ -133,10 +133,10 @@ public class SelfieFragment extends TabbedFragment implements Camera.PictureCall
 	public int  cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
 
 	private Camera camera;
-	private LinearLayout buttonsLayout;
-	private ImageView popularButton;
-	private ImageView saveButton;
-	private ImageView shareButton;
+	private LinearLayout shareButton;
+	private ImageView albumButton;
+	private ImageView shutterButton;
+	private ImageView switchButton;
 	private ImageParameters imageParameters;
 	private SquareCameraPreview cameraPreview;
 	private boolean canCapture;
@@ -492,21 +492,21 @@ public class SelfieFragment extends TabbedFragment implements Camera.PictureCall
 		super.onStart();
 		// Relies on view from onCreateView; setControlsEnabled needs these fields, so it must not
 		// run before onStart.
-		buttonsLayout = view.findViewById(R.id.buttons_field);
-		buttonsLayout.setOnClickListener(new ShareClickListener(this));
-		popularButton = view.findViewById(R.id.popular);
-		popularButton.setOnClickListener(new AlbumClickListener(this));
-		saveButton = view.findViewById(R.id.save);
-		saveButton.setOnClickListener(new TriggerClickListener(this));
-		shareButton = view.findViewById(R.id.divider);
-		shareButton.setOnClickListener(new CameraSwitchClickListener(this));
+		shareButton = view.findViewById(R.id.buttons_field);
+		shareButton.setOnClickListener(new ShareClickListener(this));
+		albumButton = view.findViewById(R.id.popular);
+		albumButton.setOnClickListener(new AlbumClickListener(this));
+		shutterButton = view.findViewById(R.id.save);
+		shutterButton.setOnClickListener(new TriggerClickListener(this));
+		switchButton = view.findViewById(R.id.divider);
+		switchButton.setOnClickListener(new CameraSwitchClickListener(this));
 	}
 
 	private void setControlsEnabled(boolean isEnabled) {
+		switchButton.setEnabled(isEnabled);
+		shutterButton.setEnabled(isEnabled);
+		albumButton.setEnabled(isEnabled);
 		shareButton.setEnabled(isEnabled);
-		saveButton.setEnabled(isEnabled);
-		popularButton.setEnabled(isEnabled);
-		buttonsLayout.setEnabled(isEnabled);
 	}
 
 	@Override
@@ -576,14 +576,14 @@ public class SelfieFragment extends TabbedFragment implements Camera.PictureCall
 		if (bitmap == null) {
 			selfieBitmap = null;
 			pager.setBackgroundResource(0);
-			saveButton.setImageResource(R.drawable.selfie_button_shoot);
-			shareButton.setImageResource(R.drawable.selfie_button_switch);
+			shutterButton.setImageResource(R.drawable.selfie_button_shoot);
+			switchButton.setImageResource(R.drawable.selfie_button_switch);
 		}
 		else {
 			selfieBitmap = bitmap;
 			pager.setBackgroundDrawable(new BitmapDrawable(selfieBitmap));
-			saveButton.setImageResource(R.drawable.selfie_button_retake);
-			shareButton.setImageResource(R.drawable.selfie_button_save);
+			shutterButton.setImageResource(R.drawable.selfie_button_retake);
+			switchButton.setImageResource(R.drawable.selfie_button_save);
 		}
 		return selfieBitmap;
 	}
