@@ -204,9 +204,9 @@ public class SelfieFragment extends TabbedFragment implements Camera.PictureCall
 	}
 
 	public static void shareImage(SelfieFragment fragment, Uri uri) {
-		Intent shareIntent = new Intent("android.intent.action.SEND");
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("image/jpeg");
-		shareIntent.putExtra("android.intent.extra.STREAM", uri);
+		shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 		fragment.startActivity(Intent.createChooser(shareIntent, "Share image using"));
 	}
 
@@ -643,7 +643,7 @@ public class SelfieFragment extends TabbedFragment implements Camera.PictureCall
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 			LOG.warn("add to gallery");
 			// Asks the media scanner to index the file so it appears in the gallery.
-			Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+			Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			Uri contentUri = Uri.fromFile(file);
 			mediaScanIntent.setData(contentUri);
 			getActivity().sendBroadcast(mediaScanIntent);
