@@ -527,11 +527,8 @@ public class SelfieFragment extends TabbedFragment implements Camera.PictureCall
 				int img_h = selectedBitmap.getHeight();
 				// layoutRect must already be set by surfaceCreated or onGlobalLayout, or this
 				// throws.
-				int mCrop_h = layoutRect.height();
-				int mCrop_w = layoutRect.width();
-
-				float layout_h = (float) mCrop_h;
-				float layout_w = (float) mCrop_w;
+				float layout_h = layoutRect.height();
+				float layout_w = layoutRect.width();
 
 				int startX = 0;
 				int startY = 0;
