@@ -523,43 +523,43 @@ public class SelfieFragment extends TabbedFragment implements Camera.PictureCall
 						                        .getBitmap(getActivity().getContentResolver(),
 								                        selectedImage);
 
-				int img_w = selectedBitmap.getWidth();
-				int img_h = selectedBitmap.getHeight();
+				int imageWidth = selectedBitmap.getWidth();
+				int imageHeight = selectedBitmap.getHeight();
 				// layoutRect must already be set by surfaceCreated or onGlobalLayout, or this
 				// throws.
-				float layout_h = layoutRect.height();
-				float layout_w = layoutRect.width();
+				float layoutHeight = layoutRect.height();
+				float layoutWidth = layoutRect.width();
 
 				int startX = 0;
 				int startY = 0;
 
 				// Scale the picked image to the layout and cut off half the overhang on each side
-				float h_scale = layout_w / img_w;
-				float w_scale = (h_scale * img_h - layout_h) / 2;
+				float scale = layoutWidth / imageWidth;
+				float overhangY = (scale * imageHeight - layoutHeight) / 2;
 
-				float h_scale2 = layout_h / img_h;
-				float w_scale2 = (h_scale2 * img_w - layout_w) / 2;
+				float heightScale = layoutHeight / imageHeight;
+				float overhangX = (heightScale * imageWidth - layoutWidth) / 2;
 
 				// Positive when the image, scaled to the layout height, is wider than the layout;
 				// e.g. layout 1080x1440 and image 3000x2000 give 0.72 * 3000 = 2160, so startX =
 				// (2160 - 1080) / 2 = 540.
-				if (w_scale2 > 0) {
-					h_scale = h_scale2;
-					startX = (int) w_scale2;
+				if (overhangX > 0) {
+					scale = heightScale;
+					startX = (int) overhangX;
 				}
 				else {
-					startY = (int) w_scale;
+					startY = (int) overhangY;
 				}
 
 				Bitmap scaledBitmap = Bitmap
-						                      .createScaledBitmap(selectedBitmap, (int) (h_scale * img_w), (int)
-								                                                                                   (h_scale * img_h), false);
+						                      .createScaledBitmap(selectedBitmap, (int) (scale * imageWidth), (int)
+								                                                                                   (scale * imageHeight), false);
 
 				// Cuts startX or startY pixels from both edges, so the layout-sized middle is kept.
-				Bitmap bm = Bitmap.createBitmap(scaledBitmap, startX, startY, scaledBitmap
+				Bitmap croppedBitmap = Bitmap.createBitmap(scaledBitmap, startX, startY, scaledBitmap
 						                                                              .getWidth() - 2 * startX, scaledBitmap
 						                                                                                            .getHeight() - 2 * startY);
-				setSelfieBitmap(bm);
+				setSelfieBitmap(croppedBitmap);
 			}
 			catch (IOException ex) {
 				LOG.error("", ex);
