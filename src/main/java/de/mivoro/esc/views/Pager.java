@@ -46,7 +46,7 @@ public class Pager extends FrameLayout {
         super(context);
         initViews(context);
         // With null no adapter is attached; only the visibility is updated.
-        setAdapter((BaseListAdapter)null);
+        setAdapter(null);
     }
 
     public Pager(final Context context, final BaseListAdapter adapter) {
@@ -58,7 +58,7 @@ public class Pager extends FrameLayout {
     public Pager(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         initViews(context);
-        setAdapter((BaseListAdapter)null);
+        setAdapter(null);
     }
 
     private void initViews(final Context context) {
