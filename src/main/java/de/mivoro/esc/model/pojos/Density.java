@@ -2,7 +2,7 @@ package de.mivoro.esc.model.pojos;
 
 /**
  * Screen classes with pixel sizes. The path joins them as width x height, e.g. xhdpi gives
- * "1280x720". mMaxWidth holds the height argument.
+ * "1280x720".
  */
 public enum Density {
 
@@ -19,12 +19,12 @@ public enum Density {
 
     final String path;
     final int width;
-    final int mMaxWidth;
+    final int height;
 
     Density(final int width, final int height) {
-        this.mMaxWidth = height;
+        this.height = height;
         this.width = width;
-        this.path = String.valueOf(this.width) + "x" + String.valueOf(mMaxWidth);
+        this.path = String.valueOf(this.width) + "x" + String.valueOf(this.height);
     }
 
     public final String getPath() {
