@@ -308,12 +308,12 @@ public enum ActCode {
     }
 
     /** Looks up an act code by its 1-based position; returns null when out of range. */
-    public static ActCode getType(int actCode) {
+    public static ActCode getType(int position) {
         ActCode[] all = ActCode.values();
-        // The rule is 1 <= actCode <= values().length. For example, getType(1) is AL, while
+        // The rule is 1 <= position <= values().length. For example, getType(1) is AL, while
         // getType(0) and getType(values().length + 1) return null.
-        if (actCode > 0 && actCode <= all.length)
-            return ActCode.values()[actCode - 1];
+        if (position > 0 && position <= all.length)
+            return ActCode.values()[position - 1];
 
         return null;
     }
