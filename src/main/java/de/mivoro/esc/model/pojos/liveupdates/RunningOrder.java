@@ -172,8 +172,8 @@ public class RunningOrder extends Endpoint {
      * matches or there are no items yet, the round is PRE and semi keeps its previous value.
      */
     private void determineRound() {
-        for (RunningOrderItem actCode : mRunningOrderItems == null ? new ArrayList<RunningOrderItem>(0) : mRunningOrderItems) {
-            String actCodeString = actCode.getActCode() == null ? "" : actCode.getActCode().name();
+        for (RunningOrderItem item : mRunningOrderItems == null ? new ArrayList<RunningOrderItem>(0) : mRunningOrderItems) {
+            String actCodeString = item.getActCode() == null ? "" : item.getActCode().name();
             if (actCodeString.endsWith("SF1")) {
                 mRound = Round.ROUND1;
                 semi = true;
