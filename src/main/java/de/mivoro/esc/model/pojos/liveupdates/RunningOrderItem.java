@@ -23,10 +23,10 @@ public class RunningOrderItem extends Pojo {
      * When the source has a votable list, both items share that same list. Adding to one shows up
      * in the other.
      */
-    public RunningOrderItem(RunningOrderItem mRunningOrderItem) {
-        mActCode = mRunningOrderItem.getActCode();
-        durationInSeconds = mRunningOrderItem.getDurationInSeconds();
-        votableActCodes = mRunningOrderItem.getVotableActCodes();
+    public RunningOrderItem(RunningOrderItem pRunningOrderItem) {
+        mActCode = pRunningOrderItem.getActCode();
+        durationInSeconds = pRunningOrderItem.getDurationInSeconds();
+        votableActCodes = pRunningOrderItem.getVotableActCodes();
     }
 
     /**
