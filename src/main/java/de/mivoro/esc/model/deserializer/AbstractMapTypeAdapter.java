@@ -16,8 +16,8 @@ public final class AbstractMapTypeAdapter<T extends AbstractMap> extends TypeAda
 
     private final Class<T> mapClass;
 
-    public AbstractMapTypeAdapter(Class<T> creator) {
-        this.mapClass = creator;
+    public AbstractMapTypeAdapter(Class<T> mapClass) {
+        this.mapClass = mapClass;
     }
 
     @Override
