@@ -142,8 +142,8 @@ public class Translations extends AbstractMap {
         }
         switch (element) {
             case BUTTON_VOTE_AGAIN:
-                final String string = get(KEYS.voting_table_vote_again);
-                return string == null ? "" : string.toUpperCase();
+                final String voteAgainText = get(KEYS.voting_table_vote_again);
+                return voteAgainText == null ? "" : voteAgainText.toUpperCase();
             case BUTTON_OK:
                 if (type == null) {
                     return "";
@@ -166,8 +166,8 @@ public class Translations extends AbstractMap {
                 }
                 return text == null ? "" : text.toUpperCase();
             case BUTTON_CANCEL:
-                final String string1 = get(KEYS.voting_table_cancel_title);
-                return string1 == null ? "" : string1.toUpperCase();
+                final String cancelText = get(KEYS.voting_table_cancel_title);
+                return cancelText == null ? "" : cancelText.toUpperCase();
             case TITLE:
                 if (type == null) {
                     return "";
