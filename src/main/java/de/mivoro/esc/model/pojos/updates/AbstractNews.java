@@ -67,11 +67,11 @@ public class AbstractNews<T extends StoryItem> extends Endpoint {
 
         // Sorting works on a copy, so if the comparator throws, the unsorted merged list is still
         // intact and can be used instead.
-        List<T> differentObjects = new ArrayList<>(entites);
+        List<T> sortedEntities = new ArrayList<>(entites);
         try {
             // Orders by StoryItem.compareTo: newest published first. Duplicate entries are kept.
-            Collections.sort(differentObjects);
-            result.mEntites = Collections.unmodifiableList(differentObjects);
+            Collections.sort(sortedEntities);
+            result.mEntites = Collections.unmodifiableList(sortedEntities);
         } catch (Exception e) {
             // sorting of entities failed
             LOG.error("Error sorting: ", e);
