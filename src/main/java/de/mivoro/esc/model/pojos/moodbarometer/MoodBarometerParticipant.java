@@ -42,11 +42,10 @@ public class MoodBarometerParticipant extends Pojo {
      * "...videos/europeanvibes/xy.mp4".
      */
     public String getVideoPath(URI videoUrl) {
-        final String concat = videoUrl
+        return videoUrl
                 + "videos/"
                 + "europeanvibes/"
                 + mActCode.name().toLowerCase() + ".mp4";
-        return concat;
     }
 
     @Override
