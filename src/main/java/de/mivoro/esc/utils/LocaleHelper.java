@@ -34,7 +34,7 @@ public class LocaleHelper {
 		editor.commit();
 		// tell the app
 		LanguageChangeEvent lce = new LanguageChangeEvent();
-		BusProvider.getBus().c(lce);
+		BusProvider.getBus().post(lce);
 	}
 
 	public static LocaleHelper getInstance() {

@@ -31,7 +31,7 @@ public class WorkerManager {
 				@Override
 				public void handleMessage(Message msg) {
 					Object obj = msg.obj;
-					BusProvider.getBus().c(obj);
+					BusProvider.getBus().post(obj);
 				}
 			};
 		}
