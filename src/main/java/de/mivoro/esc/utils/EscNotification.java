@@ -70,47 +70,47 @@ public class EscNotification {
                 } else {
                     text2.setVisibility(View.GONE);
                 }
-                ObjectAnimator.ofFloat(view, "translationY", -view.getHeight()).a_(0).a();
+                ObjectAnimator.ofFloat(view, "translationY", -view.getHeight()).setDuration(0).start();
                 ObjectAnimator in_anim = new ObjectAnimator();
                 in_anim.setPropertyName("translationY");
                 in_anim.setTarget(view);
                 in_anim.setFloatValues(0);
                 if (inDuration > -1) {
-                    in_anim.a_(inDuration);
+                    in_anim.setDuration(inDuration);
                 }
 
                 if (autoHide) {
-                    in_anim.a(new Animator.AnimatorListener() {
+                    in_anim.addListener(new Animator.AnimatorListener() {
                         @Override
-                        public void a(Animator animation) {
+                        public void onAnimationStart(Animator animation) {
                             // nothing to do here
                         }
 
                         @Override
-                        public void b(Animator animation) {
+                        public void onAnimationEnd(Animator animation) {
                             // schedule hiding after the display duration
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ObjectAnimator.ofFloat(view, "translationY", -view.getHeight()).a_(outDuration).a();
+                                    ObjectAnimator.ofFloat(view, "translationY", -view.getHeight()).setDuration(outDuration).start();
                                 }
                             }, displayDuration);
                         }
 
                         @Override
-                        public void c(Animator animation) {
+                        public void onAnimationCancel(Animator animation) {
                             // nothing to do here
                         }
 
                         @Override
-                        public void d(Animator animation) {
+                        public void onAnimationRepeat(Animator animation) {
                             // nothing to do here
                         }
                     });
                 }
 
                 // Now fly nice notification, fly!
-                in_anim.a();
+                in_anim.start();
 
             }
         });
