@@ -92,32 +92,32 @@ public class TimeHelper {
         final Resources r = applicationContext.getResources();
         DateTime startuneum = new DateTime(pubDate);
         DateTime dataunum = new DateTime(new Date());
-        int minutes = Minutes.minutesBetween(startuneum, dataunum).c();
+        int minutes = Minutes.minutesBetween(startuneum, dataunum).getMinutes();
         if (minutes > 0 && minutes < 60) {
             relTimeArr[0] = String.valueOf(minutes);
             relTimeArr[1] = r.getQuantityString(2131492869, minutes);
         } else {
-            int hours = Hours.hoursBetween(startuneum, dataunum).c();
+            int hours = Hours.hoursBetween(startuneum, dataunum).getHours();
             if (hours > 0 && hours < 24) {
                 relTimeArr[0] = String.valueOf(hours);
                 relTimeArr[1] = r.getQuantityString(2131492868, hours);
             } else {
-                int days = Days.daysBetween(startuneum, dataunum).c();
+                int days = Days.daysBetween(startuneum, dataunum).getDays();
                 if (days > 0 && days < 7) {
                     relTimeArr[0] = String.valueOf(days);
                     relTimeArr[1] = r.getQuantityString(2131492867, days);
                 } else {
-                    int weeks = Weeks.weeksBetween(startuneum, dataunum).c();
+                    int weeks = Weeks.weeksBetween(startuneum, dataunum).getWeeks();
                     if (weeks > 0 && weeks <= 4) {
                         relTimeArr[0] = String.valueOf(weeks);
                         relTimeArr[1] = r.getQuantityString(2131492866, weeks);
                     } else {
-                        int months = Months.monthsBetween(startuneum, dataunum).c();
+                        int months = Months.monthsBetween(startuneum, dataunum).getMonths();
                         if (months > 0 && months < 12) {
                             relTimeArr[0] = String.valueOf(months);
                             relTimeArr[1] = r.getQuantityString(2131492865, months);
                         } else {
-                            int years = Years.yearsBetween(startuneum, dataunum).c();
+                            int years = Years.yearsBetween(startuneum, dataunum).getYears();
                             if (years > 0) {
                                 if (years > 2) {
                                     System.out.println("44 years? " + pubDate);
