@@ -90,34 +90,34 @@ public class TimeHelper {
     public static String[] getRelativeTime(final Context applicationContext, final Date pubDate) {
         final String[] relTimeArr = new String[2];
         final Resources r = applicationContext.getResources();
-        DateTime startuneum = new DateTime(pubDate);
-        DateTime dataunum = new DateTime(new Date());
-        int minutes = Minutes.minutesBetween(startuneum, dataunum).getMinutes();
+        DateTime published = new DateTime(pubDate);
+        DateTime now = new DateTime(new Date());
+        int minutes = Minutes.minutesBetween(published, now).getMinutes();
         if (minutes > 0 && minutes < 60) {
             relTimeArr[0] = String.valueOf(minutes);
             relTimeArr[1] = r.getQuantityString(2131492869, minutes);
         } else {
-            int hours = Hours.hoursBetween(startuneum, dataunum).getHours();
+            int hours = Hours.hoursBetween(published, now).getHours();
             if (hours > 0 && hours < 24) {
                 relTimeArr[0] = String.valueOf(hours);
                 relTimeArr[1] = r.getQuantityString(2131492868, hours);
             } else {
-                int days = Days.daysBetween(startuneum, dataunum).getDays();
+                int days = Days.daysBetween(published, now).getDays();
                 if (days > 0 && days < 7) {
                     relTimeArr[0] = String.valueOf(days);
                     relTimeArr[1] = r.getQuantityString(2131492867, days);
                 } else {
-                    int weeks = Weeks.weeksBetween(startuneum, dataunum).getWeeks();
+                    int weeks = Weeks.weeksBetween(published, now).getWeeks();
                     if (weeks > 0 && weeks <= 4) {
                         relTimeArr[0] = String.valueOf(weeks);
                         relTimeArr[1] = r.getQuantityString(2131492866, weeks);
                     } else {
-                        int months = Months.monthsBetween(startuneum, dataunum).getMonths();
+                        int months = Months.monthsBetween(published, now).getMonths();
                         if (months > 0 && months < 12) {
                             relTimeArr[0] = String.valueOf(months);
                             relTimeArr[1] = r.getQuantityString(2131492865, months);
                         } else {
-                            int years = Years.yearsBetween(startuneum, dataunum).getYears();
+                            int years = Years.yearsBetween(published, now).getYears();
                             if (years > 0) {
                                 if (years > 2) {
                                     System.out.println("44 years? " + pubDate);
