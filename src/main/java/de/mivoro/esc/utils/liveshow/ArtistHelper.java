@@ -54,7 +54,7 @@ public class ArtistHelper {
             public final Object doInBackground(Object... params) {
                 setLoading(true);
                 // Example: stage "SF1" gives .../liveshow/artists/sf1.
-                final String URL = String.format(((String[]) params)[0], ((String[]) params)[1]
+                final String url = String.format(((String[]) params)[0], ((String[]) params)[1]
                         .toLowerCase(Locale.US));
 
                 final ArtistReceivedEvent event = new ArtistReceivedEvent();
@@ -80,7 +80,7 @@ public class ArtistHelper {
                 // error.
                 if (event.errorType == ErrorType.NONE) {
                     try {
-                        final HttpURLConnection c = (HttpURLConnection) new URL(URL)
+                        final HttpURLConnection c = (HttpURLConnection) new URL(url)
                                 .openConnection();
                         c.setUseCaches(false);
                         // Both limits are in milliseconds: 30 s to connect and 30 s to read.

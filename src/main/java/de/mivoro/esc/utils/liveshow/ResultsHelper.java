@@ -56,7 +56,7 @@ public class ResultsHelper {
             public final Object doInBackground(Object... params) {
                 setLoading(true);
                 // Example: stage "FIN" gives .../liveshow/results/fin.
-                final String URL = String.format(((String[]) params)[0], ((String[]) params)[1]
+                final String url = String.format(((String[]) params)[0], ((String[]) params)[1]
                         .toLowerCase(Locale.US));
 
                 final ResultsReceivedEvent event = new ResultsReceivedEvent();
@@ -82,7 +82,7 @@ public class ResultsHelper {
                 // error.
                 if (event.errorType == ErrorType.NONE) {
                     try {
-                        final HttpURLConnection c = (HttpURLConnection) new URL(URL)
+                        final HttpURLConnection c = (HttpURLConnection) new URL(url)
                                 .openConnection();
                         c.setUseCaches(false);
                         // Both limits are in milliseconds: 30 s to connect and 30 s to read.
