@@ -53,7 +53,7 @@ public class DeviceID {
 	 * random number, then hashed, cached and stored in the preferences.
 	 * */
 
-	public final String getDeviceId2() {
+	public final String getDeviceId() {
 		
 		if (DeviceID.cachedId == null) {
 			prefs = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
