@@ -8,7 +8,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-class LocaleHelper$1 extends WorkerManager$FutureRunnable {
+class LocaleHelper$1 extends WorkerManager.FutureRunnable {
     LocaleHelper$1(String... args) {
         super(args);
     }

@@ -19,7 +19,7 @@ public class LocaleHelper {
 		defaultLocale = Locale.getDefault();
 	}
 
-	public static WorkerManager$FutureRunnable fetchCountry() {
+	public static WorkerManager.FutureRunnable fetchCountry() {
 		return new LocaleHelper$1("http://api.example/api/v1/myCountry");
 	}
 

@@ -17,7 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
-class MusicShopHelper$1 extends WorkerManager$FutureRunnable {
+class MusicShopHelper$1 extends WorkerManager.FutureRunnable {
     private final Context context;
 
     MusicShopHelper$1(String[] args, Context context) {

@@ -38,8 +38,36 @@ public class WorkerManager {
 		return instance;
 	}
 
-	public static void submit(final WorkerManager$FutureRunnable job) {
+	public static void submit(final FutureRunnable job) {
 		executor.execute(job);
 	}
 
+	public abstract static class FutureRunnable implements Runnable {
+		Object[] args;
+
+		/**
+		 * @param args objects to pass to execution
+		 */
+
+		public FutureRunnable(Object... args) {
+			this.args = args;
+		}
+
+		/**
+		 * This calls the part of the code which should be executed as designed
+		 *
+		 * @param args    the given arguments, passed when starting
+		 * @return the object which is returned to UI Thread
+		 */
+		public abstract Object doInBackground(Object... args);
+
+		@Override
+		public void run() {
+			final Object result = this.doInBackground(args);
+			final Message msg = new Message();
+			msg.what = 0;
+			msg.obj = result;
+			WorkerManager.handler.sendMessage(msg);
+		}
+	}
 }

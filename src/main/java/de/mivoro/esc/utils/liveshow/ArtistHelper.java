@@ -10,7 +10,7 @@ import de.mivoro.esc.enums.ErrorType;
 import de.mivoro.esc.enums.EscEvent;
 import de.mivoro.esc.otto.ArtistReceivedEvent;
 import de.mivoro.esc.parser.json.ArtistParser;
-import de.mivoro.esc.utils.WorkerManager$FutureRunnable;
+import de.mivoro.esc.utils.WorkerManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -37,7 +37,7 @@ public class ArtistHelper {
      * in that order.
      */
     @SuppressLint("DefaultLocale")
-    public static WorkerManager$FutureRunnable createArtistTask(final Context context) {
+    public static WorkerManager.FutureRunnable createArtistTask(final Context context) {
         final String escEventSetting = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
                 .getString("secondScreenMode", "");
         // Key for this stage's etag in feed_etag_prefs. It is cleared when a cached body fails to
@@ -47,7 +47,7 @@ public class ArtistHelper {
         final String etag = context.getSharedPreferences("feed_etag_prefs", Context.MODE_PRIVATE)
                 .getString(tagKey, "");
 
-        return new WorkerManager$FutureRunnable(new String[] {
+        return new WorkerManager.FutureRunnable(new String[] {
                 "http://liveshow.example/api/v1/liveshow/artists/%s", escEventSetting, etag }) {
 
             @Override

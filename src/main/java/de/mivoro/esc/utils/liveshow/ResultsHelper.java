@@ -11,7 +11,7 @@ import de.mivoro.esc.enums.EscEvent;
 import de.mivoro.esc.otto.ResultsReceivedEvent;
 import de.mivoro.esc.parser.json.FinalResultParser;
 import de.mivoro.esc.parser.json.SemiFinalResultParser;
-import de.mivoro.esc.utils.WorkerManager$FutureRunnable;
+import de.mivoro.esc.utils.WorkerManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -39,7 +39,7 @@ public class ResultsHelper {
      * order.
      */
     @SuppressLint("DefaultLocale")
-    public static WorkerManager$FutureRunnable createResultsTask(final Context context) {
+    public static WorkerManager.FutureRunnable createResultsTask(final Context context) {
         final String escEventSetting = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
                 .getString("secondScreenMode", "");
         // The "result" prefix keeps these etags apart from the artist etags stored in the same
@@ -49,7 +49,7 @@ public class ResultsHelper {
         final String etag = context.getSharedPreferences("feed_etag_prefs", Context.MODE_PRIVATE)
                 .getString(tagKey, "");
 
-        return new WorkerManager$FutureRunnable(new String[] {
+        return new WorkerManager.FutureRunnable(new String[] {
                 "http://liveshow.example/api/v1/liveshow/results/%s", escEventSetting, etag }) {
 
             @Override
