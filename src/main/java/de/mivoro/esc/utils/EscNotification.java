@@ -28,7 +28,7 @@ public class EscNotification {
     View view;
     Handler handler;
 
-    public EscNotification(EscNotification$Builder builder) {
+    public EscNotification(Builder builder) {
         this.context = builder.context;
         this.parent = builder.parent;
         this.layoutResId = builder.layoutResId;
@@ -115,6 +115,57 @@ public class EscNotification {
             }
         });
         parent.addView(view);
+    }
+
+    public static class Builder {
+        public Builder(Context context, ViewGroup parent) {
+            this.context = context;
+            this.parent = parent;
+        }
+        final Context context;
+        final ViewGroup parent;
+
+        // Layout
+        int layoutResId = 0;
+        String title = "";
+        int iconResId = 0;
+        String message = "";
+
+        // Behaviour
+        long displayDuration = 3500; // in ms
+        long inDuration = 300;
+        long outDuration = 300;
+        boolean autoHide = true;
+
+        public final Builder useDefaultLayout() {
+            // default notification layout
+            layoutResId = 2130903105;
+            return this;
+        }
+
+        public final Builder setIcon(int iconResId) {
+            this.iconResId = iconResId;
+            return this;
+        }
+
+        public final Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public final Builder useShortDuration() {
+            displayDuration = 2500;
+            return this;
+        }
+
+        public final Builder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        public final EscNotification build() {
+            return new EscNotification(this);
+        }
     }
 
 }
