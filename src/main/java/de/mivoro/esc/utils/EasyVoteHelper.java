@@ -29,12 +29,10 @@ public class EasyVoteHelper {
 	public static WorkerManager.FutureRunnable createVoteTask(final Context context, String voteCode, String prefKeyCurrentYearVoted) {
 		SharedPreferences appPrefs = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
 		
-		String votingGateway = appPrefs.getString("votingGateway", "");
-
 		// url for voting
-		final String voteUrl = votingGateway;
+		final String voteUrl = appPrefs.getString("votingGateway", "");
 				
-		final WorkerManager.FutureRunnable future = new WorkerManager.FutureRunnable<String>(voteUrl, voteCode, prefKeyCurrentYearVoted) {
+		return new WorkerManager.FutureRunnable<String>(voteUrl, voteCode, prefKeyCurrentYearVoted) {
 			@Override
 			public Object doTask(final String... params) {
 				
@@ -164,7 +162,5 @@ public class EasyVoteHelper {
 				return easyVoteDoneEvent;
 			}
 		};
-		
-		return future;		
 	}
 }

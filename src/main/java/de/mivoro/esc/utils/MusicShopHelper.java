@@ -24,8 +24,7 @@ public class MusicShopHelper {
 		final String[] args = new String[2];
 		args[0] = "http://api.example/api/v1/musicshop"; // url
 		args[1] = langCode;
-		final WorkerManager.FutureRunnable loadMusicShopsJob = new LoadMusicShopsTask(args, applicationContext);
-		return loadMusicShopsJob;
+		return new LoadMusicShopsTask(args, applicationContext);
 	}
 
 	private static class LoadMusicShopsTask extends WorkerManager.FutureRunnable {
