@@ -31,7 +31,7 @@ public class LocaleHelper {
 
 	private static void applyLocale(Context applicationContext, Locale newLocale) {
 		// Apply new locale
-		final SharedPreferences settings = applicationContext.getSharedPreferences("app_prefs", 0);
+		final SharedPreferences settings = applicationContext.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
 		final Configuration newConfig = new Configuration(applicationContext.getResources().getConfiguration());
 		newConfig.locale = newLocale;
 		applicationContext.getResources().updateConfiguration(newConfig, applicationContext.getResources().getDisplayMetrics());
@@ -71,7 +71,7 @@ public class LocaleHelper {
 	public final void applyLanguage(Context applicationContext) {
 		Locale newLocale = null;
 		String localeString = "en_US";
-		final SharedPreferences settings = applicationContext.getSharedPreferences("app_prefs", 0);
+		final SharedPreferences settings = applicationContext.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
 		// check if we have already selected a language
 		if (settings.getInt("selectedLanguage", -1) == 1) {
 			// always en

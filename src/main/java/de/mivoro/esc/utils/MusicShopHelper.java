@@ -98,7 +98,7 @@ public class MusicShopHelper {
 					}
 					event.shops = dbAdapter.getShops();
 					if (context != null) {
-						this.context.getSharedPreferences("feed_etag_prefs", 0).edit().putString("music", etag).commit();
+						this.context.getSharedPreferences("feed_etag_prefs", Context.MODE_PRIVATE).edit().putString("music", etag).commit();
 					}
 				} catch (Exception e2) {
 					e2.printStackTrace();
