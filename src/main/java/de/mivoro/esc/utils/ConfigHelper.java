@@ -66,7 +66,7 @@ public class ConfigHelper {
 							configHttpUrlConnection.setReadTimeout(30000);
 				
 							// Received good response code
-							if (configHttpUrlConnection.getResponseCode() == 200 || configHttpUrlConnection.getResponseCode() == 304) {
+							if (configHttpUrlConnection.getResponseCode() == HttpURLConnection.HTTP_OK || configHttpUrlConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
 								configBufferedReader = new BufferedReader(new InputStreamReader(configHttpUrlConnection.getInputStream()));
 								String line;
 

@@ -72,7 +72,7 @@ public class MusicShopHelper {
 						}
 
 						in.close();
-					} else if (httpcon.getResponseCode() == 304) {
+					} else if (httpcon.getResponseCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
 						// nothing to do.
 					} else {
 						event.errorType = ErrorType.HTTP_REQUEST;

@@ -87,7 +87,7 @@ public class ArtistHelper {
                         c.setConnectTimeout(30000);
                         c.setReadTimeout(30000);
                         String temp;
-                        if (c.getResponseCode() == 200) {
+                        if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             resEtag = c.getHeaderField("etag");
                             final BufferedReader reader = new BufferedReader(
                                     new InputStreamReader(c.getInputStream()));
@@ -96,7 +96,7 @@ public class ArtistHelper {
                                 response += temp;
                             }
                             reader.close();
-                        } else if (c.getResponseCode() == 304) { //not modified
+                        } else if (c.getResponseCode() == HttpURLConnection.HTTP_NOT_MODIFIED) { //not modified
                             notModified = true;
                         } else {
                             event.errorType = ErrorType.HTTP_REQUEST;

@@ -93,7 +93,7 @@ public class ResultsHelper {
                             c.setRequestProperty("If-None-Match", ((String[]) params)[2]);
                         }
                         String temp;
-                        if (c.getResponseCode() == 200) {
+                        if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             resEtag = c.getHeaderField("etag");
                             final BufferedReader reader = new BufferedReader(
                                     new InputStreamReader(c.getInputStream()));
@@ -102,7 +102,7 @@ public class ResultsHelper {
                                 response += temp;
                             }
                             reader.close();
-                        } else if (c.getResponseCode() == 304) { //not modified
+                        } else if (c.getResponseCode() == HttpURLConnection.HTTP_NOT_MODIFIED) { //not modified
                             notModified = true;
                         } else {
                             event.errorType = ErrorType.HTTP_REQUEST;

@@ -71,7 +71,7 @@ public class VotingConfigHelper {
                         con.setConnectTimeout(30000);
                         con.setReadTimeout(30000);
 
-                        if (con.getResponseCode() == 200) {
+                        if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                             etag = con.getHeaderField("etag");
 
@@ -85,7 +85,7 @@ public class VotingConfigHelper {
                             in.close();
 
                         }
-                        else if (con.getResponseCode() == 304) {
+                        else if (con.getResponseCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
 
                             // Not modified: the stored response is used instead
                             isFromCache = true;

@@ -70,7 +70,7 @@ public class VotingTableHelper {
                         con.setConnectTimeout(30000);
                         con.setReadTimeout(30000);
 
-                        if (con.getResponseCode() == 200) {
+                        if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                             etag = con.getHeaderField("etag");
 
@@ -84,7 +84,7 @@ public class VotingTableHelper {
                             in.close();
 
                         }
-                        else if (con.getResponseCode() == 304) {
+                        else if (con.getResponseCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
 
                             // Not modified: the stored response is used instead
                             isFromCache = true;
