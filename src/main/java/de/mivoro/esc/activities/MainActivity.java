@@ -733,23 +733,23 @@ public class MainActivity extends AbstractActivity implements
                                 String okText = trans.get(vote.getType(), Translations.VOTING.BUTTON_OK);
                                 String limitOkText = trans.get(Translations.KEYS.vote_reached_limit_ok);
                                 controller.mDialog = new Dialog(controller.mActivity, android.R.style.Theme_Translucent_NoTitleBar);
-                                View view = LayoutInflater.from(controller.mActivity).inflate(2131361872, null);
-                                ((TextView) view.findViewById(2131230966))
+                                View view = LayoutInflater.from(controller.mActivity).inflate(R.layout.dialog_vote, null);
+                                ((TextView) view.findViewById(R.id.vote_dialog_title))
                                         .setText(trans.get(vote.getType(), Translations.VOTING.TITLE));
-                                ((TextView) view.findViewById(2131230960)).setText(vote.getContent());
-                                ((TextView) view.findViewById(2131230962)).setText(vote.getLegal());
+                                ((TextView) view.findViewById(R.id.vote_dialog_content)).setText(vote.getContent());
+                                ((TextView) view.findViewById(R.id.vote_dialog_legal)).setText(vote.getLegal());
                                 boolean canVote = controller.stringsProvider.isReady();
                                 // The send button exists only if the model still allows voting and
                                 // the vote itself does. Otherwise it is removed, and the cancel
                                 // button shows the limit text when the model disallows voting.
                                 if (canVote && vote.isAllowedToVote()) {
-                                    Button okButton = (Button) view.findViewById(2131230963);
+                                    Button okButton = (Button) view.findViewById(R.id.vote_dialog_ok_button);
                                     okButton.setText(okText);
                                     okButton.setOnClickListener(new VoteSendClickListener(controller, vote));
                                 } else {
-                                    view.findViewById(2131230963).setVisibility(View.GONE);
+                                    view.findViewById(R.id.vote_dialog_ok_button).setVisibility(View.GONE);
                                 }
-                                Button cancelButton = (Button) view.findViewById(2131230959);
+                                Button cancelButton = (Button) view.findViewById(R.id.vote_dialog_cancel_button);
                                 cancelButton.setText(canVote ? cancelText : limitOkText);
                                 cancelButton.setOnClickListener(new VoteCancelClickListener(controller));
                                 controller.mDialog.setContentView(view);
@@ -786,14 +786,14 @@ public class MainActivity extends AbstractActivity implements
                     if (controller.mDialog == null && controller.pendingVote != null) {
                         controller.mDialog = new Dialog(controller.mActivity, android.R.style.Theme_Translucent_NoTitleBar);
                         Translations trans = controller.stringsProvider.getTranslations();
-                        View view = LayoutInflater.from(controller.mActivity).inflate(2131361872, null);
-                        ((TextView) view.findViewById(2131230966))
+                        View view = LayoutInflater.from(controller.mActivity).inflate(R.layout.dialog_vote, null);
+                        ((TextView) view.findViewById(R.id.vote_dialog_title))
                                 .setText(trans.get(controller.pendingVote.getType(), Translations.VOTING.AGAIN_TITLE));
-                        ((TextView) view.findViewById(2131230960)).setText(controller.pendingVote.getContent());
-                        ((TextView) view.findViewById(2131230962)).setText(controller.pendingVote.getLegal());
-                        VideoView videoView = (VideoView) view.findViewById(2131230967);
-                        View videoContainer = view.findViewById(2131230964);
-                        View loadingView = view.findViewById(2131230965);
+                        ((TextView) view.findViewById(R.id.vote_dialog_content)).setText(controller.pendingVote.getContent());
+                        ((TextView) view.findViewById(R.id.vote_dialog_legal)).setText(controller.pendingVote.getLegal());
+                        VideoView videoView = (VideoView) view.findViewById(R.id.vote_dialog_video);
+                        View videoContainer = view.findViewById(R.id.vote_dialog_video_container);
+                        View loadingView = view.findViewById(R.id.vote_dialog_video_loading);
                         // The container stays invisible until a video URL is set. The loading view
                         // is passed to the prepared listener.
                         videoContainer.setVisibility(View.INVISIBLE);
@@ -840,14 +840,14 @@ public class MainActivity extends AbstractActivity implements
                             videoContainer.setVisibility(View.VISIBLE);
                         }
                         controller.mDialog.setOnDismissListener(new StopVideoDismissListener(controller, videoView));
-                        Button againButton = (Button) view.findViewById(2131230963);
+                        Button againButton = (Button) view.findViewById(R.id.vote_dialog_ok_button);
                         againButton.setText(trans.get(controller.pendingVote.getType(), Translations.VOTING.BUTTON_VOTE_AGAIN));
                         if (controller.pendingVote.isAllowedToVote()) {
                             againButton.setOnClickListener(new VoteAgainClickListener(controller));
                         } else {
                             againButton.setOnClickListener(new VoteLimitOkListener(controller));
                         }
-                        Button cancelButton = (Button) view.findViewById(2131230959);
+                        Button cancelButton = (Button) view.findViewById(R.id.vote_dialog_cancel_button);
                         cancelButton.setText(trans.get(controller.pendingVote.getType(), Translations.VOTING.BUTTON_CANCEL));
                         cancelButton.setOnClickListener(new SendCancelClickListener(controller));
                         controller.mDialog.setContentView(view);
