@@ -143,7 +143,7 @@ public class MainActivity extends AbstractActivity implements
                         }
 
                         if (include) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 
                             Translations trans = getModel().getTranslations();
                             builder.setMessage(trans.get(Translations.KEYS.force_update_text));

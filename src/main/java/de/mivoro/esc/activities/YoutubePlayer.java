@@ -74,7 +74,7 @@ public class YoutubePlayer extends AbstractActivity
     {
         // From SDK 10 the WebView pauses itself; below that, the page is blanked here and reloaded
         // by checkOopsScreen in onResume.
-        if (Build.VERSION.SDK_INT >= 10)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1)
         {
             webView.onPause();
         }
@@ -95,7 +95,7 @@ public class YoutubePlayer extends AbstractActivity
     {
         super.onResume();
 
-        if (Build.VERSION.SDK_INT >= 10)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1)
         {
             webView.onResume();
 
