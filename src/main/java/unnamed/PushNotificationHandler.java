@@ -103,7 +103,7 @@ public class PushNotificationHandler extends PushHandler {
         notificationIntent.putExtra("key.deep.link", feature2Use);
         // The static value is set when the notification is posted, not when it is tapped, so a
         // later push overwrites it.
-        ESCApplication.stateFlag = feature2Use;
+        ESCApplication.deepLink = feature2Use;
         Log.d(TAG, "DeepLink: sendNotification: setting DeepLink to " + feature2Use);
         PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -89,7 +89,7 @@ public class PushVlibJobsTest extends PushVlibTestBase {
         laterRun();
         MainActivity_ main = start(MainActivity_.class, nextScreen(start(StarterActivity_.class, tap)));
         assertNotNull(shown(main, ContainerFragment.class));
-        assertEquals(-1, ESCApplication.stateFlag); // the deep link is used once
+        assertEquals(-1, ESCApplication.deepLink); // the deep link is used once
 
         push("News", "Read the news", "2", "guid-2"); // a later push's tap carries its own deep link
         assertEquals(2, shadowOf(notifications().get(0).contentIntent).getSavedIntent().getIntExtra("key.deep.link", 0));
@@ -101,7 +101,7 @@ public class PushVlibJobsTest extends PushVlibTestBase {
             push("News", "Push " + i, null, "guid-" + i);
         }
         assertEquals(1, notifications().size());
-        assertEquals(0, ESCApplication.stateFlag);
+        assertEquals(0, ESCApplication.deepLink);
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 
         push("News", "again", null, "guid-1");

@@ -51,7 +51,7 @@ abstract class StartTestBase {
                 c.pause().stop().destroy();
             }
         }
-        ESCApplication.stateFlag = 0;
+        ESCApplication.deepLink = 0;
     }
 
     final <T extends Activity> T start(Class<T> type, Intent intent) {

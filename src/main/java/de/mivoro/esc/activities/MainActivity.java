@@ -217,20 +217,20 @@ public class MainActivity extends AbstractActivity implements
         Log.d(TAG, "onResume: ");
 
         if (!restartIfLanguageChanged()) {
-            Log.d(TAG, "handleDeepLink called. DeepLink = " + ESCApplication.stateFlag);
+            Log.d(TAG, "handleDeepLink called. DeepLink = " + ESCApplication.deepLink);
 
             // Only flag values above 1 count as a deep link. Whatever happens, the flag is cleared
             // at the end, so a value with no matching menu item is dropped, not retried.
-            if (ESCApplication.stateFlag > 1) {
+            if (ESCApplication.deepLink > 1) {
                 List<Menus> menuItems = getModel().getConfig().getAllMenuItems();
 
                 if (menuItems != null) {
                     for (final Menus menuItem : menuItems) {
-                        if (null != menuItem.mType && menuItem.mType.equals(ESCApplication.stateFlag)) {
-                            Log.d(TAG, "Deeplink " + ESCApplication.stateFlag + " matches menu item: " + menuItem);
+                        if (null != menuItem.mType && menuItem.mType.equals(ESCApplication.deepLink)) {
+                            Log.d(TAG, "Deeplink " + ESCApplication.deepLink + " matches menu item: " + menuItem);
                             // The flag is cleared before onItemAction, so a resume caused by that
                             // action does not handle the same link twice.
-                            ESCApplication.stateFlag = -1;
+                            ESCApplication.deepLink = -1;
                             Log.d(TAG, "DeepLink: handleDeepLink: setting DeepLink to -1 after it has been handled.");
                             // Position 0 is passed, so web-page menu types open as a stack root.
                             onItemAction(0, menuItem);
@@ -240,7 +240,7 @@ public class MainActivity extends AbstractActivity implements
                     }
                 }
             }
-            ESCApplication.stateFlag = -1;
+            ESCApplication.deepLink = -1;
         }
     }
 

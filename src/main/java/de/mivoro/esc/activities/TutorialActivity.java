@@ -47,7 +47,7 @@ public class TutorialActivity extends AbstractActivity
             {
                 Log.d(TAG, "finishing Mood barometer tutorial, setting DeepLink to "+Menus.TYPE.MOOD_BAROMETER .ordinal());
                 // Stored as the enum ordinal, so reordering Menus.TYPE changes the target.
-                ESCApplication.stateFlag = Menus.TYPE.MOOD_BAROMETER .ordinal();
+                ESCApplication.deepLink = Menus.TYPE.MOOD_BAROMETER .ordinal();
                 ESCApplication.getStorage().setPreference(AppPreferences.PreferenceKey.IS_MOOD_BAROMETER_TUTORIAL_FINISHED, true);
             }break;
             case 0:

@@ -42,7 +42,7 @@ public class ESCApplication extends MultiDexApplication {
 
     private static final Logger LOG = LoggerFactory.getLogger(ESCApplication.class);
 
-    public static int stateFlag;
+    public static int deepLink;
 
     private static ParticipantImageLoader repository;
     private static LiveUpdateLoader config;
