@@ -57,13 +57,13 @@ public abstract class BaseFragment extends Fragment implements ItemListener {
     }
 
     /**
-     * Same lookup order as getSettings, for the tertiary model.
+     * Same lookup order as getSettings, for the live update.
      */
     protected final LiveUpdate getUser() {
         if (user == null) {
             final MainActivity mActivity = getMainActivity();
-            if (mActivity != null && mActivity.getTertiaryModel() != null) {
-                user = mActivity.getTertiaryModel();
+            if (mActivity != null && mActivity.getLiveUpdate() != null) {
+                user = mActivity.getLiveUpdate();
             } else {
                 try {
                     user = ESCApplication.getConfig().createLiveUpdate();
@@ -76,13 +76,13 @@ public abstract class BaseFragment extends Fragment implements ItemListener {
     }
 
     /**
-     * Same lookup order as getSettings, for the secondary model.
+     * Same lookup order as getSettings, for the news loader.
      */
     protected final NewsLoader getSession() {
         if (session == null) {
             final MainActivity mActivity = getMainActivity();
-            if (mActivity != null && mActivity.getSecondaryModel() != null) {
-                session = mActivity.getSecondaryModel();
+            if (mActivity != null && mActivity.getNewsLoader() != null) {
+                session = mActivity.getNewsLoader();
             } else {
                 try {
                     session = ESCApplication.getConfig().createNewsLoader();
@@ -101,8 +101,8 @@ public abstract class BaseFragment extends Fragment implements ItemListener {
         // again by its getter.
         mainActivity = (MainActivity) getActivity();
         settings = mainActivity.getModel();
-        user = mainActivity.getTertiaryModel();
-        session = mainActivity.getSecondaryModel();
+        user = mainActivity.getLiveUpdate();
+        session = mainActivity.getNewsLoader();
     }
 
     @Override

@@ -23,8 +23,8 @@ public final class StarterLoadCallback implements LoadCallback {
         // The language chosen in the settings (English or the device's) holds across starts.
         context.setFlag(ESCApplication.getStorage().getPreference(AppPreferences.PreferenceKey.IS_DEFAULT_LANG));
         AbstractActivity.setModel(activity, context);
-        AbstractActivity.setSecondaryModel(activity, newsLoader);
-        AbstractActivity.setTertiaryModel(activity, liveUpdate);
+        AbstractActivity.setNewsLoader(activity, newsLoader);
+        AbstractActivity.setLiveUpdate(activity, liveUpdate);
         progressListener.onReady(context, newsLoader, liveUpdate);
     }
 

@@ -34,8 +34,8 @@ public class AbstractActivity extends AppCompatActivity
      */
     private AppContext model;
 
-    private NewsLoader secondaryModel;
-    private LiveUpdate tertiaryModel;
+    private NewsLoader newsLoader;
+    private LiveUpdate liveUpdate;
 
     /**
      * Reset to false on every onStart.
@@ -46,10 +46,10 @@ public class AbstractActivity extends AppCompatActivity
      * These static setters return the value passed, so a caller can store and use it in one
      * expression.
      */
-    public static LiveUpdate setTertiaryModel(AbstractActivity activity, LiveUpdate tertiaryModel)
+    public static LiveUpdate setLiveUpdate(AbstractActivity activity, LiveUpdate liveUpdate)
     {
-        activity.tertiaryModel = tertiaryModel;
-        return tertiaryModel;
+        activity.liveUpdate = liveUpdate;
+        return liveUpdate;
     }
 
     public static AppContext setModel(AbstractActivity activity, AppContext model)
@@ -58,10 +58,10 @@ public class AbstractActivity extends AppCompatActivity
         return model;
     }
 
-    public static NewsLoader setSecondaryModel(AbstractActivity activity, NewsLoader secondaryModel)
+    public static NewsLoader setNewsLoader(AbstractActivity activity, NewsLoader newsLoader)
     {
-        activity.secondaryModel = secondaryModel;
-        return secondaryModel;
+        activity.newsLoader = newsLoader;
+        return newsLoader;
     }
 
     public static Logger getLogger(AbstractActivity activity)
@@ -139,12 +139,12 @@ public class AbstractActivity extends AppCompatActivity
     /**
      * Unlike getModel, a loader failure here finishes the activity and returns null.
      */
-    public final NewsLoader getSecondaryModel()
+    public final NewsLoader getNewsLoader()
     {
         try
         {
-            if (secondaryModel == null)
-                secondaryModel = getLoader().createNewsLoader();
+            if (newsLoader == null)
+                newsLoader = getLoader().createNewsLoader();
 
         }
         catch (LiveUpdateException e)
@@ -153,18 +153,18 @@ public class AbstractActivity extends AppCompatActivity
             return null;
         }
 
-        return secondaryModel;
+        return newsLoader;
     }
 
     /**
-     * Same failure rule as getSecondaryModel: finish and return null.
+     * Same failure rule as getNewsLoader: finish and return null.
      */
-    public final LiveUpdate getTertiaryModel()
+    public final LiveUpdate getLiveUpdate()
     {
         try
         {
-            if (tertiaryModel == null)
-                tertiaryModel = getLoader().createLiveUpdate();
+            if (liveUpdate == null)
+                liveUpdate = getLoader().createLiveUpdate();
 
         }
         catch (LiveUpdateException e)
@@ -173,7 +173,7 @@ public class AbstractActivity extends AppCompatActivity
             return null;
         }
 
-        return tertiaryModel;
+        return liveUpdate;
     }
 
     @Override

@@ -124,7 +124,7 @@ public class MainActivity extends AbstractActivity implements
             Log.d(TAG, "Data1" + data);
 
             appListener = new RunningOrderUpdateListener(this);
-            appManager = getTertiaryModel();
+            appManager = getLiveUpdate();
             appManager.addCallback(appListener);
 
             if (savedInstanceState == null) {
