@@ -19,7 +19,7 @@ public final class AlbumClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_BUTTON_ALBUM);
+        ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_BUTTON_ALBUM);
         // Nothing in this listener enables the controls again.
         SelfieFragment.enableControls(fragment, false);
 

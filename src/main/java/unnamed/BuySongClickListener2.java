@@ -20,7 +20,7 @@ final class BuySongClickListener2 implements View.OnClickListener
 	@Override
 	public final void onClick( View v )
 	{
-		ESCApplication.getDataManager().trackEvent( TrackEvent.VOTING_BUY_SONG );
+		ESCApplication.getAnalyticsTracker().trackEvent( TrackEvent.VOTING_BUY_SONG );
 		fragment.onItemAction( ItemMode.ITEM_TWO, fragment.participant );
 	}
 }

@@ -33,7 +33,7 @@ public final class CameraSwitchClickListener implements View.OnClickListener {
 
         try {
             if (SelfieFragment.getSelfieBitmap(fragment) == null) {
-                ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_BUTTON_SWITCH_CAMERA);
+                ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_BUTTON_SWITCH_CAMERA);
 
                 // switch cameras + restart
                 fragment.cameraId = (fragment.cameraId + 1) % Camera.getNumberOfCameras();

@@ -26,13 +26,13 @@ final class CarouselPageChangeListener implements ViewPager.OnPageChangeListener
         if (owner.params != null) {
             switch (owner.params.type) {
                 case POPULAR:
-                    ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_SELECT_POPULAR, String.valueOf(i));
+                    ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_SELECT_POPULAR, String.valueOf(i));
                     break;
                 case FLAGS:
-                    ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_SELECT_FLAGS, String.valueOf(i));
+                    ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_SELECT_FLAGS, String.valueOf(i));
                     break;
                 case COUNTRIES:
-                    ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_SELECT_COUNTRIES, String.valueOf(i));
+                    ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_SELECT_COUNTRIES, String.valueOf(i));
                     break;
             }
         }

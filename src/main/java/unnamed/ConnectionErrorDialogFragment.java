@@ -44,7 +44,7 @@ public class ConnectionErrorDialogFragment extends DialogFragment {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.ESCFullScreenDialog);
-        ESCApplication.getDataManager().trackScreen(getActivity(), ScreenName.ESC_A_01_NoConnection);
+        ESCApplication.getAnalyticsTracker().trackScreen(getActivity(), ScreenName.ESC_A_01_NoConnection);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class ContainerFragment extends ActionBarFragment {
 		super.onCreate(savedInstanceState);
 		
 		// The screen is tracked once per fragment creation, not on each view creation.
-		ESCApplication.getDataManager().trackScreen(getActivity(), ScreenName.Lightify);
+		ESCApplication.getAnalyticsTracker().trackScreen(getActivity(), ScreenName.Lightify);
 	}
 
 	@Override

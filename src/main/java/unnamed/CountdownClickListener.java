@@ -27,7 +27,7 @@ final class CountdownClickListener implements CountDownEventListener {
 			return;
 		}
 		
-		AnalyticsTracker dataManager = ESCApplication.getDataManager();
+		AnalyticsTracker dataManager = ESCApplication.getAnalyticsTracker();
 		
 		ResultsFragment videos;
 		Round nextRound;

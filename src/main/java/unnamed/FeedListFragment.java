@@ -63,7 +63,7 @@ public class FeedListFragment extends BaseFragment implements ItemListener {
         super.onResume();
 
 
-        final AnalyticsTracker updater = ESCApplication.getDataManager();
+        final AnalyticsTracker updater = ESCApplication.getAnalyticsTracker();
 
         refreshLayout.setOnRefreshListener(new RefreshListener(this, updater));
 

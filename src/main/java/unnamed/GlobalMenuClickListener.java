@@ -18,7 +18,7 @@ final class GlobalMenuClickListener implements ItemListener {
 
 	@Override
 	public final void onItemAction(final int position, final Pojo model) {
-		ESCApplication.getDataManager().trackEvent(TrackEvent.HOME_GLOBAL);
+		ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.HOME_GLOBAL);
 		this.fragment.forwardModelClick(position, model);
 	}
 }

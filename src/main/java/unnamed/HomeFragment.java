@@ -277,7 +277,7 @@ public class HomeFragment extends ActionBarFragment {
 		// Handle item selection
 		switch (item.getItemId()) {
 		case R.id.homemenu_action_set_reminder:
-			ESCApplication.getDataManager().trackEvent(TrackEvent.BUTTON_SET_REMINDER_BELL);
+			ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.BUTTON_SET_REMINDER_BELL);
 			getMainActivity().pushFragmentClass(ReminderFragment.class);
 			break;
 		default:
@@ -298,40 +298,40 @@ public class HomeFragment extends ActionBarFragment {
 			Menus menu = (Menus) item;
 			switch (menu.getType()) {
 			case WEB_VIEW_1:
-				ESCApplication.getDataManager().trackEvent(TrackEvent.HOME_WEBVIEW_1, menu.mURL);
+				ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.HOME_WEBVIEW_1, menu.mURL);
 				break;
 			case WEB_VIEW_2:
-				ESCApplication.getDataManager().trackEvent(TrackEvent.HOME_WEBVIEW_2, menu.mURL);
+				ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.HOME_WEBVIEW_2, menu.mURL);
 				break;
 			case WEB_VIEW_3:
-				ESCApplication.getDataManager().trackEvent(TrackEvent.HOME_WEBVIEW_3, menu.mURL);
+				ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.HOME_WEBVIEW_3, menu.mURL);
 				break;
             case LIVE_STREAM:
-            	ESCApplication.getDataManager().trackEvent(TrackEvent.HOME_LIVE_STREAM);
+            	ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.HOME_LIVE_STREAM);
             	break;
             case LIGHTIFY:
-            	ESCApplication.getDataManager().trackEvent(TrackEvent.HOME_LIGHTIFY);
+            	ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.HOME_LIGHTIFY);
             	break;
             case SELFIE_LAYERS:
-    			ESCApplication.getDataManager().trackEvent(TrackEvent.HOME_SELFIE_FILTER);
+    			ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.HOME_SELFIE_FILTER);
                 break;
             case MOOD_BAROMETER:
-            	ESCApplication.getDataManager().trackEvent(TrackEvent.HOME_MOOD_BAROMETER);
+            	ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.HOME_MOOD_BAROMETER);
                 break;
             case MATCH_MAKER:
-            	ESCApplication.getDataManager().trackEvent(TrackEvent.HOME_MATCHMAKER);
+            	ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.HOME_MATCHMAKER);
                 break;
             case MUSIC_SHOP:
-            	ESCApplication.getDataManager().trackEvent(TrackEvent.HOME_MUSIC_SHOP);
+            	ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.HOME_MUSIC_SHOP);
                 break;
             case PARTICIPANTS:
-            	ESCApplication.getDataManager().trackEvent(TrackEvent.HOME_PARTICIPANT);
+            	ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.HOME_PARTICIPANT);
                 break;
             case UPDATES:
-            	ESCApplication.getDataManager().trackEvent(TrackEvent.HOME_UPDATE);
+            	ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.HOME_UPDATE);
                 break;
             case MERCHANDISE:
-    			ESCApplication.getDataManager().trackEvent(TrackEvent.HOME_MERCHANDISE);
+    			ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.HOME_MERCHANDISE);
                 break;
             default:
                 break;

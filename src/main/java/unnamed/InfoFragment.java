@@ -55,7 +55,7 @@ public class InfoFragment extends ActionBarFragment implements CompoundButton.On
     @Override
     public void onResume() {
         super.onResume();
-        ESCApplication.getDataManager().trackScreen(getActivity(), ScreenName.ESC_00_04_Settings);
+        ESCApplication.getAnalyticsTracker().trackScreen(getActivity(), ScreenName.ESC_00_04_Settings);
         showTexts();
     }
 

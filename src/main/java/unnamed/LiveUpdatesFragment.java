@@ -224,7 +224,7 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
         /**
          * Track the visit of the voting menu.
          */
-        ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.VOTING_MENU);
+        ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.VOTING_MENU);
 
         /**
          * Allows the screen to turn off again.
@@ -287,7 +287,7 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
         {
             case R.id.action_liveupdates_sync:
                 // track manually synced running order
-                ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.VOTING_SYNC);
+                ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.VOTING_SYNC);
                 /**
                  * Toggles the sync state
                  */

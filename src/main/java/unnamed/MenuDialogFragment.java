@@ -46,7 +46,7 @@ public class MenuDialogFragment extends DialogFragment {
      * Types without a case send no event, and PRE is tracked as live updates.
      */
     final void openMenu(Menus menu) {
-        final AnalyticsTracker analytics = ESCApplication.getDataManager();
+        final AnalyticsTracker analytics = ESCApplication.getAnalyticsTracker();
 
         switch (menu.getType()) {
             case HOME:
@@ -130,7 +130,7 @@ public class MenuDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.ESCFullScreenDialog);
-        ESCApplication.getDataManager().trackScreen(getActivity(), ScreenName.ESC_00_03_Menu);
+        ESCApplication.getAnalyticsTracker().trackScreen(getActivity(), ScreenName.ESC_00_03_Menu);
     }
 
     @Override

@@ -70,9 +70,9 @@ public class MusicShopMenu extends TabbedFragment {
     @Override
     public final void onTabChange(final String tabId) {
         if (Section.SONGS.name().equals(tabId)) {
-            ESCApplication.getDataManager().trackEvent(TrackEvent.MUSIC_ITEM_SONGS);
+            ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.MUSIC_ITEM_SONGS);
         } else if (Section.KARAOKE.name().equals(tabId)) {
-            ESCApplication.getDataManager().trackEvent(TrackEvent.MUSIC_ITEM_KARAOKE);
+            ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.MUSIC_ITEM_KARAOKE);
         }
     }
 
@@ -177,7 +177,7 @@ public class MusicShopMenu extends TabbedFragment {
 
         @Override
         public final void onClick(final View v) {
-            ESCApplication.getDataManager().trackEvent(event);
+            ESCApplication.getAnalyticsTracker().trackEvent(event);
             final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(link));
             v.getContext().startActivity(intent);

@@ -76,13 +76,13 @@ public final class ParticipantTabsFragment extends TabbedFragment
 	{
 		// Analytics
 		if ( ParticipantSection.BIO.name().equals( tabName ) ) {
-			ESCApplication.getDataManager().trackEvent( TrackEvent.LIVEUPDATES_BUTTON_BIO );
+			ESCApplication.getAnalyticsTracker().trackEvent( TrackEvent.LIVEUPDATES_BUTTON_BIO );
 		}
 		else if ( ParticipantSection.DATA.name().equals( tabName ) ) {
-			ESCApplication.getDataManager().trackEvent( TrackEvent.LIVEUPDATES_BUTTON_DATA );
+			ESCApplication.getAnalyticsTracker().trackEvent( TrackEvent.LIVEUPDATES_BUTTON_DATA );
 		}
 		else if ( ParticipantSection.LYRICS.name().equals( tabName ) ) {
-			ESCApplication.getDataManager().trackEvent( TrackEvent.LIVEUPDATES_BUTTON_LYRICS );
+			ESCApplication.getAnalyticsTracker().trackEvent( TrackEvent.LIVEUPDATES_BUTTON_LYRICS );
 		}
 		// Notify parent
 		if ( tabListener != null ) {

@@ -62,16 +62,16 @@ public class ParticipantsMenu extends TabbedFragment {
     public final void onTabChange(String id) {
         switch (Participant.TYPE.valueOf(id)) {
             case SF1:
-                ESCApplication.getDataManager().trackEvent(TrackEvent.PARTICIPANTS_BUTTON_SF1);
+                ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.PARTICIPANTS_BUTTON_SF1);
                 break;
             case SF2:
-                ESCApplication.getDataManager().trackEvent(TrackEvent.PARTICIPANTS_BUTTON_SF2);
+                ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.PARTICIPANTS_BUTTON_SF2);
                 break;
             case FINAL:
-                ESCApplication.getDataManager().trackEvent(TrackEvent.PARTICIPANTS_BUTTON_GF);
+                ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.PARTICIPANTS_BUTTON_GF);
                 break;
             default:
-                ESCApplication.getDataManager().trackEvent(TrackEvent.PARTICIPANTS_BUTTON_ALL);
+                ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.PARTICIPANTS_BUTTON_ALL);
                 break;
         }
     }

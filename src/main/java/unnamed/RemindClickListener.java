@@ -21,7 +21,7 @@ final class RemindClickListener implements View.OnClickListener
 	@Override
 	public final void onClick( View v )
 	{
-		ESCApplication.getDataManager().trackEvent( TrackEvent.VOTING_REMIND );
+		ESCApplication.getAnalyticsTracker().trackEvent( TrackEvent.VOTING_REMIND );
 		// Toggle reminder for participant
 		ESCApplication.getStorage().toggleFavorite( fragment.participant.mActCode );
 		// Update UI

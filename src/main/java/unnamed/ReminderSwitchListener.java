@@ -26,19 +26,19 @@ final class ReminderSwitchListener implements CompoundButton.OnCheckedChangeList
         switch (buttonView.getId())
         {
             case R.id.reminder_switch_0:
-                ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.BUTTON_SET_REMINDER_SF1);
+                ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.BUTTON_SET_REMINDER_SF1);
                 preferences.setPreference(AppPreferences.PreferenceKey.REMINDER_SF_1, isChecked);
 
                 fragment.scheduleAlarm(isChecked, R.id.reminder_switch_0);
                 break;
             case R.id.reminder_switch_1:
-                ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.BUTTON_SET_REMINDER_SF2);
+                ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.BUTTON_SET_REMINDER_SF2);
                 preferences.setPreference(AppPreferences.PreferenceKey.REMINDER_SF_2, isChecked);
 
                 fragment.scheduleAlarm(isChecked, R.id.reminder_switch_1);
                 break;
             case R.id.reminder_switch_2:
-                ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.BUTTON_SET_REMINDER_GF);
+                ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.BUTTON_SET_REMINDER_GF);
                 preferences.setPreference(AppPreferences.PreferenceKey.REMINDER_F, isChecked);
 
                 fragment.scheduleAlarm(isChecked, R.id.reminder_switch_2);

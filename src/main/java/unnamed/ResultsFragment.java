@@ -156,7 +156,7 @@ public class ResultsFragment extends ActionBarFragment implements SyncListenerHo
 		List results = null;
 		if ( mRound != null ) {
 			// Analytics
-			ESCApplication.getDataManager().trackEvent( TrackEvent.LIVEUPDATES_SEMI_RESULTS, mRound.name() );
+			ESCApplication.getAnalyticsTracker().trackEvent( TrackEvent.LIVEUPDATES_SEMI_RESULTS, mRound.name() );
 		}
 		// check whether the event is a pre-decision
 		boolean inPreDecision = false;

@@ -16,7 +16,7 @@ public final class SendCancelClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ESCApplication.getDataManager().trackEvent(TrackEvent.LIVEUPDATES_POPUP_1_CANCEL);
+		ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.LIVEUPDATES_POPUP_1_CANCEL);
 		// The null check covers a click after the dialog was already cleared; the field is reset
 		// either way.
 		if (controller.mDialog != null) {

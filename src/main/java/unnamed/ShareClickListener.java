@@ -23,7 +23,7 @@ public final class ShareClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_BUTTON_SHARE);
+        ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_BUTTON_SHARE);
 
         // In the picture branch the controls are re-enabled by ShareCallback, not here.
         SelfieFragment.enableControls(fragment, false);

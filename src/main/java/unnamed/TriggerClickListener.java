@@ -27,7 +27,7 @@ public final class TriggerClickListener implements View.OnClickListener {
 
         // The controls stay disabled until TriggerCallback has applied the picture.
         if (SelfieFragment.getSelfieBitmap(fragment) == null) {
-            ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_BUTTON_TRIGGER);
+            ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_BUTTON_TRIGGER);
 
             SelfieFragment.takePicture(fragment, SelfieFragment.getPreviewRect(fragment),
                     SelfieFragment.getLayoutRect(fragment), new TriggerCallback(this));

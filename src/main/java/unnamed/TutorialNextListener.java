@@ -23,7 +23,7 @@ public final class TutorialNextListener implements View.OnClickListener
         /* in mode 0, track the "next" clicked event. */
         if (TutorialActivity.getMode(this.activity) == 0)
         {
-            ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.INTRO_BUTTON_NEXT);
+            ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.INTRO_BUTTON_NEXT);
         }
         final int currentItemIndex = this.activity.pager.mPager.getCurrentItem();
         // With 4 pages, index 3 gives 3 + 1 >= 4, so the tutorial finishes instead of paging past

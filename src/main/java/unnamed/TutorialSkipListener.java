@@ -23,7 +23,7 @@ public final class TutorialSkipListener implements View.OnClickListener
         /* in mode 0, track the "skip" clicked event. */
         if (TutorialActivity.getMode(this.activity) == 0)
         {
-            ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.INTRO_BUTTON_SKIP);
+            ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.INTRO_BUTTON_SKIP);
         }
         TutorialActivity.finishTutorial(this.activity);
     }

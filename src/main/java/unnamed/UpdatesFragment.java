@@ -127,13 +127,13 @@ public class UpdatesFragment extends TabbedFragment
         // Tags that match none of the three item classes send no tracking event.
         if (StoryItem.class.getName().equals(to))
         {
-            ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.UPDATES_BUTTON_STORIES);
+            ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.UPDATES_BUTTON_STORIES);
         } else if (PhotoItem.class.getName().equals(to))
         {
-            ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.UPDATES_BUTTON_PHOTOS);
+            ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.UPDATES_BUTTON_PHOTOS);
         } else if (VideoItem.class.getName().equals(to))
         {
-            ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.UPDATES_BUTTON_VIDEOS);
+            ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.UPDATES_BUTTON_VIDEOS);
         }
     }
 }

@@ -15,7 +15,7 @@ public final class VoteAgainClickListener implements View.OnClickListener {
 	}
 
 	@Override public final void onClick(View view) {
-		ESCApplication.getDataManager().trackEvent(TrackEvent.LIVEUPDATES_POPUP_2_VOTE_AGAIN);
+		ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.LIVEUPDATES_POPUP_2_VOTE_AGAIN);
 		if (controller.mDialog != null) {
 			controller.mDialog.dismiss();
 		}

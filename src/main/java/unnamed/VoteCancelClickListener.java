@@ -16,7 +16,7 @@ public final class VoteCancelClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ESCApplication.getDataManager().trackEvent(TrackEvent.LIVEUPDATES_POPUP_2_CANCEL);
+		ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.LIVEUPDATES_POPUP_2_CANCEL);
 
 		// Unlike the other buttons, this only dismisses; mDialog itself is not cleared here.
 		if (controller.mDialog != null) {

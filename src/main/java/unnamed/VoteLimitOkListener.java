@@ -15,7 +15,7 @@ public final class VoteLimitOkListener implements View.OnClickListener {
 	}
 
 	@Override public final void onClick(View view) {
-		ESCApplication.getDataManager().trackEvent(TrackEvent.LIVEUPDATES_POPUP_4_OK);
+		ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.LIVEUPDATES_POPUP_4_OK);
 
 		if (controller.mDialog != null) {
 			controller.mDialog.dismiss();

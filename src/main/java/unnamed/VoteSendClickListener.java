@@ -19,7 +19,7 @@ public final class VoteSendClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ESCApplication.getDataManager().trackEvent(TrackEvent.LIVEUPDATES_POPUP_1_SEND);
+		ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.LIVEUPDATES_POPUP_1_SEND);
 		if (controller.mDialog != null) {
 			controller.mDialog.dismiss();
 		}

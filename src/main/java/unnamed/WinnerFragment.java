@@ -58,7 +58,7 @@ public class WinnerFragment extends ActionBarFragment implements LiveUpdatesFrag
             return;
         }
         if (!fromHome) {
-            ESCApplication.getDataManager().trackEvent(TrackEvent.LIVEUPDATES_GRAND_WINNER);
+            ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.LIVEUPDATES_GRAND_WINNER);
         }
         view.findViewById(R.id.winner_details).setVisibility(View.VISIBLE);
         ParticipantImageLoader.loadFlag(winner, (ImageView) view.findViewById(R.id.winner_flag),
@@ -78,7 +78,7 @@ public class WinnerFragment extends ActionBarFragment implements LiveUpdatesFrag
      */
     @Override
     public final void onClick(View v) {
-        ESCApplication.getDataManager().trackEvent(TrackEvent.LIVEUPDATES_CONGRATULATE_WINNER);
+        ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.LIVEUPDATES_CONGRATULATE_WINNER);
         Translations t = getSettings().getTranslations();
         AppPreferences.shareText(getActivity(), t.get(KEYS.winner_congratulate_text), t.get(KEYS.winner_screen_text),
                 t.get(KEYS.winner_fb_share_text, String.valueOf(t.get(winner))));

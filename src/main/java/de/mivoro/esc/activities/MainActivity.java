@@ -507,7 +507,7 @@ public class MainActivity extends AbstractActivity implements
 
             switch (overviewType) {
                 case OVERVIEW_GLOBAL:
-                    ESCApplication.getDataManager().trackEvent(TrackEvent.BUTTON_FULL_OVERVIEW_GLOBAL);
+                    ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.BUTTON_FULL_OVERVIEW_GLOBAL);
                     break;
             }
 
@@ -714,7 +714,7 @@ public class MainActivity extends AbstractActivity implements
                         if (vote.isEnabled() && voteController != null &&
                                 appManager != null && appManager.getRunningOrder(vote.getEventCode()) != null &&
                                 appManager.getRunningOrder(vote.getEventCode()).isVoting()) {
-                            ESCApplication.getDataManager().trackEvent(TrackEvent.LIVEUPDATES_POPUP_1_VOTE_NOW);
+                            ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.LIVEUPDATES_POPUP_1_VOTE_NOW);
                             VoteController controller = voteController;
                             // At most one vote dialog at a time; while mDialog is set, further
                             // taps are ignored.

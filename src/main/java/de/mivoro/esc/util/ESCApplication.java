@@ -46,7 +46,7 @@ public class ESCApplication extends MultiDexApplication {
 
     private static ParticipantImageLoader repository;
     private static LiveUpdateLoader config;
-    private static AnalyticsTracker dataManager;
+    private static AnalyticsTracker analyticsTracker;
     private static AppPreferences storage;
 
     @Override
@@ -82,7 +82,7 @@ public class ESCApplication extends MultiDexApplication {
         new PushRegistrationTask(PushNotificationHandler.class, this, "YOUR_SENDER_ID").execute();
         startService(new Intent(this, RegistrationIntentService.class));
 
-        dataManager = new AnalyticsTracker(context);
+        analyticsTracker = new AnalyticsTracker(context);
     }
 
     /**
@@ -149,8 +149,8 @@ public class ESCApplication extends MultiDexApplication {
         return repository;
     }
 
-    public static AnalyticsTracker getDataManager() {
-        return dataManager;
+    public static AnalyticsTracker getAnalyticsTracker() {
+        return analyticsTracker;
     }
 
     public static AppPreferences getStorage() {

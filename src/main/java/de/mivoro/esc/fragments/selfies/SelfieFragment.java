@@ -456,11 +456,11 @@ public class SelfieFragment extends TabbedFragment implements Camera.PictureCall
 	public final void onTabChange(final String tabId) {
 		// Tab ids are the Section names set in getTabs.
 		if (Section.POPULAR.name().equals(tabId)) {
-			ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_ITEM_POPULAR);
+			ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_ITEM_POPULAR);
 		} else if (Section.FLAGS.name().equals(tabId)) {
-			ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_ITEM_FLAGS);
+			ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_ITEM_FLAGS);
 		} else if (Section.COUNTRIES.name().equals(tabId)) {
-			ESCApplication.getDataManager().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_ITEM_COUNTRIES);
+			ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_ITEM_COUNTRIES);
 		}
 
 	}
