@@ -47,7 +47,7 @@ public abstract class BaseFragment extends Fragment implements ItemListener {
                 settings = mActivity.getModel();
             } else {
                 try {
-                    settings = ESCApplication.getConfig().createContext();
+                    settings = ESCApplication.getLoader().createContext();
                 } catch (LiveUpdateException e) {
                     LOG.error("", e);
                 }
@@ -66,7 +66,7 @@ public abstract class BaseFragment extends Fragment implements ItemListener {
                 user = mActivity.getLiveUpdate();
             } else {
                 try {
-                    user = ESCApplication.getConfig().createLiveUpdate();
+                    user = ESCApplication.getLoader().createLiveUpdate();
                 } catch (LiveUpdateException e) {
                     LOG.error("", e);
                 }
@@ -85,7 +85,7 @@ public abstract class BaseFragment extends Fragment implements ItemListener {
                 session = mActivity.getNewsLoader();
             } else {
                 try {
-                    session = ESCApplication.getConfig().createNewsLoader();
+                    session = ESCApplication.getLoader().createNewsLoader();
                 } catch (LiveUpdateException e) {
                     LOG.error("", e);
                 }

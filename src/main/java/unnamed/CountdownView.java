@@ -50,7 +50,7 @@ public class CountdownView extends LinearLayout implements CountdownManager.Roun
         this.roundTracker = roundTracker;
         try {
             // The start date uses the configured locale; US is used if the config cannot be read.
-            sdf = new SimpleDateFormat("dd MMMM yyyy HH:mm zzz", ESCApplication.getConfig().createContext().getLocale());
+            sdf = new SimpleDateFormat("dd MMMM yyyy HH:mm zzz", ESCApplication.getLoader().createContext().getLocale());
         } catch (LiveUpdateException e) {
             sdf = new SimpleDateFormat("dd MMMM yyyy HH:mm zzz", Locale.US);
         }

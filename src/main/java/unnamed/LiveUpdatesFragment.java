@@ -611,7 +611,7 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
         try
         {
             inPreDecision =
-                    AppInfo.EventType.PRE_DECISION.equals(ESCApplication.getConfig().createLiveUpdate()
+                    AppInfo.EventType.PRE_DECISION.equals(ESCApplication.getLoader().createLiveUpdate()
                             .getAppInfo().mEvents.get(mEventCode));
             Log.d(ParticipantViewBinder.class.getSimpleName(), "inPreDecision = " + inPreDecision);
         }
@@ -665,7 +665,7 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
             try
             {
                 isPre = AppInfo.EventType.PRE_DECISION.equals(
-                        ESCApplication.getConfig().createLiveUpdate().getAppInfo().mEvents.get(mEventCode));
+                        ESCApplication.getLoader().createLiveUpdate().getAppInfo().mEvents.get(mEventCode));
                 Log.d(ParticipantViewBinder.class.getSimpleName(), "inPreDecision = " + isPre);
             }
             catch (LiveUpdateException e)

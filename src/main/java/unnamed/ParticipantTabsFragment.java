@@ -121,7 +121,7 @@ public final class ParticipantTabsFragment extends TabbedFragment
 			// If the lookup does not give MAIN_EVENT, isMainEvent stays false and the DATA tab is
 			// left out. That includes a LiveUpdateException.
 			try {
-				isMainEvent = EventType.MAIN_EVENT.equals( ESCApplication.getConfig().createLiveUpdate().getAppInfo().mEvents.get( mEventCode ) );
+				isMainEvent = EventType.MAIN_EVENT.equals( ESCApplication.getLoader().createLiveUpdate().getAppInfo().mEvents.get( mEventCode ) );
 				LOG.debug( "Show data tab = " + isMainEvent );
 			}
 			catch ( LiveUpdateException err ) {
@@ -219,7 +219,7 @@ public final class ParticipantTabsFragment extends TabbedFragment
 		try {
 			// If the lookup fails, inPreDecision stays false and the title falls back to the
 			// live-updates label.
-			inPreDecision = EventType.PRE_DECISION.equals( ESCApplication.getConfig().createLiveUpdate().getAppInfo().mEvents.get( mEventCode ) );
+			inPreDecision = EventType.PRE_DECISION.equals( ESCApplication.getLoader().createLiveUpdate().getAppInfo().mEvents.get( mEventCode ) );
 			Log.d( ParticipantViewBinder.class.getSimpleName(), "inPreDecision = " + inPreDecision );
 		}
 		catch ( LiveUpdateException err ) {

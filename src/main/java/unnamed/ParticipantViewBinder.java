@@ -471,7 +471,7 @@ public class ParticipantViewBinder {
             try {
                 // If live updates can't be read, the result is treated as a main event and country
                 // and flag stay visible.
-                inPreDecision = AppInfo.EventType.PRE_DECISION.equals(ESCApplication.getConfig().createLiveUpdate().getAppInfo().mEvents.get(result.getEventCode()));
+                inPreDecision = AppInfo.EventType.PRE_DECISION.equals(ESCApplication.getLoader().createLiveUpdate().getAppInfo().mEvents.get(result.getEventCode()));
                 Log.d(ParticipantViewBinder.class.getSimpleName(), "inPreDecision = " + inPreDecision);
             } catch (LiveUpdateException e) {
                 Log.e(ParticipantViewBinder.class.getSimpleName(), "Could not get LiveUpdates in order to check if " + result.getEventCode() + " is Pre or Main Event");
@@ -587,7 +587,7 @@ public class ParticipantViewBinder {
             try {
                 // A pre-decision event picks the compact vote layout; a failed lookup falls back
                 // to the full one.
-                inPreDecision = AppInfo.EventType.PRE_DECISION.equals(ESCApplication.getConfig().createLiveUpdate().getAppInfo().mEvents.get(voting.getEventCode()));
+                inPreDecision = AppInfo.EventType.PRE_DECISION.equals(ESCApplication.getLoader().createLiveUpdate().getAppInfo().mEvents.get(voting.getEventCode()));
                 Log.d(ParticipantViewBinder.class.getSimpleName(), "inPreDecision = " + inPreDecision);
             } catch (LiveUpdateException e) {
                 Log.e(ParticipantViewBinder.class.getSimpleName(), "Could not get LiveUpdatesImpl, in order to check if event " + voting.getEventCode() + " is a predecision or main event.\n" + e.getMessage());

@@ -127,7 +127,7 @@ public class ResultsFragment extends ActionBarFragment implements SyncListenerHo
 			headerView = inflater.inflate( R.layout.rebuild_result_header_layout, container, false );
 			boolean inPreDecision = false;
 			try {
-				inPreDecision = EventType.PRE_DECISION.equals( ESCApplication.getConfig().createLiveUpdate().getAppInfo().mEvents.get( mEventCode ) );
+				inPreDecision = EventType.PRE_DECISION.equals( ESCApplication.getLoader().createLiveUpdate().getAppInfo().mEvents.get( mEventCode ) );
 				Log.d( TAG, "inPreDecision = " + inPreDecision );
 			}
 			catch ( LiveUpdateException err ) {
@@ -162,7 +162,7 @@ public class ResultsFragment extends ActionBarFragment implements SyncListenerHo
 		boolean inPreDecision = false;
 		try {
 			// If the lookup fails, the event is treated as not pre-decision.
-			inPreDecision = EventType.PRE_DECISION.equals( ESCApplication.getConfig().createLiveUpdate().getAppInfo().mEvents.get( mEventCode ) );
+			inPreDecision = EventType.PRE_DECISION.equals( ESCApplication.getLoader().createLiveUpdate().getAppInfo().mEvents.get( mEventCode ) );
 		}
 		catch ( LiveUpdateException err ) {
 			Log.e( TAG, "Could not get LiveUpdatesImpl, in order to check if event " + mEventCode + " is a predecision or main event.\n"
@@ -358,7 +358,7 @@ public class ResultsFragment extends ActionBarFragment implements SyncListenerHo
 	{
 		boolean inPreDecision = false;
 		try {
-			inPreDecision = EventType.PRE_DECISION.equals( ESCApplication.getConfig().createLiveUpdate().getAppInfo().mEvents.get( mEventCode ) );
+			inPreDecision = EventType.PRE_DECISION.equals( ESCApplication.getLoader().createLiveUpdate().getAppInfo().mEvents.get( mEventCode ) );
 			Log.d( ParticipantViewBinder.class.getSimpleName(), "inPreDecision = " + inPreDecision );
 		}
 		catch ( LiveUpdateException err ) {

@@ -88,7 +88,7 @@ public class LiveJobsTest extends LiveTestBase {
         click(detail.getView().findViewById(R.id.participant_buysong_button));
         Intent song = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, song.getAction());
-        Config config = ESCApplication.getConfig().createContext().getConfig();
+        Config config = ESCApplication.getLoader().createContext().getConfig();
         assertEquals(config.getSong(config.getParticipant(ActCode.DE, GRAND_FINAL), GRAND_FINAL).getURL(), song.getDataString());
     }
 }

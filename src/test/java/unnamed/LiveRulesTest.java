@@ -87,7 +87,7 @@ public class LiveRulesTest extends LiveTestBase {
     @Test
     public void aTimerRunQueuesOneFollowUpForTheMainAndThePreOrder() throws Exception {
         load(Locale.ENGLISH);
-        LiveUpdateManager manager = (LiveUpdateManager) ESCApplication.getConfig().createLiveUpdate();
+        LiveUpdateManager manager = (LiveUpdateManager) ESCApplication.getLoader().createLiveUpdate();
         AtomicInteger queued = new AtomicInteger();
         manager.updateTimer = new Timer(true) {
             @Override
@@ -115,7 +115,7 @@ public class LiveRulesTest extends LiveTestBase {
         withText(votes.getView(), "Live results fin detail headline text");
         assertTrue(waitFor(() -> find(votes.getView(), "12") != null)); // Sweden's jury points from Germany
 
-        LiveUpdateManager manager = (LiveUpdateManager) ESCApplication.getConfig().createLiveUpdate();
+        LiveUpdateManager manager = (LiveUpdateManager) ESCApplication.getLoader().createLiveUpdate();
         int observers = manager.listeners.size();
         for (int i = 0; i < 2; i++) {
             controllers.get(0).pause().resume();
@@ -128,7 +128,7 @@ public class LiveRulesTest extends LiveTestBase {
     public void anUnknownActGetsAnEmptyPageWithAnEmptyTitle() throws Exception {
         startedSecondsAgo(400); // Germany sings
         startMainScreen();
-        LiveUpdateManager manager = (LiveUpdateManager) ESCApplication.getConfig().createLiveUpdate();
+        LiveUpdateManager manager = (LiveUpdateManager) ESCApplication.getLoader().createLiveUpdate();
         manager.mainRunningOrder.mRunningOrderItems.set(1, new RunningOrderItem((ActCode) null, 180));
         LiveUpdatesFragment live = openLiveUpdatesAt(1);
         assertTrue(waitFor(() -> page(live, EmptyFragment.class) != null && page(live, EmptyFragment.class).getView() != null));
@@ -140,7 +140,7 @@ public class LiveRulesTest extends LiveTestBase {
         String order = StubServer.get().readText("runningorder/gala2019/order.txt");
         StubServer.get().removeFile("runningorder/gala2019/order.txt");
         load(Locale.ENGLISH);
-        LiveUpdateManager manager = (LiveUpdateManager) ESCApplication.getConfig().createLiveUpdate();
+        LiveUpdateManager manager = (LiveUpdateManager) ESCApplication.getLoader().createLiveUpdate();
         assertEquals(0, manager.mainRunningOrder.getCount());
         final List<ActCode> winners = new ArrayList<>();
         manager.listeners.add(new LiveUpdate.LiveUpdateAdapter() {

@@ -46,7 +46,7 @@ public class PushVlibJobsTest extends PushVlibTestBase {
         assertNotNull(reminders);
 
         press(reminders.reminderSwitches[0]);
-        Date start = ESCApplication.getConfig().createContext().getConfig().getCountdownsMainEvent().get(0).mStart;
+        Date start = ESCApplication.getLoader().createContext().getConfig().getCountdownsMainEvent().get(0).mStart;
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(start.getTime() - 15 * 60 * 1000, alarm.getTriggerAtMs());

@@ -87,7 +87,7 @@ public class StartRulesTest extends StartTestBase {
                 countdown(Round.ROUND2, "HEAT2019", 1, 20),
                 countdown(Round.PRE, "XYZ", 10, 20));
         CountdownManager manager = new CountdownManager(
-                (LiveUpdateManager) ESCApplication.getConfig().createLiveUpdate(), clock, countdowns);
+                (LiveUpdateManager) ESCApplication.getLoader().createLiveUpdate(), clock, countdowns);
 
         Map<Round, RoundState> states = manager.computeStates();
         assertEquals(RoundState.DURING, states.get(Round.ROUND1));

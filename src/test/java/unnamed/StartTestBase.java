@@ -82,7 +82,7 @@ abstract class StartTestBase {
     static void load(Locale locale) throws InterruptedException {
         final CountDownLatch done = new CountDownLatch(1);
         final LiveUpdateException[] error = new LiveUpdateException[1];
-        ESCApplication.getConfig().load(new LoadCallback() {
+        ESCApplication.getLoader().load(new LoadCallback() {
             @Override
             public void onReady(AppContext context, NewsLoader newsLoader, LiveUpdate liveUpdate) {
                 done.countDown();

@@ -57,8 +57,8 @@ public class StarterActivity extends AbstractActivity
 
     private void loadContent()
     {
-        // The bundled asset image is the fallback; the online state lets the config choose.
-        String url = ESCApplication.getConfig().buildPath(ESCApplication.getStorage().isNetworkAvailable(), "file:///android_asset/sponsor.jpg");
+        // The bundled asset image is the fallback; the online state lets the loader choose.
+        String url = ESCApplication.getLoader().buildPath(ESCApplication.getStorage().isNetworkAvailable(), "file:///android_asset/sponsor.jpg");
         ESCApplication.getRepository().picasso.load(url).into(imageView);
 
 

@@ -77,13 +77,13 @@ public class AbstractActivity extends AppCompatActivity
     }
 
     /**
-     * Caches the config as loader on first success; throws while the application has none, so
+     * Caches the application's loader on first success; throws while the application has none, so
      * callers must handle LiveUpdateException.
      */
     protected final LiveUpdateLoader getLoader() throws LiveUpdateException
     {
         if (loader == null)
-            loader = ESCApplication.getConfig();
+            loader = ESCApplication.getLoader();
 
         if(loader == null)
             throw new LiveUpdateException("Loader is null");
@@ -92,7 +92,7 @@ public class AbstractActivity extends AppCompatActivity
     }
 
     /**
-     * True only if a config exists and it creates both a context and a news loader; an exception
+     * True only if a loader exists and it creates both a context and a news loader; an exception
      * is logged and yields false.
      */
     public final boolean isValid()
@@ -100,11 +100,11 @@ public class AbstractActivity extends AppCompatActivity
         boolean result = false;
         try
         {
-            if (ESCApplication.getConfig() != null)
+            if (ESCApplication.getLoader() != null)
             {
-                if (ESCApplication.getConfig().createContext() != null)
+                if (ESCApplication.getLoader().createContext() != null)
                 {
-                    if (ESCApplication.getConfig().createNewsLoader() != null)
+                    if (ESCApplication.getLoader().createNewsLoader() != null)
                         result = true;
                 }
             }

@@ -45,7 +45,7 @@ public class ESCApplication extends MultiDexApplication {
     public static int deepLink;
 
     private static ParticipantImageLoader repository;
-    private static LiveUpdateLoader config;
+    private static LiveUpdateLoader loader;
     private static AnalyticsTracker analyticsTracker;
     private static AppPreferences storage;
 
@@ -61,18 +61,18 @@ public class ESCApplication extends MultiDexApplication {
         AppCenter.start(this, "YOUR_APP_SECRET", Crashes.class);
         LoaderRegistry.register(new DefaultLoader());
 
-        LoaderBuilder configBuilder = new LoaderBuilder().setDensity(ParticipantImageLoader.getDensity(context)).setRemoteUri(cacheUri).setLocalUri(ServerUris.azureUri);
-        configBuilder.baseUri = ServerUris.appdlUri;
-        configBuilder = configBuilder.setGson(AppConfig.createGson(AppConfig.Platform.ANDROID));
-        configBuilder.useCache = false;
+        LoaderBuilder loaderBuilder = new LoaderBuilder().setDensity(ParticipantImageLoader.getDensity(context)).setRemoteUri(cacheUri).setLocalUri(ServerUris.azureUri);
+        loaderBuilder.baseUri = ServerUris.appdlUri;
+        loaderBuilder = loaderBuilder.setGson(AppConfig.createGson(AppConfig.Platform.ANDROID));
+        loaderBuilder.useCache = false;
         // This may be null if the SIM has no country or the country is not an ActCode constant.
-        configBuilder.actCode = getSimActCode();
-        configBuilder.preferences = new PrefsTimeKeeper(context);
-        configBuilder.feedSource = new Base64Decoder(this);
-        config = configBuilder.build();
+        loaderBuilder.actCode = getSimActCode();
+        loaderBuilder.preferences = new PrefsTimeKeeper(context);
+        loaderBuilder.feedSource = new Base64Decoder(this);
+        loader = loaderBuilder.build();
 
-        // This must follow build(), because the repository takes the finished config.
-        repository = new ParticipantImageLoader(context, config);
+        // This must follow build(), because the repository takes the finished loader.
+        repository = new ParticipantImageLoader(context, loader);
 
         FragmentManager.enableDebugLogging(false);
 
@@ -130,19 +130,19 @@ public class ESCApplication extends MultiDexApplication {
 
     /**
      * Never returns null: if the live-update context cannot be created, callers get an empty
-     * Translations instead. It expects onCreate to have set config.
+     * Translations instead. It expects onCreate to have set loader.
      */
     public static Translations getTranslations() {
         try {
-            return config.createContext().getTranslations();
+            return loader.createContext().getTranslations();
         } catch(LiveUpdateException ex) {
             // fall back to empty translations
         }
         return new Translations();
     }
 
-    public static LiveUpdateLoader getConfig() {
-        return config;
+    public static LiveUpdateLoader getLoader() {
+        return loader;
     }
 
     public static ParticipantImageLoader getRepository() {

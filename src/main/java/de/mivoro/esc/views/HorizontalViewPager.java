@@ -96,7 +96,7 @@ public class HorizontalViewPager extends LinearLayout {
 
         if (counterView != null) {
             try {
-                final Translations translations = ESCApplication.getConfig().createContext().getTranslations();
+                final Translations translations = ESCApplication.getLoader().createContext().getTranslations();
                 counterView.setText((position + 1)
                         + " " + translations.get(Translations.KEYS.selfie_count_separator)
                         + " " + getCount());

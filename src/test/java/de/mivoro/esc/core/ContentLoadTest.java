@@ -64,7 +64,7 @@ public class ContentLoadTest {
 
     static Answer load() throws InterruptedException {
         Answer answer = new Answer();
-        ESCApplication.getConfig().load(answer, Locale.ENGLISH);
+        ESCApplication.getLoader().load(answer, Locale.ENGLISH);
         assertTrue("the load answered", answer.done.await(60, TimeUnit.SECONDS));
         answer.loadThread.join(10000);
         return answer;
@@ -92,7 +92,7 @@ public class ContentLoadTest {
         StubServer.get().putFile("participants/heat2019/de.json",
                 StubServer.get().readText("participants/heat2019/en.json").replace("\"Erste\"", "\"Erste auf Deutsch\""));
         Answer answer = new Answer();
-        ESCApplication.getConfig().load(answer, Locale.GERMAN);
+        ESCApplication.getLoader().load(answer, Locale.GERMAN);
         assertTrue(answer.done.await(60, TimeUnit.SECONDS));
 
         assertEquals("Die Testband", answer.context.getConfig().getParticipant(ActCode.DE, "GALA2019").mArtist);
