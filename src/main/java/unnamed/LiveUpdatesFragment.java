@@ -529,7 +529,7 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
                  * string accordingly
                  */
                 FragmentActivity activity = getActivity();
-                ESCApplication.getRepository();
+                ESCApplication.getImageLoader();
                 title =
                         AppPreferences.buildLabel(activity, ddi, ParticipantImageLoader
                                 .getFlagResource(actCode, ParticipantImageLoader.FlagSize.SMALL_WHITE),

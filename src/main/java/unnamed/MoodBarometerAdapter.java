@@ -54,7 +54,7 @@ public final class MoodBarometerAdapter extends RecyclerView.Adapter<MoodBaromet
         this.clickHandler = clickHandler;
         this.round = round;
         this.stateKey = _stateKey;
-        this.imageLoader = ESCApplication.getRepository();
+        this.imageLoader = ESCApplication.getImageLoader();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class MoodBarometerFragment extends ActionBarFragment {
         } else {
             adView.setOnClickListener(new AdClickListener(this, adLink));
 
-            final ParticipantImageLoader repository = ESCApplication.getRepository();
+            final ParticipantImageLoader repository = ESCApplication.getImageLoader();
             String url = null;
             // On LiveUpdateException, url stays null and loadImage is still called with it.
             try {

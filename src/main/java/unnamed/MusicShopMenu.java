@@ -127,7 +127,7 @@ public class MusicShopMenu extends TabbedFragment {
                     ? Translations.KEYS.music_shop_album_title_karaoke : Translations.KEYS.music_shop_album_title));
             ((TextView) header.findViewById(R.id.musicTitle)).setText(Html.fromHtml(album.actName));
             ((TextView) header.findViewById(R.id.currentSong)).setText(Html.fromHtml(album.actSong));
-            ESCApplication.getRepository().loadImage(album.coverUrl, (ImageView) header.findViewById(R.id.musicFlag));
+            ESCApplication.getImageLoader().loadImage(album.coverUrl, (ImageView) header.findViewById(R.id.musicFlag));
             final Button albumButton = (Button) header.findViewById(R.id.currentSongBuyButton);
             albumButton.setText(translations.get(Translations.KEYS.music_shop_buy_button));
             bindBuyButton(albumButton, karaoke ? album.playKaraokeLink : album.playLink,

@@ -48,7 +48,7 @@ public final class ParticipantHeaderImageAdapter extends PagerAdapter {
     public final Object instantiateItem(ViewGroup container, int position) {
         final ImageView image = new ImageView(inflater.getContext());
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ESCApplication.getRepository().loadImage(pager.participant.mActCode, IMAGES[position], image,
+        ESCApplication.getImageLoader().loadImage(pager.participant.mActCode, IMAGES[position], image,
                 pager.participant.getEventCode());
         container.addView(image);
         return image;

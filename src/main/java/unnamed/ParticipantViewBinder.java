@@ -117,7 +117,7 @@ public class ParticipantViewBinder {
 
         // Load Translations
         final Translations translations = ESCApplication.getTranslations();
-        ESCApplication.getRepository();
+        ESCApplication.getImageLoader();
 
         // With a null participant only the section switch runs and the template stays as it was.
         if (_view != null && _participant != null) {
@@ -171,7 +171,7 @@ public class ParticipantViewBinder {
 
         // Load Translations
         final Translations translations = ESCApplication.getTranslations();
-        ESCApplication.getRepository();
+        ESCApplication.getImageLoader();
 
         // Switch on section
         switch (_section) {
@@ -194,7 +194,7 @@ public class ParticipantViewBinder {
                     Log.d(TAG, "Participant Image with event code = " + _participant.getEventCode());
                     // The image is looked up by act code and event code, so the same act can show
                     // a different bio image per event.
-                    ESCApplication.getRepository().loadImage(_participant.mActCode, LiveUpdateLoader.ScreenType2.LiveUpdateBio, _data, _participant.getEventCode());
+                    ESCApplication.getImageLoader().loadImage(_participant.mActCode, LiveUpdateLoader.ScreenType2.LiveUpdateBio, _data, _participant.getEventCode());
                 }
             }
             // The biography section skips the template below
@@ -269,7 +269,7 @@ public class ParticipantViewBinder {
         // Get translations
         final Translations translations = ESCApplication.getTranslations();
         final ParticipantImageLoader repository = ESCApplication
-                .getRepository();
+                .getImageLoader();
 
         // Switch type of object
         View _postInflationView = null;

@@ -39,7 +39,7 @@ public class ShowFragment extends BaseFragment implements LiveUpdatesFragment.Sy
         if (participant.mBio != null) {
             ((TextView) view.findViewById(R.id.show_text)).setText(Html.fromHtml(participant.mBio));
         }
-        ESCApplication.getRepository().loadImage(participant.mActCode,
+        ESCApplication.getImageLoader().loadImage(participant.mActCode,
                 LiveUpdateLoader.ScreenType2.LiveUpdateOpeningInterval,
                 (ImageView) view.findViewById(R.id.show_image), getArguments().getString("key.event.code"));
         return view;

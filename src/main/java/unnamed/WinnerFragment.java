@@ -68,7 +68,7 @@ public class WinnerFragment extends ActionBarFragment implements LiveUpdatesFrag
             ((TextView) view.findViewById(R.id.winner_artist)).setText(participant.mArtist);
             ((TextView) view.findViewById(R.id.winner_song)).setText(participant.mSong);
         }
-        ESCApplication.getRepository().loadImage(winner, fromHome ? LiveUpdateLoader.ScreenType2.HomeWinner
+        ESCApplication.getImageLoader().loadImage(winner, fromHome ? LiveUpdateLoader.ScreenType2.HomeWinner
                 : LiveUpdateLoader.ScreenType2.LiveUpdateWinner, (ImageView) view.findViewById(R.id.winner_image), mEventCode);
         ((TextView) view.findViewById(R.id.winner_congratulate_button)).setText(t.get(KEYS.winner_congratulate_text));
     }

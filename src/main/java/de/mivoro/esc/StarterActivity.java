@@ -59,7 +59,7 @@ public class StarterActivity extends AbstractActivity
     {
         // The bundled asset image is the fallback; the online state lets the loader choose.
         String url = ESCApplication.getLoader().buildPath(ESCApplication.getStorage().isNetworkAvailable(), "file:///android_asset/sponsor.jpg");
-        ESCApplication.getRepository().picasso.load(url).into(imageView);
+        ESCApplication.getImageLoader().picasso.load(url).into(imageView);
 
 
         StarterProgressListener progressListener = new StarterProgressListener(this);

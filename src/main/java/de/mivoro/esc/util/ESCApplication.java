@@ -44,7 +44,7 @@ public class ESCApplication extends MultiDexApplication {
 
     public static int deepLink;
 
-    private static ParticipantImageLoader repository;
+    private static ParticipantImageLoader imageLoader;
     private static LiveUpdateLoader loader;
     private static AnalyticsTracker analyticsTracker;
     private static AppPreferences storage;
@@ -71,8 +71,8 @@ public class ESCApplication extends MultiDexApplication {
         loaderBuilder.feedSource = new Base64Decoder(this);
         loader = loaderBuilder.build();
 
-        // This must follow build(), because the repository takes the finished loader.
-        repository = new ParticipantImageLoader(context, loader);
+        // This must follow build(), because the image loader takes the finished loader.
+        imageLoader = new ParticipantImageLoader(context, loader);
 
         FragmentManager.enableDebugLogging(false);
 
@@ -145,8 +145,8 @@ public class ESCApplication extends MultiDexApplication {
         return loader;
     }
 
-    public static ParticipantImageLoader getRepository() {
-        return repository;
+    public static ParticipantImageLoader getImageLoader() {
+        return imageLoader;
     }
 
     public static AnalyticsTracker getAnalyticsTracker() {
