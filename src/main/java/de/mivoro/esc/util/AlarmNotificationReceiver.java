@@ -10,16 +10,16 @@ import unnamed.PushNotificationHandler;
 
 public class AlarmNotificationReceiver extends BroadcastReceiver {
     @Override
-    public void onReceive(Context ntx, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         Log.d("AlarmNotification", "fireNotification");
 
         // Without extras there is nothing to show, so the broadcast is dropped.
-        Bundle b = intent.getExtras();
-        if (b != null) {
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
             Log.d("AlarmNotification", "fireNotification");
             new PushNotificationHandler();
             // A missing alarmId arrives as 0, and the final argument is always -1.
-            PushNotificationHandler.sendNotification(ntx, b.getString("alarmTitle"), b.getString("alarmMessage"), b.getInt("alarmId"), -1);
+            PushNotificationHandler.sendNotification(context, extras.getString("alarmTitle"), extras.getString("alarmMessage"), extras.getInt("alarmId"), -1);
         }
     }
 }
