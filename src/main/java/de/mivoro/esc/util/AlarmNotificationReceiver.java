@@ -17,7 +17,6 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
         Bundle extras = intent.getExtras();
         if (extras != null) {
             Log.d("AlarmNotification", "fireNotification");
-            new PushNotificationHandler();
             // A missing alarmId arrives as 0, and the final argument is always -1.
             PushNotificationHandler.sendNotification(context, extras.getString("alarmTitle"), extras.getString("alarmMessage"), extras.getInt("alarmId"), -1);
         }
