@@ -55,9 +55,9 @@ public class RegistrationIntentService extends IntentService {
 
             // Holds the SIM country as a lower-case act code, or an empty string when the SIM
             // country does not map to an ActCode.
-            final String findSimCountry = findSimCountry(this) == null ? "" : findSimCountry(this).name().toLowerCase();
+            final String simCountry = findSimCountry(this) == null ? "" : findSimCountry(this).name().toLowerCase();
             // Falls back to the locale's country. An ActCode named XY gives the tag "countryxy".
-            final String country_tag = "country" + (TextUtils.isEmpty(findSimCountry) ? java.util.Locale.getDefault().getCountry().toLowerCase() : findSimCountry);
+            final String countryTag = "country" + (TextUtils.isEmpty(simCountry) ? java.util.Locale.getDefault().getCountry().toLowerCase() : simCountry);
             String nhRegId = sharedPreferences.getString("push.registration.id", null);
 
             // Nothing is registered yet: register once and store both the id and the token it was
@@ -73,7 +73,7 @@ public class RegistrationIntentService extends IntentService {
 
                 nhRegId = hub.register(this.fcmToken,
                         //tags are the language and the country.
-                        language, country_tag).getRegistrationId();
+                        language, countryTag).getRegistrationId();
 
                 // apply() writes asynchronously. The stored token is what later runs compare
                 // against.
@@ -92,7 +92,7 @@ public class RegistrationIntentService extends IntentService {
 
                 nhRegId = hub.register(this.fcmToken,
                         //tags are the language and the country.
-                        language, country_tag).getRegistrationId();
+                        language, countryTag).getRegistrationId();
 
                 Log.d(TAG, "New NH Registration Successfully - RegId : " + nhRegId);
 
