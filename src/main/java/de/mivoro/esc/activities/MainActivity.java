@@ -89,7 +89,7 @@ import static unnamed.ActionBarFragment.ActionBarMode.WEBVIEW_MENU;
 public class MainActivity extends AbstractActivity implements
         ItemListener, VotingFragment.RoundNavigator {
     public static final String TAG = MainActivity.class.getSimpleName();
-    private LiveUpdate appManager;
+    private LiveUpdate liveUpdate;
     private VoteController voteController;
 
     /**
@@ -101,7 +101,7 @@ public class MainActivity extends AbstractActivity implements
 
     private HomeFragment homeFragment;
 
-    private LiveUpdate.LiveUpdateAdapter appListener;
+    private LiveUpdate.LiveUpdateAdapter liveUpdateListener;
 
     private boolean mIsDestroyed = false;
 
@@ -114,7 +114,7 @@ public class MainActivity extends AbstractActivity implements
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate");
 
-        // When a restart is triggered, nothing else is set up, so appManager and voteController
+        // When a restart is triggered, nothing else is set up, so liveUpdate and voteController
         // stay null for this instance.
         if(!restartIfLanguageChanged()) {
             String action = getIntent().getAction();
@@ -123,16 +123,16 @@ public class MainActivity extends AbstractActivity implements
             Log.d(TAG, "Action" + action);
             Log.d(TAG, "Data1" + data);
 
-            appListener = new RunningOrderUpdateListener(this);
-            appManager = getLiveUpdate();
-            appManager.addCallback(appListener);
+            liveUpdateListener = new RunningOrderUpdateListener(this);
+            liveUpdate = getLiveUpdate();
+            liveUpdate.addCallback(liveUpdateListener);
 
             if (savedInstanceState == null) {
                 homeFragment = new HomeFragment();
 
                 if (isValid()) {
                     if (!isFinishing() && !mIsDestroyed) {
-                        String running = appManager.getAndroidVersion();
+                        String running = liveUpdate.getAndroidVersion();
                         boolean include;
 
                         if (running == null) {
@@ -194,9 +194,9 @@ public class MainActivity extends AbstractActivity implements
 
     @Override
     protected final void onDestroy() {
-        // appManager is null when onCreate returned early for a language restart.
-        if (appManager != null) {
-            appManager.removeCallback(appListener);
+        // liveUpdate is null when onCreate returned early for a language restart.
+        if (liveUpdate != null) {
+            liveUpdate.removeCallback(liveUpdateListener);
         }
         // A failing cancel is only logged, so destroy finishes and the flags below are still set.
         try {
@@ -712,8 +712,8 @@ public class MainActivity extends AbstractActivity implements
                         // A vote is offered only when it is enabled and the running order for its
                         // event code reports voting as open.
                         if (vote.isEnabled() && voteController != null &&
-                                appManager != null && appManager.getRunningOrder(vote.getEventCode()) != null &&
-                                appManager.getRunningOrder(vote.getEventCode()).isVoting()) {
+                                liveUpdate != null && liveUpdate.getRunningOrder(vote.getEventCode()) != null &&
+                                liveUpdate.getRunningOrder(vote.getEventCode()).isVoting()) {
                             ESCApplication.getAnalyticsTracker().trackEvent(TrackEvent.LIVEUPDATES_POPUP_1_VOTE_NOW);
                             VoteController controller = voteController;
                             // At most one vote dialog at a time; while mDialog is set, further
@@ -779,9 +779,9 @@ public class MainActivity extends AbstractActivity implements
         switch (requestCode) {
             case 51253:
                 // The same open-voting check as in onItemAction, applied to the pending vote.
-                if (voteController != null && voteController.pendingVote != null && appManager != null &&
-                    appManager.getRunningOrder(voteController.pendingVote.getEventCode()) != null &&
-                    appManager.getRunningOrder(voteController.pendingVote.getEventCode()).isVoting()) {
+                if (voteController != null && voteController.pendingVote != null && liveUpdate != null &&
+                    liveUpdate.getRunningOrder(voteController.pendingVote.getEventCode()) != null &&
+                    liveUpdate.getRunningOrder(voteController.pendingVote.getEventCode()).isVoting()) {
                     VoteController controller = voteController;
                     if (controller.mDialog == null && controller.pendingVote != null) {
                         controller.mDialog = new Dialog(controller.mActivity, android.R.style.Theme_Translucent_NoTitleBar);
