@@ -132,17 +132,17 @@ public class MainActivity extends AbstractActivity implements
 
                 if (isValid()) {
                     if (!isFinishing() && !mIsDestroyed) {
-                        String running = liveUpdate.getAndroidVersion();
-                        boolean include;
+                        String requiredVersion = liveUpdate.getAndroidVersion();
+                        boolean updateRequired;
 
-                        if (running == null) {
-                            include = false;
+                        if (requiredVersion == null) {
+                            updateRequired = false;
                         } else {
-                            Version runn = new Version(running);
-                            include = new Version("4.3.6").compare(runn) < 0;
+                            Version required = new Version(requiredVersion);
+                            updateRequired = new Version("4.3.6").compare(required) < 0;
                         }
 
-                        if (include) {
+                        if (updateRequired) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 
                             Translations trans = getModel().getTranslations();
