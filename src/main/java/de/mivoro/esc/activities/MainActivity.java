@@ -180,10 +180,6 @@ public class MainActivity extends AbstractActivity implements
                     restart();
                 }
             }
-
-            if (getIntent() != null) {
-                Intent intent = getIntent();
-            }
         }
     }
 
