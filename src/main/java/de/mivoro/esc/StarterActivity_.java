@@ -4,9 +4,6 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -44,7 +41,7 @@ public final class StarterActivity_
     @Override
     public final <T extends View> T findView(int id)
     {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     @Override
@@ -71,9 +68,9 @@ public final class StarterActivity_
     @Override
     public final void injectViews(ViewFinder provider)
     {
-        progressBar = (ProgressBar) provider.findView(R.id.progressbar_loading);
-        titleView = (TextView) provider.findView(R.id.starter_title);
-        imageView = (ImageView) provider.findView(R.id.starter_sponsor_image);
+        progressBar = provider.findView(R.id.progressbar_loading);
+        titleView = provider.findView(R.id.starter_title);
+        imageView = provider.findView(R.id.starter_sponsor_image);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {

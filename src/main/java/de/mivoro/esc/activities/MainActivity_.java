@@ -38,7 +38,7 @@ public final class MainActivity_
     @Override
     public final <T extends View> T findView(int id) 
     {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     @Override

@@ -3,11 +3,9 @@ package de.mivoro.esc.activities;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import de.mivoro.esc.R;
 import de.mivoro.esc.model.pojos.Translations;
-import de.mivoro.esc.views.Pager;
 
 import unnamed.BaseListAdapter;
 import unnamed.TutorialNextListener;
@@ -34,7 +32,7 @@ public final class TutorialActivity_ extends TutorialActivity implements ViewFin
 
     @Override
     public final <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     @Override
@@ -58,9 +56,9 @@ public final class TutorialActivity_ extends TutorialActivity implements ViewFin
 
     @Override
     public final void injectViews(ViewFinder provider) {
-        pager = (Pager) provider.findView(R.id.tutorial_pager);
-        skipButton = (Button) provider.findView(R.id.tutorial_skipButton);
-        nextButton = (Button) provider.findView(R.id.tutorial_nextButton);
+        pager = provider.findView(R.id.tutorial_pager);
+        skipButton = provider.findView(R.id.tutorial_skipButton);
+        nextButton = provider.findView(R.id.tutorial_nextButton);
 
         if (getSupportActionBar() != null)
             getSupportActionBar().hide();
