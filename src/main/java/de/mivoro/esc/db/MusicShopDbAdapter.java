@@ -27,17 +27,17 @@ public class MusicShopDbAdapter {
      * Adds one music_shop_content row; the shop's locales go in separately through insertLocales.
      * Returns the new row id, or -1 if SQLite rejects the insert.
      */
-    public final long insertShop(MusicShop shops) {
+    public final long insertShop(MusicShop shop) {
         long ret;
 
-            ContentValues contentValues1 = new ContentValues();
+            ContentValues contentValues = new ContentValues();
 
-            contentValues1.put("artist_name", shops.getArtistName());
-            contentValues1.put("song", shops.getSong());
-            contentValues1.put("country_code", shops.getCountryCode());
-            contentValues1.put("android_purchase_url", shops.getAndroidPurchaseUrl());
+            contentValues.put("artist_name", shop.getArtistName());
+            contentValues.put("song", shop.getSong());
+            contentValues.put("country_code", shop.getCountryCode());
+            contentValues.put("android_purchase_url", shop.getAndroidPurchaseUrl());
 
-            ret = this.database.insert("music_shop_content", null, contentValues1);
+            ret = this.database.insert("music_shop_content", null, contentValues);
 
         return ret;
     }
@@ -60,14 +60,14 @@ public class MusicShopDbAdapter {
         long ret = -1;
         
         for (int i= 0; i < shop.getLocales().size(); i++) {
-            ContentValues contentValues2 = new ContentValues();
+            ContentValues contentValues = new ContentValues();
 
-            contentValues2.put("purchase_url", shop.getLocales().get(i).getPurchaseUrl());
-            contentValues2.put("country_code", shop.getLocales().get(i).getCountryCode());
-            contentValues2.put("locale", shop.getLocales().get(i).getLocale());
-            contentValues2.put("country_name", shop.getLocales().get(i).getCountryName());
+            contentValues.put("purchase_url", shop.getLocales().get(i).getPurchaseUrl());
+            contentValues.put("country_code", shop.getLocales().get(i).getCountryCode());
+            contentValues.put("locale", shop.getLocales().get(i).getLocale());
+            contentValues.put("country_name", shop.getLocales().get(i).getCountryName());
 
-            ret = this.database.insert("music_shop_locale", null, contentValues2);
+            ret = this.database.insert("music_shop_locale", null, contentValues);
             
             // Stops at the first failed insert and returns -1. Rows inserted before it stay, since
             // no transaction wraps the loop.
