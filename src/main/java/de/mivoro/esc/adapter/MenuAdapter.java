@@ -50,8 +50,8 @@ public class MenuAdapter extends ArrayAdapter<MenuItem> {
 
         MenuItem menuItem = getItem(position);
 
-        // The value from getOrder is used directly as a drawable resource id.
-        holder.icon.setImageResource(menuItem.getOrder());
+        // The value from getIconResId is used directly as a drawable resource id.
+        holder.icon.setImageResource(menuItem.getIconResId());
         holder.title.setText(menuItem.getLabel());
 
         return convertView;

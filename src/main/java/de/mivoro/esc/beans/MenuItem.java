@@ -1,22 +1,22 @@
 package de.mivoro.esc.beans;
 
 /**
- * Label and order are set only in the constructor and have no setters.
+ * Label and icon are set only in the constructor and have no setters.
  */
 public class MenuItem {
     private String label;
-    private int order;
+    private int iconResId;
 
-    public MenuItem(String label, int order) {
+    public MenuItem(String label, int iconResId) {
         this.label = label;
-        this.order = order;
+        this.iconResId = iconResId;
     }
 
     public final String getLabel() {
         return label;
     }
 
-    public final int getOrder() {
-        return order;
+    public final int getIconResId() {
+        return iconResId;
     }
 }

@@ -111,7 +111,7 @@ public class MenuFragment extends ListFragment implements AdapterView.OnItemClic
         SherlockFragment fragment = null;
 
 		// found position via order int
-        switch (((MenuItem)getListAdapter().getItem(position)).getOrder()) {
+        switch (((MenuItem)getListAdapter().getItem(position)).getIconResId()) {
             case R.drawable.menu_timeline:
                 fragment = new TimelineFragment();
                 break;
