@@ -46,12 +46,12 @@ public class MoodBarometerFragment extends ActionBarFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
-        final View view = inflater.inflate(2131361862, container, false);
+        final View view = inflater.inflate(R.layout.fragment_moodbarometer, container, false);
 
         final LinearLayout layout = view.findViewById(R.id.mood_barometer_rounds_container);
         // One row per round, in configuration order. With no rounds the container stays empty.
         for (final MoodBarometerRound round: this.getSettings().getConfig().getMoodBarometer().getMoodBarometerRounds()) {
-            final View mb_round_item = LayoutInflater.from(this.getActivity()).inflate(2131361889, layout, false);
+            final View mb_round_item = LayoutInflater.from(this.getActivity()).inflate(R.layout.moodbarometer_round_item, layout, false);
             ((TextView) mb_round_item.findViewById(R.id.mood_barometer_round_name)).setText(round.getTitle());
 
             final RecyclerView recyclerView = mb_round_item.findViewById(R.id.recyclerview_round);

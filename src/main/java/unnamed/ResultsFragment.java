@@ -172,10 +172,10 @@ public class ResultsFragment extends ActionBarFragment implements SyncListenerHo
 		if ( isDetailView ) {
 			if ( !inPreDecision ) {
 				// final detail headline and points column
-				TextView headline = (TextView) headerView.findViewById( 2131230989 );
+				TextView headline = (TextView) headerView.findViewById( R.id.results_fin_detail_headline );
 				headline.setText( t.get( KEYS.live_results_fin_detail_headline_text, t.get( nationalResult.getActCode() ) ) );
 				String points = t.get( KEYS.live_results_points_text );
-				TextView pointsView = (TextView) headerView.findViewById( 2131230988 );
+				TextView pointsView = (TextView) headerView.findViewById( R.id.results_fin_detail_points );
 				// A missing translation gives empty text instead of throwing on toUpperCase.
 				pointsView.setText( points == null ? "" : points.toUpperCase() );
 			}

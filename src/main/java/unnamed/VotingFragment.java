@@ -142,7 +142,7 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
-        final View view = inflater.inflate(2131361861, container, false);
+        final View view = inflater.inflate(R.layout.fragment_mood_voting, container, false);
 
         // Each value is restored only when its key is present, so a missing key keeps whatever the
         // field already holds.
@@ -346,12 +346,12 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
         if (this.getActivity() != null && this.getActivity() instanceof MainActivity) {
             if (((MainActivity) this.getActivity()).isFullscreen()) { // Can skip many checks for fullscreen mode.
                 if (votedAlreadyForCurrentArtist) {
-                    this.voteButton.setImageResource(2131165592);
+                    this.voteButton.setImageResource(R.drawable.mood_vote_fullscreen_voted);
                 } else {
                     if (votedAlreadyForCurrentRound) {
-                        this.voteButton.setImageResource(2131165590);
+                        this.voteButton.setImageResource(R.drawable.mood_vote_fullscreen_another);
                     } else {
-                        this.voteButton.setImageResource(2131165591);
+                        this.voteButton.setImageResource(R.drawable.mood_vote);
                     }
                 }
             } else {
@@ -359,30 +359,30 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
                 // or voted for another artist. In the last round the latter two show final texts
                 // and a white next background.
                 if (!votedAlreadyForCurrentRound) {
-                    this.voteButton.setImageResource(2131165591);
+                    this.voteButton.setImageResource(R.drawable.mood_vote);
                     this.voteStatusText.setText(translations.get(Translations.KEYS.europeanvibes_vote));
-                    this.previousButton.setImageResource(2131165588);
+                    this.previousButton.setImageResource(R.drawable.mood_previous);
                 } else if (votedAlreadyForCurrentArtist) {
-                    this.previousButton.setImageResource(2131165589);
+                    this.previousButton.setImageResource(R.drawable.mood_previous_voted);
                     if (TextUtils.isEmpty(this.nextRoundTitle)) {
                         this.voteStatusText.setText(translations.get(Translations.KEYS.europeanvibes_voted));
-                        this.voteStatusText.setTextColor(getResources().getColor(2131034182));
-                        this.voteButton.setImageResource(2131165593);
+                        this.voteStatusText.setTextColor(getResources().getColor(R.color.mood_voted_text));
+                        this.voteButton.setImageResource(R.drawable.mood_vote_done);
                         this.nextRoundContainer.setBackgroundColor(0xFFFFFFFF);
                     } else {
                         this.voteStatusText.setText(translations.get(Translations.KEYS.europeanvibes_voted_nextround));
-                        this.voteButton.setImageResource(2131165591);
+                        this.voteButton.setImageResource(R.drawable.mood_vote);
                     }
                 } else {
-                    this.previousButton.setImageResource(2131165588);
+                    this.previousButton.setImageResource(R.drawable.mood_previous);
                     if (TextUtils.isEmpty(this.nextRoundTitle)) {
                         this.voteStatusText.setText(translations.get(Translations.KEYS.europeanvibes_voted_another));
-                        this.voteStatusText.setTextColor(getResources().getColor(2131034182));
-                        this.voteButton.setImageResource(2131165593);
+                        this.voteStatusText.setTextColor(getResources().getColor(R.color.mood_voted_text));
+                        this.voteButton.setImageResource(R.drawable.mood_vote_done);
                         this.nextRoundContainer.setBackgroundColor(0xFFFFFFFF);
                     } else {
                         this.voteStatusText.setText(translations.get(Translations.KEYS.europeanvibes_voted_nextround_another));
-                        this.voteButton.setImageResource(2131165591);
+                        this.voteButton.setImageResource(R.drawable.mood_vote);
                     }
                 }
             }
@@ -396,10 +396,10 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
     private void populateRadioButtons(final int buttonCount, final RadioGroup target) {
         for (int i = 0; i < buttonCount; i++) {
             final RadioButton rdbtn = new RadioButton(target.getContext());
-            int drawable = 2131165633;
+            int drawable = R.drawable.mood_round_indicator;
             // The activity is cast without a check, so the host must be a MainActivity.
             if (this.getActivity() != null && ((MainActivity) this.getActivity()).isFullscreen()) {
-                drawable = 2131165637;
+                drawable = R.drawable.mood_round_indicator_fullscreen;
             }
             rdbtn.setButtonDrawable(drawable);
 
@@ -411,7 +411,7 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
             final RadioGroup.LayoutParams params =
                     (RadioGroup.LayoutParams) rdbtn.getLayoutParams();
 
-            final int horizontalSpace = (int) this.getResources().getDimension(2131099778);
+            final int horizontalSpace = (int) this.getResources().getDimension(R.dimen.mood_round_indicator_margin);
 
             // The same margin applies on all four sides.
             params.setMargins(horizontalSpace, horizontalSpace, horizontalSpace, horizontalSpace);
@@ -477,7 +477,7 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
                 // layout.
                 controller.removeAllViews();
                 controller.controllerRoot = ((LayoutInflater) controller.mContext.getSystemService("layout_inflater"))
-                        .inflate(2131361896, null);
+                        .inflate(R.layout.video_controller, null);
                 controller.initControls(controller.controllerRoot);
                 controller.addView(controller.controllerRoot, params);
             }
