@@ -214,7 +214,7 @@ public class ReminderFragment extends ActionBarFragment
 
                 // From API 19 on, set() may delay delivery, so setExact is used there. RTC_WAKEUP
                 // wakes a sleeping device.
-                if (Build.VERSION.SDK_INT < 19)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                 {
                     alarmManager.set(AlarmManager.RTC_WAKEUP, timeAt,
                             pendingIntent);

@@ -34,7 +34,7 @@ public final class SelfieLayoutListener implements ViewTreeObserver.OnGlobalLayo
                 parameters2.mPreviewHeight - parameters2.mPreviewWidth) / 2;
         // removeOnGlobalLayoutListener exists from API 16. Older versions only have
         // removeGlobalOnLayoutListener.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             SelfieFragment.getCameraPreview(fragment).getViewTreeObserver()
                     .removeOnGlobalLayoutListener(this);
         } else {

@@ -1,8 +1,10 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -368,7 +370,7 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
                         this.voteStatusText.setText(translations.get(Translations.KEYS.europeanvibes_voted));
                         this.voteStatusText.setTextColor(getResources().getColor(R.color.mood_voted_text));
                         this.voteButton.setImageResource(R.drawable.mood_vote_done);
-                        this.nextRoundContainer.setBackgroundColor(0xFFFFFFFF);
+                        this.nextRoundContainer.setBackgroundColor(Color.WHITE);
                     } else {
                         this.voteStatusText.setText(translations.get(Translations.KEYS.europeanvibes_voted_nextround));
                         this.voteButton.setImageResource(R.drawable.mood_vote);
@@ -379,7 +381,7 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
                         this.voteStatusText.setText(translations.get(Translations.KEYS.europeanvibes_voted_another));
                         this.voteStatusText.setTextColor(getResources().getColor(R.color.mood_voted_text));
                         this.voteButton.setImageResource(R.drawable.mood_vote_done);
-                        this.nextRoundContainer.setBackgroundColor(0xFFFFFFFF);
+                        this.nextRoundContainer.setBackgroundColor(Color.WHITE);
                     } else {
                         this.voteStatusText.setText(translations.get(Translations.KEYS.europeanvibes_voted_nextround_another));
                         this.voteButton.setImageResource(R.drawable.mood_vote);
@@ -471,12 +473,12 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
 
                 // Attach the controller to the video container
                 controller.anchor = this.videoContainer;
-                // Both -1 values mean MATCH_PARENT, so the controls fill the video container.
-                final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                // The controls fill the video container.
+                final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // Old views are removed before inflating, so the controller holds a single control
                 // layout.
                 controller.removeAllViews();
-                controller.controllerRoot = ((LayoutInflater) controller.mContext.getSystemService("layout_inflater"))
+                controller.controllerRoot = ((LayoutInflater) controller.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.video_controller, null);
                 controller.initControls(controller.controllerRoot);
                 controller.addView(controller.controllerRoot, params);
