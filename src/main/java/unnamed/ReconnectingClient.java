@@ -10,12 +10,8 @@ public class ReconnectingClient {
     private WebSocketClient connection;
 
     public ConnectionListener Listener;
-    private final int minBackoffMs = 100;
-    private final int maxBackoffMs = 30000;
-    /**
-     * StateChangeHandler uses its own 100 and 30000 literals, so editing these fields alone leaves
-     * the backoff unchanged.
-     */
+    final int minBackoffMs = 100;
+    final int maxBackoffMs = 30000;
     int backoffMs = minBackoffMs;
 
     private final ClientEvents events;

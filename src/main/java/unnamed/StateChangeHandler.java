@@ -14,7 +14,7 @@ final class StateChangeHandler implements StateListener {
         // From 100 the waits run 200, 400 … 25600, then 51200ms, where doubling stops.
         if (newState == ConnectionState.Disconnected) {
             // exponential backoff, doubled while below 30 seconds
-            if (owner.backoffMs < 30000)
+            if (owner.backoffMs < owner.maxBackoffMs)
                 owner.backoffMs = owner.backoffMs * 2;
 
             ReconnectingClient healthCheck = owner;
@@ -42,7 +42,7 @@ final class StateChangeHandler implements StateListener {
             }
 
             // Reset after the listener runs, so the next disconnect waits 200ms.
-            owner.backoffMs = 100;
+            owner.backoffMs = owner.minBackoffMs;
         }
     }
 }
