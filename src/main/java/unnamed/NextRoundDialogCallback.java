@@ -11,8 +11,7 @@ final class NextRoundDialogCallback implements ConfirmDialog.DialogCallback {
 
     @Override
     public final void onConfirm() {
-        final String msg = "Next Round Button clicked.";
-        Log.d(VotingFragment.TAG, msg);
+        Log.d(VotingFragment.TAG, "Next Round Button clicked.");
         if (this.parent.votingFragment.getActivity() != null && this.parent.votingFragment.getActivity() instanceof VotingFragment.RoundNavigator) {
             ((VotingFragment.RoundNavigator) this.parent.votingFragment.getActivity()).goToRound(this.parent.votingFragment.nextRoundTitle);
         }

@@ -31,8 +31,7 @@ final class NextRoundDialogRunnable implements Runnable {
                         votingFragment.translations.get(Translations.KEYS.europeanvibes_vote_popup_vote), new NextRoundDialogCallback(this))
                         .show(this.votingFragment.getActivity().getSupportFragmentManager(), "dialog");
             } catch (final Exception e) {
-                final String msg = "onClick: Could not show dialog, because exception occurred: ";
-                Log.e(VotingFragment.TAG, msg, e);
+                Log.e(VotingFragment.TAG, "onClick: Could not show dialog, because exception occurred: ", e);
             }
         }
     }

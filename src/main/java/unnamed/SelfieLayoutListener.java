@@ -27,11 +27,9 @@ public final class SelfieLayoutListener implements ViewTreeObserver.OnGlobalLayo
         SelfieFragment.getImageParameters(fragment).mPreviewHeight = SelfieFragment
                 .getCameraPreview(fragment).getHeight();
         ImageParameters parameters = SelfieFragment.getImageParameters(fragment);
-        ImageParameters parameters1 = SelfieFragment.getImageParameters(fragment);
-        ImageParameters parameters2 = SelfieFragment.getImageParameters(fragment);
         // Both output sizes get half the height-width difference. Example: 720x1280 gives 280.
-        parameters.mOutputHeight = parameters1.mOutputWidth = Math.abs(
-                parameters2.mPreviewHeight - parameters2.mPreviewWidth) / 2;
+        parameters.mOutputHeight = parameters.mOutputWidth = Math.abs(
+                parameters.mPreviewHeight - parameters.mPreviewWidth) / 2;
         // removeOnGlobalLayoutListener exists from API 16. Older versions only have
         // removeGlobalOnLayoutListener.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

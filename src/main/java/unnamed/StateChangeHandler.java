@@ -17,20 +17,19 @@ final class StateChangeHandler implements StateListener {
             if (owner.backoffMs < owner.maxBackoffMs)
                 owner.backoffMs = owner.backoffMs * 2;
 
-            ReconnectingClient healthCheck = owner;
-            healthCheck.closeConnection();
+            owner.closeConnection();
 
             // Blocks the thread delivering this state change; after an interruption, reconnect
             // still happens.
             try {
-                ReconnectingClient.LOG.debug("Wait {}ms", healthCheck.backoffMs);
-                Thread.sleep(healthCheck.backoffMs);
+                ReconnectingClient.LOG.debug("Wait {}ms", owner.backoffMs);
+                Thread.sleep(owner.backoffMs);
             }
             catch (InterruptedException E) {
                 ErrorReporter.report(E);
             }
 
-            healthCheck.connect();
+            owner.connect();
         } else if (newState == ConnectionState.Connected) {
 
             try {

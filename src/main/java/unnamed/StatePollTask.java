@@ -18,7 +18,6 @@ final class StatePollTask extends TimerTask {
 
     @Override
     public final void run() {
-        CountdownManager manager = this.manager;
         Map<Round, CountdownManager.RoundState> newStates = manager.computeStates();
         CountdownManager.RoundState oldState;
         CountdownManager.RoundState newState;

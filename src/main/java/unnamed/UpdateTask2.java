@@ -56,8 +56,7 @@ final class UpdateTask2 extends TimerTask {
 					}
 					// The value from adjustTime is used as an absolute time in milliseconds for
 					// the Date.
-					Date adjustDate = new Date(owner.clock.adjustTime(timeUntilNextAct));
-					nextRun = adjustDate;
+					nextRun = new Date(owner.clock.adjustTime(timeUntilNextAct));
 					//notify listeners
 					for (LiveUpdate.LiveUpdateAdapter listener : owner.listeners) {
 						try {

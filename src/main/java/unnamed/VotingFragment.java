@@ -231,7 +231,6 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
     public void onDestroyView() {
         // The surface is detached before the player is released.
         if (videoView != null) {
-            final ExoPlayerVideoView videoView = this.videoView;
             final VideoPlayer player = videoView.player;
             if (player != null) {
                 player.stop();
@@ -320,9 +319,8 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
         this.roundRadioGroup.clearCheck();
         this.roundRadioGroup.removeAllViews();
 
-        final RadioGroup rgView = this.roundRadioGroup;
-        populateRadioButtons(this.maxRounds, rgView);
-        rgView.check(this.currentRoundIndex);
+        populateRadioButtons(this.maxRounds, this.roundRadioGroup);
+        this.roundRadioGroup.check(this.currentRoundIndex);
 
 
         this.updateVotingViews();
@@ -434,7 +432,6 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
                 // VideoListener hides the bar again, on prepared or on error.
                 this.progressBar.setVisibility(View.VISIBLE);
 
-                final ExoPlayerVideoView videoView = this.videoView;
                 final Uri uri = Uri.parse(participant.getVideoPath(ServerUris.azureUri));
                 videoView.mUri = uri;
                 System.out.println("Video uri: " + uri);
