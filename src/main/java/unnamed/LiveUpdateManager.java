@@ -33,7 +33,7 @@ import org.slf4j.LoggerFactory;
 public final class LiveUpdateManager implements LiveUpdate, ConnectionListener {
 
     /**
-     * Package-visible because UpdateTask2 logs through it.
+     * Package-visible because RunningOrderTimerTask logs through it.
      */
     final Logger LOG = LoggerFactory.getLogger(LiveUpdate.class);
     private final Loader loader;
@@ -57,7 +57,7 @@ public final class LiveUpdateManager implements LiveUpdate, ConnectionListener {
     Set<LiveUpdateAdapter> listeners = new CopyOnWriteArraySet<>();
     ActCode simulatedActCode = null;
     /**
-     * Null while no schedule is running. UpdateTask2 only reschedules while this is non-null.
+     * Null while no schedule is running. RunningOrderTimerTask only reschedules while this is non-null.
      */
     Timer updateTimer = null;
     final TimeSource clock;
@@ -516,7 +516,7 @@ public final class LiveUpdateManager implements LiveUpdate, ConnectionListener {
      */
     final TimerTask createUpdateTask(boolean sync) {
         // A new task on each call, because a java.util.TimerTask can be scheduled only once.
-        return new UpdateTask2(this, sync);
+        return new RunningOrderTimerTask(this, sync);
     }
 
 

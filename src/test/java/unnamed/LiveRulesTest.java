@@ -95,7 +95,7 @@ public class LiveRulesTest extends LiveTestBase {
                 queued.incrementAndGet();
             }
         };
-        new UpdateTask2(manager, false).run();
+        new RunningOrderTimerTask(manager, false).run();
         assertEquals(1, queued.get());
     }
 

@@ -7,12 +7,12 @@ import java.util.TimerTask;
  * One-shot step of the running-order schedule. While a timer is set, each run queues the next run
  * at the time of the next act.
  */
-final class UpdateTask2 extends TimerTask {
+final class RunningOrderTimerTask extends TimerTask {
 
 	final LiveUpdateManager owner;
 	final boolean sync;
 
-	UpdateTask2(LiveUpdateManager owner, boolean sync) {
+	RunningOrderTimerTask(LiveUpdateManager owner, boolean sync) {
 		this.owner = owner;
 		this.sync = sync;
 	}
