@@ -4,9 +4,9 @@ package unnamed;
  * Posted after a load error; its run changes nothing.
  */
 final class EmptyLoadErrorRunnable implements Runnable {
-    final NewsLoadCallback2 owner;
+    final ActivityNewsLoadCallback owner;
 
-    EmptyLoadErrorRunnable(NewsLoadCallback2 owner) {
+    EmptyLoadErrorRunnable(ActivityNewsLoadCallback owner) {
         this.owner = owner;
     }
 

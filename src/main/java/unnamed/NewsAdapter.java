@@ -107,7 +107,7 @@ public class NewsAdapter<T extends StoryItem> extends BaseListAdapter.ExtraItemL
         {
             // Because mode is REFRESH, the comparison with 0 is false and the loader always
             // receives null news.
-            loader.load(clazz, mode == 0 ? this.news : null, new NewsLoadCallback2(this, clazz, activity,
+            loader.load(clazz, mode == 0 ? this.news : null, new ActivityNewsLoadCallback(this, clazz, activity,
                 selectionSize));
         }
         catch (final Exception e)

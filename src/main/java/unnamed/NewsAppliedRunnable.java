@@ -3,10 +3,10 @@ package unnamed;
 import de.mivoro.esc.model.pojos.updates.AbstractNews;
 
 final class NewsAppliedRunnable implements Runnable {
-    final NewsLoadCallback2 owner;
+    final ActivityNewsLoadCallback owner;
     final AbstractNews news;
 
-    NewsAppliedRunnable(NewsLoadCallback2 owner, AbstractNews news) {
+    NewsAppliedRunnable(ActivityNewsLoadCallback owner, AbstractNews news) {
         this.owner = owner;
         this.news = news;
     }

@@ -8,13 +8,13 @@ import de.mivoro.esc.model.pojos.updates.AbstractNews;
  * Passes load results to the activity's UI thread. With a null activity, results and errors are
  * dropped after logging.
  */
-final class NewsLoadCallback2 implements NewsCallback {
+final class ActivityNewsLoadCallback implements NewsCallback {
     final NewsAdapter controller;
     final Class clazz;
     final Integer limit;
     final Activity activity;
 
-    NewsLoadCallback2(NewsAdapter controller, Class clazz, Activity activity, Integer limit) {
+    ActivityNewsLoadCallback(NewsAdapter controller, Class clazz, Activity activity, Integer limit) {
         this.controller = controller;
         this.clazz = clazz;
         this.activity = activity;
