@@ -30,7 +30,7 @@ final class RoundChangeListener implements CountdownManager.RoundListener {
 		// The menu is rebuilt only when a round leaves BEFORE or enters AFTER. The rebuild touches
 		// views, so it is posted to the UI thread.
 		if (state == RoundState.BEFORE || toState == RoundState.AFTER) {
-			fragment.getActivity().runOnUiThread(new MenuRefreshTask2(this));
+			fragment.getActivity().runOnUiThread(new HomeMenuRefreshTask(this));
 		}
 	}
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class MenuRefreshTask2 implements Runnable {
+final class HomeMenuRefreshTask implements Runnable {
 	
 	final RoundChangeListener listener;
 	
-	MenuRefreshTask2(RoundChangeListener listener) {
+	HomeMenuRefreshTask(RoundChangeListener listener) {
 		
 		this.listener = listener;
 	}
