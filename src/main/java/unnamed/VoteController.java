@@ -45,7 +45,7 @@ public class VoteController {
 	}
 
 	/**
-	 * Non-null while the limit dialog is held; ResetDismissListener and LimitDialogOkListener null
+	 * Non-null while the limit dialog is held; LimitDialogDismissListener and LimitDialogOkListener null
 	 * it so the next call builds a new one.
 	 */
 	public Dialog limitDialog;
@@ -72,7 +72,7 @@ public class VoteController {
 
 			ok.setOnClickListener(new LimitDialogOkListener(this));
 			limitDialog.setContentView(customDialog);
-			limitDialog.setOnDismissListener(new ResetDismissListener(this));
+			limitDialog.setOnDismissListener(new LimitDialogDismissListener(this));
 
 			// If show() throws, the same message appears as a toast instead, and limitDialog stays
 			// non-null.

@@ -65,7 +65,7 @@ import unnamed.ParticipantsDetailMenu;
 import unnamed.ParticipantsMenu;
 import unnamed.PojoTypes;
 import unnamed.PojoTypes.PojoType;
-import unnamed.ResetDismissListener2;
+import unnamed.VoteDialogDismissListener;
 import unnamed.LiveUpdate;
 import unnamed.RunningOrderUpdateListener;
 import unnamed.SendCancelClickListener;
@@ -755,7 +755,7 @@ public class MainActivity extends AbstractActivity implements
                                     VoteController.LOG.error("Exception occurred while trying to show VoteDialog: "
                                             + e.getMessage());
                                 }
-                                controller.mDialog.setOnDismissListener(new ResetDismissListener2(controller));
+                                controller.mDialog.setOnDismissListener(new VoteDialogDismissListener(controller));
                             }
                         }
                     }

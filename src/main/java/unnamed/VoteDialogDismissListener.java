@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Reset the mDialog field when its dismissed
  */
-public final class ResetDismissListener2 implements DialogInterface.OnDismissListener {
+public final class VoteDialogDismissListener implements DialogInterface.OnDismissListener {
 
 	final VoteController controller;
 
-	public ResetDismissListener2(final VoteController voteController) {
+	public VoteDialogDismissListener(final VoteController voteController) {
 		this.controller = voteController;
 	}
 

@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-final class ResetDismissListener implements DialogInterface.OnDismissListener {
+final class LimitDialogDismissListener implements DialogInterface.OnDismissListener {
 
 	final VoteController controller;
 
-	ResetDismissListener(final VoteController voteController) {
+	LimitDialogDismissListener(final VoteController voteController) {
 		controller = voteController;
 	}
 
