@@ -12,10 +12,10 @@ import java.io.FileNotFoundException;
  */
 final class ShareCallback implements SelfieFragment.ImageCallback {
 
-    final ShareClickListener fragment;
+    final ShareClickListener listener;
 
-    ShareCallback(ShareClickListener fragment) {
-        this.fragment = fragment;
+    ShareCallback(ShareClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -24,20 +24,20 @@ final class ShareCallback implements SelfieFragment.ImageCallback {
         // getSelfieBitmap.
         try {
             // set the newly taken bitmap to current display
-            SelfieFragment.applySelfieBitmap(fragment.fragment, bitmap);
+            SelfieFragment.applySelfieBitmap(listener.fragment, bitmap);
 
             // grab the view
-            final Bitmap bitmap2 = SelfieFragment.drawViewWithBackground(SelfieFragment.getSelfieBitmap(fragment.fragment),
-                    SelfieFragment.getCurrentImageFragment(fragment.fragment).getView());
+            final Bitmap composed = SelfieFragment.drawViewWithBackground(SelfieFragment.getSelfieBitmap(listener.fragment),
+                    SelfieFragment.getCurrentImageFragment(listener.fragment).getView());
 
             // save the image ..
-            final Uri path = SelfieFragment.storeBitmap(fragment.fragment, bitmap2);
+            final Uri path = SelfieFragment.storeBitmap(listener.fragment, composed);
             // share it
-            SelfieFragment.shareImage(fragment.fragment, path);
+            SelfieFragment.shareImage(listener.fragment, path);
         } catch (FileNotFoundException e) {
-            SelfieFragment.getLogger(fragment.fragment).error("", e);
+            SelfieFragment.getLogger(listener.fragment).error("", e);
         }
         // Runs whether the save failed or not, releasing the lock set by ShareClickListener.
-        SelfieFragment.enableControls(fragment.fragment, true);
+        SelfieFragment.enableControls(listener.fragment, true);
     }
 }

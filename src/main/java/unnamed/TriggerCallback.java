@@ -9,15 +9,15 @@ import de.mivoro.esc.fragments.selfies.SelfieFragment;
  */
 final class TriggerCallback implements SelfieFragment.ImageCallback {
 
-    final TriggerClickListener fragment;
+    final TriggerClickListener listener;
 
-    TriggerCallback(TriggerClickListener fragment) {
-        this.fragment = fragment;
+    TriggerCallback(TriggerClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public final void onBitmapReady(final Bitmap bitmap) {
-        SelfieFragment.applySelfieBitmap(fragment.fragment, bitmap);
-        SelfieFragment.enableControls(fragment.fragment, true);
+        SelfieFragment.applySelfieBitmap(listener.fragment, bitmap);
+        SelfieFragment.enableControls(listener.fragment, true);
     }
 }
