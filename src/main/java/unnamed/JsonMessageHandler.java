@@ -17,10 +17,10 @@ final class JsonMessageHandler implements JsonMessageListener {
             data = json.toString();
 
         // Dropped without logging when the JSON is null or no listener or parser is set.
-        if (data != null && owner.Listener != null && owner.parser != null) {
+        if (data != null && owner.listener != null && owner.parser != null) {
             // Parse and listener failures are logged with the raw text and not rethrown.
             try {
-                owner.Listener.onMessage(owner.parser.parseMessage(data));
+                owner.listener.onMessage(owner.parser.parseMessage(data));
             }
             catch (Throwable E) {
                 ReconnectingClient.LOG.error("Error processing Message {}", data, E);

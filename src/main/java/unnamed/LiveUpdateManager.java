@@ -530,7 +530,7 @@ public final class LiveUpdateManager implements LiveUpdate, ConnectionListener {
         if (cb != null) {
             listeners.add(cb);
             if (listeners.size() > 0) {
-                eventConnection.Listener = this;
+                eventConnection.listener = this;
                 eventConnection.connect();
                 // The timer is created once. Its first task runs at once with sync true.
                 if (updateTimer == null) {
@@ -553,7 +553,7 @@ public final class LiveUpdateManager implements LiveUpdate, ConnectionListener {
             // Removing the last callback closes the connection and stops the schedule.
             if (listeners.size() == 0) {
                 eventConnection.closeConnection();
-                eventConnection.Listener = null;
+                eventConnection.listener = null;
                 updateTimer.cancel();
                 updateTimer = null;
             }

@@ -9,7 +9,7 @@ public class ReconnectingClient {
 
     private WebSocketClient connection;
 
-    public ConnectionListener Listener;
+    public ConnectionListener listener;
     final int minBackoffMs = 100;
     final int maxBackoffMs = 30000;
     int backoffMs = minBackoffMs;

@@ -33,8 +33,8 @@ final class StateChangeHandler implements StateListener {
         } else if (newState == ConnectionState.Connected) {
 
             try {
-                if (owner.Listener != null)
-                    owner.Listener.onConnected();
+                if (owner.listener != null)
+                    owner.listener.onConnected();
             }
             catch (Exception E) {
                 ReconnectingClient.LOG.error("", E);
