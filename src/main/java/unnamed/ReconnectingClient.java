@@ -52,8 +52,8 @@ public class ReconnectingClient {
                 // throws, the old one is kept.
                 connection = null;
             }
-        } catch (Exception E) {
-            LOG.error("", E);
+        } catch (Exception e) {
+            LOG.error("", e);
         }
     }
 }

@@ -25,8 +25,8 @@ final class StateChangeHandler implements StateListener {
                 ReconnectingClient.LOG.debug("Wait {}ms", owner.backoffMs);
                 Thread.sleep(owner.backoffMs);
             }
-            catch (InterruptedException E) {
-                ErrorReporter.report(E);
+            catch (InterruptedException e) {
+                ErrorReporter.report(e);
             }
 
             owner.connect();
@@ -36,8 +36,8 @@ final class StateChangeHandler implements StateListener {
                 if (owner.listener != null)
                     owner.listener.onConnected();
             }
-            catch (Exception E) {
-                ReconnectingClient.LOG.error("", E);
+            catch (Exception e) {
+                ReconnectingClient.LOG.error("", e);
             }
 
             // Reset after the listener runs, so the next disconnect waits 200ms.
