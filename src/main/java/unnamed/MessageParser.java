@@ -154,31 +154,31 @@ public class MessageParser {
                     // code per remaining byte.
                     int idx = dataBuffer.get() & 0xFF;
 
-                    int sizeactCode = dataBuffer.get() & 0xFF;
-                    byte[] actCodeArray = new byte[sizeactCode];
-                    dataBuffer.get(actCodeArray);
+                    int eventCodeLength = dataBuffer.get() & 0xFF;
+                    byte[] eventCodeBytes = new byte[eventCodeLength];
+                    dataBuffer.get(eventCodeBytes);
 
                     List<ActCode> codes = new ArrayList<>();
                     while (dataBuffer.remaining() > 0) {
                         codes.add(ActCode.getType(dataBuffer.get() & 0xFF));
                     }
 
-                    LOG.debug("Message: Type = {}, idx = {}, winners = {}, eventCode = {}", messageType.name(), idx, codes, new String(actCodeArray));
+                    LOG.debug("Message: Type = {}, idx = {}, winners = {}, eventCode = {}", messageType.name(), idx, codes, new String(eventCodeBytes));
 
                     // Every outer case returns here, so execution never falls through into
                     // ResultGF.
                     switch (messageType) {
 
                         case ResultSF1:
-                            return new ResultMessage(idx, messageType, ActCode.RESULTSF1, new String(actCodeArray), codes);
+                            return new ResultMessage(idx, messageType, ActCode.RESULTSF1, new String(eventCodeBytes), codes);
                         case ResultSF2:
-                            return new ResultMessage(idx, messageType, ActCode.RESULTSF2, new String(actCodeArray), codes);
+                            return new ResultMessage(idx, messageType, ActCode.RESULTSF2, new String(eventCodeBytes), codes);
                         case ResultPreRound1:
-                            return new ResultMessage(idx, messageType, ActCode.RESULTSHOW1, new String(actCodeArray), codes);
+                            return new ResultMessage(idx, messageType, ActCode.RESULTSHOW1, new String(eventCodeBytes), codes);
                         case ResultPreRound2:
-                            return new ResultMessage(idx, messageType, ActCode.RESULTSHOW2, new String(actCodeArray), codes);
+                            return new ResultMessage(idx, messageType, ActCode.RESULTSHOW2, new String(eventCodeBytes), codes);
                         case ResultPreRound3:
-                            return new ResultMessage(idx, messageType, ActCode.RESULTSHOW3, new String(actCodeArray), codes);
+                            return new ResultMessage(idx, messageType, ActCode.RESULTSHOW3, new String(eventCodeBytes), codes);
                     }
                 // Final results carry only an index and event code, so the act code is null and
                 // the list is empty.
@@ -369,9 +369,9 @@ public class MessageParser {
         /**
          * The ActCode argument is stored as mActCode, and the string becomes the event code.
          */
-        public SingleEntryMessage(MessageType type, ActCode eventCode, String actData) {
-            super(type, actData);
-            mActCode = eventCode;
+        public SingleEntryMessage(MessageType type, ActCode actCode, String eventCode) {
+            super(type, eventCode);
+            mActCode = actCode;
         }
     
         @Override
