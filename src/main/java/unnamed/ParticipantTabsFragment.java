@@ -277,22 +277,22 @@ public final class ParticipantTabsFragment extends TabbedFragment
 					// With a null root, the layout_ attributes on the layout's root element are
 					// not applied.
 					view = inflater.inflate( R.layout.rebuild_participant_bio_tab_layout, null );
-					CustomScrollView csv34 = (CustomScrollView) view.findViewById( R.id.rebuild_participant_bio_text_container );
+					CustomScrollView bioScrollView = (CustomScrollView) view.findViewById( R.id.rebuild_participant_bio_text_container );
 					// Each section's scroll view gets a listener that ends sync mode when the user
 					// scrolls.
-					csv34.listener = new BioScrollListener( this );
+					bioScrollView.listener = new BioScrollListener( this );
 					break;
 
 				case LYRICS:
 					view = inflater.inflate( R.layout.rebuild_participant_lyrics_tab_layout, null );
-					CustomScrollView csv35 = (CustomScrollView) view.findViewById( R.id.rebuild_participant_lyrics_container );
-					csv35.listener = new LyricsScrollListener(this);
+					CustomScrollView lyricsScrollView = (CustomScrollView) view.findViewById( R.id.rebuild_participant_lyrics_container );
+					lyricsScrollView.listener = new LyricsScrollListener(this);
 					break;
 
 				case DATA:
 					view = inflater.inflate( R.layout.rebuild_participant_data_tab_layout, null );
-					CustomScrollView csv36 = (CustomScrollView) view.findViewById( R.id.rebuild_participant_data_container );
-					csv36.listener = new DataScrollListener(this);
+					CustomScrollView dataScrollView = (CustomScrollView) view.findViewById( R.id.rebuild_participant_data_container );
+					dataScrollView.listener = new DataScrollListener(this);
 					break;
 
 				default:
