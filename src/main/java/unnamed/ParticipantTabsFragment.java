@@ -47,15 +47,15 @@ public final class ParticipantTabsFragment extends TabbedFragment
 	/**
 	 * Static method to create new instance of {@link ParticipantTabsFragment}
 	 */
-	public static ParticipantTabsFragment newInstance( String mActCode, String mEventCode )
+	public static ParticipantTabsFragment newInstance( String actCode, String eventCode )
 	{
 		// The act code string must be the exact name of an ActCode constant, because getActCode
 		// parses it with ActCode.valueOf.
 		ParticipantTabsFragment fragment = new ParticipantTabsFragment();
 
 		Bundle args = new Bundle();
-		args.putString( "key.event.act.code.ordinal", mActCode );
-		args.putString( "key.event.code", mEventCode );
+		args.putString( "key.event.act.code.ordinal", actCode );
+		args.putString( "key.event.code", eventCode );
 		fragment.setArguments( args );
 
 		return fragment;

@@ -69,15 +69,15 @@ public class ResultsFragment extends ActionBarFragment implements SyncListenerHo
 	/**
 	 * Static method to create new instance of {@link ResultsFragment} for a round.
 	 */
-	public static ResultsFragment newInstanceForRound( Round mCurrentRound, boolean isSingleMode, ActCode mActCode, String mEventCode )
+	public static ResultsFragment newInstanceForRound( Round round, boolean isSingleMode, ActCode actCode, String eventCode )
 	{
 		ResultsFragment fragment = new ResultsFragment();
 
 		Bundle args = new Bundle();
-		args.putSerializable( "key.act.code", mActCode );
-		args.putSerializable( "KEY_CURRENT_ROUND", mCurrentRound );
+		args.putSerializable( "key.act.code", actCode );
+		args.putSerializable( "KEY_CURRENT_ROUND", round );
 		args.putBoolean( SINGLE_MODE_KEY, isSingleMode );
-		args.putString( "key.event.code", mEventCode );
+		args.putString( "key.event.code", eventCode );
 		fragment.setArguments( args );
 
 		return fragment;
@@ -87,12 +87,12 @@ public class ResultsFragment extends ActionBarFragment implements SyncListenerHo
 	 * Detail mode. With no round and a result present, isDetailView becomes true and the default
 	 * case shows national votes.
 	 */
-	public static ResultsFragment newInstanceForResult( ActResult result, String mEventCode )
+	public static ResultsFragment newInstanceForResult( ActResult result, String eventCode )
 	{
 		ResultsFragment fragment = new ResultsFragment();
 		Bundle args = new Bundle();
 		args.putSerializable( "KEY_ACT_RESULT", result );
-		args.putString( "key.event.code", mEventCode );
+		args.putString( "key.event.code", eventCode );
 		fragment.setArguments( args );
 		return fragment;
 	}
