@@ -87,17 +87,17 @@ public class ReminderFragment extends ActionBarFragment
             // and final labels.
             countdowns = new ArrayList<>(appContext.getConfig().getCountdownsMainEvent());
 
-            int cntdnSize = 3;
+            int rowCount = 3;
             // add the PRE event countdown, if available
             if ((appContext.getConfig().getCountdownsPreEvent() != null) && appContext.getConfig().getCountdownsPreEvent().size() > 0)
             {
                 countdowns.add(appContext.getConfig().getCountdownsPreEvent().get(0));
-                ++cntdnSize;
+                ++rowCount;
             }
             // Example: three main countdowns plus one pre countdown gives min(4, 4) = 4 rows. With
             // no pre countdown and only two main ones, min(3, 2) = 2 rows. Rows beyond the count
             // keep their layout text.
-            int shownCount = Math.min(cntdnSize, countdowns.size());
+            int shownCount = Math.min(rowCount, countdowns.size());
             AppPreferences storage = ESCApplication.getStorage();
 
             sdf = new SimpleDateFormat("dd MMMM yyyy, HH:mm zzz", appContext.getLocale());
@@ -129,7 +129,7 @@ public class ReminderFragment extends ActionBarFragment
             reminderSwitches[3].setChecked(storage.getPreference(AppPreferences.PreferenceKey.REMINDER_PRE));
 
             // show the hint when the PRE event round has not started yet
-            if (cntdnSize == 4)
+            if (rowCount == 4)
             {
                 // The hint is only ever made visible here, never hidden. If the round has no entry
                 // in the state map, it counts as not before the round.
@@ -162,39 +162,39 @@ public class ReminderFragment extends ActionBarFragment
     }
 
     /**
-     * cbIndex is a switch view id, not a row position. It is mapped to the countdown index, and an
+     * switchId is a switch view id, not a row position. It is mapped to the countdown index, and an
      * unknown id falls back to index 0. The view id is also the PendingIntent request code, so
      * each switch owns exactly one alarm.
      */
-    public final void scheduleAlarm(boolean checked, int cbIndex)
+    public final void scheduleAlarm(boolean checked, int switchId)
     {
         AppContext appContext = getSettings();
         // The title is read from labelViews, so onStart must already have filled the labels.
         sdf = new SimpleDateFormat("dd MMMM yyyy, HH:mm zzz", appContext.getLocale());
         AlarmManager alarmManager = (AlarmManager) getActivity().getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 
-        int cntdnIndex = 0;
-        switch (cbIndex)
+        int countdownIndex = 0;
+        switch (switchId)
         {
             case R.id.reminder_switch_0:
-                cntdnIndex = 0;
+                countdownIndex = 0;
                 break;
             case R.id.reminder_switch_1:
-                cntdnIndex = 1;
+                countdownIndex = 1;
                 break;
             case R.id.reminder_switch_2:
-                cntdnIndex = 2;
+                countdownIndex = 2;
                 break;
             case R.id.reminder_switch_3:
-                cntdnIndex = 3;
+                countdownIndex = 3;
                 break;
         }
 
         // only switches with a matching countdown get an alarm
-        if  (cntdnIndex < countdowns.size() && cntdnIndex < labelViews.length)
+        if  (countdownIndex < countdowns.size() && countdownIndex < labelViews.length)
         {
-            String title  = labelViews[cntdnIndex].getText().toString();
-            Date startDate = countdowns.get(cntdnIndex).mStart;
+            String title  = labelViews[countdownIndex].getText().toString();
+            Date startDate = countdowns.get(countdownIndex).mStart;
             String displayMessage = sdf.format(startDate);
             // 1000 * 60 * 15 = 900,000 ms, which fits in an int. Example: a start at 21:00 gives
             // an alarm at 20:45.
@@ -203,9 +203,9 @@ public class ReminderFragment extends ActionBarFragment
             Intent intent = new Intent(getActivity(), AlarmNotificationReceiver.class);
             intent.putExtra("alarmTitle", title);
             intent.putExtra("alarmMessage", displayMessage);
-            intent.putExtra("alarmId", cbIndex);
+            intent.putExtra("alarmId", switchId);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(),
-                    cbIndex, intent, PendingIntent.FLAG_IMMUTABLE);
+                    switchId, intent, PendingIntent.FLAG_IMMUTABLE);
 
             // cancel any current alarms if set, if new alarm - add or modify
             if (checked && timeAt > System.currentTimeMillis())
@@ -229,7 +229,7 @@ public class ReminderFragment extends ActionBarFragment
             {
                 Log.d("ReminderFragment","Removing Alarm for " + title + " at " + timeAt);
                 pendingIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(),
-                        cbIndex, intent, PendingIntent.FLAG_IMMUTABLE);
+                        switchId, intent, PendingIntent.FLAG_IMMUTABLE);
                 // Cancel matches on the same request code and an equal intent. Extras are ignored
                 // when matching, so changed titles do not stop the cancel.
                 alarmManager.cancel(pendingIntent);
