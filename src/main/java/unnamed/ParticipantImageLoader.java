@@ -148,8 +148,8 @@ public final class ParticipantImageLoader {
                 return actCode.name().startsWith("RESULT") ? R.drawable.generic_flag_black_xxxl : R.drawable.generic_flag_black_xl;
             }
             else if (FLAG_RESOURCES.get(actCode) != null) {
-                Integer integer = FLAG_RESOURCES.get(actCode).flags.get(size);
-                return integer != null ? integer : -1;
+                Integer resource = FLAG_RESOURCES.get(actCode).flags.get(size);
+                return resource != null ? resource : -1;
             }
         }
         return -1;
@@ -169,9 +169,9 @@ public final class ParticipantImageLoader {
             } else {
                 imageView.setVisibility(View.INVISIBLE);
             }
-            final String string = translations.get(actCode);
-            if (string != null) {
-                textView.setText(string.toUpperCase());
+            final String countryName = translations.get(actCode);
+            if (countryName != null) {
+                textView.setText(countryName.toUpperCase());
                 textView.setVisibility(View.VISIBLE);
             }
         } else {
@@ -225,9 +225,9 @@ public final class ParticipantImageLoader {
      * A null resource hides the view with INVISIBLE; otherwise the resource is shown and the view
      * made visible.
      */
-    private static void setImageOrHide(ImageView imageView, Integer integer) {
-        if(integer != null) {
-            imageView.setImageResource(integer);
+    private static void setImageOrHide(ImageView imageView, Integer resource) {
+        if(resource != null) {
+            imageView.setImageResource(resource);
             imageView.setVisibility(View.VISIBLE);
             return;
         }
@@ -242,14 +242,14 @@ public final class ParticipantImageLoader {
     }
 
     /**
-     * If getUrl throws, s stays null and the chosen loader hides the view.
+     * If getUrl throws, url stays null and the chosen loader hides the view.
      */
-    public final void loadImage(ActCode actCode, LiveUpdateLoader.ScreenType2 screenType2, ImageView imageView, String publicationId) {
-        String s = null;
+    public final void loadImage(ActCode actCode, LiveUpdateLoader.ScreenType2 screenType2, ImageView imageView, String eventCode) {
+        String url = null;
         try {
-            Log.d(TAG, "loadParticipantImage: eventCode = " + publicationId);
-            s = liveUpdateLoader.getUrl(actCode, screenType2, publicationId).toString();
-            Log.d(TAG, "loadParticipantImage: url = " + s);
+            Log.d(TAG, "loadParticipantImage: eventCode = " + eventCode);
+            url = liveUpdateLoader.getUrl(actCode, screenType2, eventCode).toString();
+            Log.d(TAG, "loadParticipantImage: url = " + url);
         } catch (LiveUpdateException e) {
             Log.e(TAG, e.getMessage());
         }
@@ -262,10 +262,10 @@ public final class ParticipantImageLoader {
             case ParticipantDetail2:
             case ParticipantDetail3:
             case Mood_Barometer:
-                loadImage(s, imageView);
+                loadImage(url, imageView);
                 return;
             default:
-                loadResizedImage(s, this.screenWidth, this.imageHeight, imageView, null);
+                loadResizedImage(url, this.screenWidth, this.imageHeight, imageView, null);
                 return;
         }
     }
