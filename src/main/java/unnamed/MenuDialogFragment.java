@@ -211,8 +211,8 @@ public class MenuDialogFragment extends DialogFragment {
 
             // A simulated act code from the application takes precedence. Without an activity, or
             // without a simulated code, the locale's code is used.
-            final ActCode simACT = (getActivity() != null) ? ((ESCApplication) getActivity().getApplication()).getSimActCode() : null;
-            final ActCode code = (simACT == null ) ? ESCApplication.getLocaleActCode() : simACT;
+            final ActCode simActCode = (getActivity() != null) ? ((ESCApplication) getActivity().getApplication()).getSimActCode() : null;
+            final ActCode code = (simActCode == null ) ? ESCApplication.getLocaleActCode() : simActCode;
             menu = config.getMenu(false, code);
         } else {
             // An empty list, so the container simply ends up empty.
@@ -221,21 +221,21 @@ public class MenuDialogFragment extends DialogFragment {
 
         Log.d("Menu", "setView: menu = " + menu);
 
-        for (Menus coolMenu : menu) {
+        for (Menus entry : menu) {
             // Inflated without a parent; layoutParams are applied in addView below.
             final TextView v = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_mainmenu_item, null);
 
             // The entry for the current menu type is fully opaque and all others are dimmed to
             // 0.6.
-            ViewCompat.setAlpha(v, ((MainActivity) getActivity()).isCurrentMenuType(coolMenu.getType()) ? 1.0f : 0.6f);
+            ViewCompat.setAlpha(v, ((MainActivity) getActivity()).isCurrentMenuType(entry.getType()) ? 1.0f : 0.6f);
 
             // Without translations the item keeps its layout text.
             if (translations != null) {
-                v.setText(translations.get(coolMenu.mLabel));
+                v.setText(translations.get(entry.mLabel));
             }
 
             menuContainer.addView(v, layoutParams);
-            v.setOnClickListener(new MenuItemClickListener(this, coolMenu));
+            v.setOnClickListener(new MenuItemClickListener(this, entry));
         }
     }
 }

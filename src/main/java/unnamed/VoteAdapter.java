@@ -47,11 +47,11 @@ public final class VoteAdapter extends BaseListAdapter.ExtraItemListAdapter<Vote
 	 */
 	@Override
 	public long getItemId(int position) {
-		Vote vpojo = (Vote) getItemAt(position);
-		Set<String> fevorites = preferences.getStringSet("FAVORITES", defaultFavorites);
+		Vote vote = (Vote) getItemAt(position);
+		Set<String> favorites = preferences.getStringSet("FAVORITES", defaultFavorites);
 		// Favorites get 0 and all other entries get 1. With no stored "FAVORITES" set, the shared
 		// empty default makes every entry a non-favorite.
-		long userFav = fevorites.contains(vpojo.getActCode().name()) ? 0 : 1;
+		long userFav = favorites.contains(vote.getActCode().name()) ? 0 : 1;
 		
 		// the id packs the item id, the disabled flag and the favorite flag
 		return ((mData.get(position).getItemID() * 2L + (!isEnabled(position) ? 1 : 0)) * 2L) + userFav;

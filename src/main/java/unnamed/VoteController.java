@@ -126,7 +126,7 @@ public class VoteController {
 
 			} else {
 				final VotingConfig settings = vote.getSettings();
-				final String mNumber = settings.mDestination;
+				final String number = settings.mDestination;
 				Intent callIntent = null;
 				// Example: destination 12345 and DDI 07 give 1234507 for the suffix methods;
 				// USSD_REPLACE turns 123XX# into 12307#.
@@ -135,27 +135,27 @@ public class VoteController {
 					case SMS_SUFFIX:
 						LOG.warn("SMS_SUFFIX {}", vote);
 
-						callIntent = buildSmsIntent(mNumber + country, "Voted via the official app");
+						callIntent = buildSmsIntent(number + country, "Voted via the official app");
 						break;
 					case SMS_KEYWORD:
 						LOG.warn("SMS_KEYWORD {}", vote);
-						callIntent = buildSmsIntent(mNumber, settings.mKeyword + country + " voted via the official app");
+						callIntent = buildSmsIntent(number, settings.mKeyword + country + " voted via the official app");
 						break;
 					case SMS_TEXT:
 						LOG.warn("SMS_TEXT {}", vote);
-						callIntent = buildSmsIntent(mNumber, country + " voted via the official app");
+						callIntent = buildSmsIntent(number, country + " voted via the official app");
 						break;
 					case CALL_SUFFIX:
 						LOG.warn("CALL_SUFFIX {}", vote);
 						callIntent = new Intent();
 						callIntent.setAction(Intent.ACTION_DIAL);
-						callIntent.setData(Uri.fromParts("tel", mNumber + country, null /* fragment */));
+						callIntent.setData(Uri.fromParts("tel", number + country, null /* fragment */));
 						break;
 					case USSD_REPLACE:
 						LOG.warn("USSD_REPLACE {}", vote);
 						callIntent = new Intent();
 						callIntent.setAction(Intent.ACTION_DIAL);
-						callIntent.setData(Uri.fromParts("tel", mNumber.replace("XX", country), null /* fragment */));
+						callIntent.setData(Uri.fromParts("tel", number.replace("XX", country), null /* fragment */));
 						break;
 					default:
 						Toast.makeText(mActivity, "Error: Unknown voting method", Toast.LENGTH_SHORT).show();

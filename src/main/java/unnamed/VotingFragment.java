@@ -395,28 +395,28 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
      */
     private void populateRadioButtons(final int buttonCount, final RadioGroup target) {
         for (int i = 0; i < buttonCount; i++) {
-            final RadioButton rdbtn = new RadioButton(target.getContext());
+            final RadioButton button = new RadioButton(target.getContext());
             int drawable = R.drawable.mood_round_indicator;
             // The activity is cast without a check, so the host must be a MainActivity.
             if (this.getActivity() != null && ((MainActivity) this.getActivity()).isFullscreen()) {
                 drawable = R.drawable.mood_round_indicator_fullscreen;
             }
-            rdbtn.setButtonDrawable(drawable);
+            button.setButtonDrawable(drawable);
 
-            rdbtn.setId(i);
-            target.addView(rdbtn);
+            button.setId(i);
+            target.addView(button);
 
             // The layout params exist only after addView, so this cast depends on adding the
             // button first.
             final RadioGroup.LayoutParams params =
-                    (RadioGroup.LayoutParams) rdbtn.getLayoutParams();
+                    (RadioGroup.LayoutParams) button.getLayoutParams();
 
             final int horizontalSpace = (int) this.getResources().getDimension(R.dimen.mood_round_indicator_margin);
 
             // The same margin applies on all four sides.
             params.setMargins(horizontalSpace, horizontalSpace, horizontalSpace, horizontalSpace);
 
-            rdbtn.setLayoutParams(params);
+            button.setLayoutParams(params);
         }
     }
 
