@@ -49,11 +49,11 @@ public final class MoodBarometerAdapter extends RecyclerView.Adapter<MoodBaromet
      */
     int textHeight = 0;
 
-    public MoodBarometerAdapter(final MoodBarometerFragment clickHandler, final MoodBarometerRound round, final String _stateKey)
+    public MoodBarometerAdapter(final MoodBarometerFragment clickHandler, final MoodBarometerRound round, final String stateKey)
     {
         this.clickHandler = clickHandler;
         this.round = round;
-        this.stateKey = _stateKey;
+        this.stateKey = stateKey;
         this.imageLoader = ESCApplication.getImageLoader();
     }
 

@@ -51,16 +51,16 @@ public class MoodBarometerFragment extends ActionBarFragment {
         final LinearLayout layout = view.findViewById(R.id.mood_barometer_rounds_container);
         // One row per round, in configuration order. With no rounds the container stays empty.
         for (final MoodBarometerRound round: this.getSettings().getConfig().getMoodBarometer().getMoodBarometerRounds()) {
-            final View mb_round_item = LayoutInflater.from(this.getActivity()).inflate(R.layout.moodbarometer_round_item, layout, false);
-            ((TextView) mb_round_item.findViewById(R.id.mood_barometer_round_name)).setText(round.getTitle());
+            final View roundItem = LayoutInflater.from(this.getActivity()).inflate(R.layout.moodbarometer_round_item, layout, false);
+            ((TextView) roundItem.findViewById(R.id.mood_barometer_round_name)).setText(round.getTitle());
 
-            final RecyclerView recyclerView = mb_round_item.findViewById(R.id.recyclerview_round);
+            final RecyclerView recyclerView = roundItem.findViewById(R.id.recyclerview_round);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity(), LinearLayoutManager.HORIZONTAL, false));
             // Each adapter receives this fragment and the barometer GUID.
             recyclerView.setAdapter(new MoodBarometerAdapter(this, round, this.getSettings().getConfig().getMoodBarometer().getGUID()));
 
-            layout.addView(mb_round_item);
+            layout.addView(roundItem);
         }
 
         final ImageView adView = view.findViewById(R.id.mood_barometer_ad);

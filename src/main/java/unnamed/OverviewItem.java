@@ -18,8 +18,8 @@ public class OverviewItem extends Pojo
     /**
      * Instances are built by ExtraItemListAdapter as its trailing item.
      */
-    OverviewItem(final OverviewType _type)
+    OverviewItem(final OverviewType type)
     {
-        this.type = _type;
+        this.type = type;
     }
 }
