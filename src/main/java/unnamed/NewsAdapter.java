@@ -60,9 +60,9 @@ public class NewsAdapter<T extends StoryItem> extends BaseListAdapter.ExtraItemL
         }
         // A story's id hash is used when it has one, and otherwise (also for a null entry) the
         // hash of the whole list.
-        final StoryItem actu = this.mData.get(pos);
+        final StoryItem story = this.mData.get(pos);
         // implemented a Stable ID handling
-        return actu != null && actu.mID != null ? actu.mID.hashCode() : this.mData.hashCode();
+        return story != null && story.mID != null ? story.mID.hashCode() : this.mData.hashCode();
     }
 
     /**

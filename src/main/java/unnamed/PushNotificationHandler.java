@@ -91,8 +91,8 @@ public class PushNotificationHandler extends PushHandler {
         }
     }
 
-    public static void sendNotification(Context context, String title, String text, int id, int feature2Use) {
-        Log.d(TAG, "DeepLink: sendNotification: " + title + ", " + text + ", " + feature2Use);
+    public static void sendNotification(Context context, String title, String text, int id, int deepLink) {
+        Log.d(TAG, "DeepLink: sendNotification: " + title + ", " + text + ", " + deepLink);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent notificationIntent = new Intent(context, StarterActivity_.class);
@@ -100,11 +100,11 @@ public class PushNotificationHandler extends PushHandler {
         // SINGLE_TOP reuses a running StarterActivity_ and hands it the intent through
         // onNewIntent.
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        notificationIntent.putExtra("key.deep.link", feature2Use);
+        notificationIntent.putExtra("key.deep.link", deepLink);
         // The static value is set when the notification is posted, not when it is tapped, so a
         // later push overwrites it.
-        ESCApplication.deepLink = feature2Use;
-        Log.d(TAG, "DeepLink: sendNotification: setting DeepLink to " + feature2Use);
+        ESCApplication.deepLink = deepLink;
+        Log.d(TAG, "DeepLink: sendNotification: setting DeepLink to " + deepLink);
         PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // From Android O a notification needs an existing channel; it is created only once and

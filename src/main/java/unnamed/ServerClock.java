@@ -22,16 +22,16 @@ public class ServerClock implements TimeSource {
 	@Override
 	public final long getTime() {
 		// If the server is 1000 ms ahead, this returns local now + 1000.
-		long since = serverTime - localTime;
-		return since + System.currentTimeMillis();
+		long offset = serverTime - localTime;
+		return offset + System.currentTimeMillis();
 	}
 
 	@Override
 	public final long adjustTime(long parsedTime) {
 		// Reverses the offset. A server stamp of 5000 with the server 1000 ahead gives 4000 in
 		// local time.
-		long since = localTime - serverTime;
-		return since + parsedTime;
+		long offset = localTime - serverTime;
+		return offset + parsedTime;
 	}
 
 	@Override

@@ -95,22 +95,22 @@ public class UpdatesFragment extends TabbedFragment
         List<TabInfo> tabs = new ArrayList<>();
 
         // stories
-        TabInfo zeroTab = new TabInfo(StoryItem.class.getName(),
+        TabInfo tab = new TabInfo(StoryItem.class.getName(),
                 (tl != null ? tl.get(Translations.KEYS.updates_stories_title) : ""),
                 FeedListFragment.class, StoryItem.class);
-        tabs.add(zeroTab);
+        tabs.add(tab);
 
         // photos
-        zeroTab = new TabInfo(PhotoItem.class.getName(),
+        tab = new TabInfo(PhotoItem.class.getName(),
                 (tl != null ? tl.get(Translations.KEYS.updates_photos_title) : ""),
                 FeedListFragment.class, PhotoItem.class);
-        tabs.add(zeroTab);
+        tabs.add(tab);
 
         // videos
-        zeroTab = new TabInfo(VideoItem.class.getName(),
+        tab = new TabInfo(VideoItem.class.getName(),
                 (tl != null ? tl.get(Translations.KEYS.updates_videos_title) : ""),
                 FeedListFragment.class, VideoItem.class);
-        tabs.add(zeroTab);
+        tabs.add(tab);
 
         return tabs;
     }
