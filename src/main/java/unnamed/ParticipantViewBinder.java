@@ -344,8 +344,8 @@ public class ParticipantViewBinder {
                 _holder.country = (TextView) _inflatedView.findViewById(R.id.storyOverviewCountry);
                 _holder.title = (TextView) _inflatedView.findViewById(R.id.participantOverviewTitle);
                 _holder.published = (TextView) _inflatedView.findViewById(R.id.participantOverviewSubtitle);
-                _holder.mediaBadge = (View) _inflatedView.findViewById(R.id.participantOverviewStoryBadge);
-                _holder.videoBadge = (View) _inflatedView.findViewById(R.id.participantOverviewStoryBadgeVideo);
+                _holder.mediaBadge = _inflatedView.findViewById(R.id.participantOverviewStoryBadge);
+                _holder.videoBadge = _inflatedView.findViewById(R.id.participantOverviewStoryBadgeVideo);
                 _holder.imageCount = (TextView) _inflatedView.findViewById(R.id.participantOverviewStoryBadgeText);
                 _holder.image = (ImageView) _inflatedView.findViewById(R.id.storyOverviewImage);
             } else {
@@ -390,7 +390,7 @@ public class ParticipantViewBinder {
             // A missing image is passed on as null.
             repository.loadImage(
                     concreteObject.mImage == null ? null : concreteObject.mImage.toString(),
-                    (ImageView) _holder.image);
+                    _holder.image);
             _inflatedView.setTag(_holder);
 
             _postInflationView = _inflatedView;
@@ -570,7 +570,7 @@ public class ParticipantViewBinder {
             Log.d(TAG, "Participant Image with event code = " + concreteObject.getEventCode());
             repository.loadImage(concreteObject.mActCode,
                     LiveUpdateLoader.ScreenType2.Overview,
-                    (ImageView) _holder.image,
+                    _holder.image,
                     concreteObject.getEventCode());
 
             _inflatedView.setTag(_holder);

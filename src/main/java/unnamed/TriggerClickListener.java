@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.graphics.Bitmap;
 import android.view.View;
 
 import de.mivoro.esc.fragments.selfies.SelfieFragment;
@@ -36,7 +35,7 @@ public final class TriggerClickListener implements View.OnClickListener {
             // restart the camera
             SelfieFragment.restartCamera(fragment);
             // destroy the applied image (and return to camera)
-            SelfieFragment.applySelfieBitmap(fragment, (Bitmap)null);
+            SelfieFragment.applySelfieBitmap(fragment, null);
             // release the disable
             SelfieFragment.enableControls(fragment, true);
         }
