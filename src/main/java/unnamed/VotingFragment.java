@@ -61,7 +61,7 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
             maxRounds, currentRoundIndex, videoPosition = 0;
 
     /**
-     * VideoListener retries startVideo only while this is 0, so a fragment instance retries at
+     * VotingPlayerListener retries startVideo only while this is 0, so a fragment instance retries at
      * most once.
      */
     int
@@ -429,7 +429,7 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
 
         if (this.videoView != null) {
             if (this.videoView.mUri == null) { // If already set, skip preparation
-                // VideoListener hides the bar again, on prepared or on error.
+                // VotingPlayerListener hides the bar again, on prepared or on error.
                 this.progressBar.setVisibility(View.VISIBLE);
 
                 final Uri uri = Uri.parse(participant.getVideoPath(ServerUris.azureUri));
@@ -461,7 +461,7 @@ public class VotingFragment extends Fragment implements VideoControllerView.Host
                     }
                 }
 
-                this.videoView.playerListener = new VideoListener(this);
+                this.videoView.playerListener = new VotingPlayerListener(this);
                 Log.d(TAG, "onPrepared: ");
 
                 controller.player = this;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import de.mivoro.esc.views.ExoPlayerVideoView;
 
-final class VideoListener implements ExoPlayerVideoView.PlayerListener {
+final class VotingPlayerListener implements ExoPlayerVideoView.PlayerListener {
 
     final VotingFragment votingFragment;
 
@@ -41,7 +41,7 @@ final class VideoListener implements ExoPlayerVideoView.PlayerListener {
         this.votingFragment.onPlaybackFinished();
     }
 
-    VideoListener(final VotingFragment votingFragment) {
+    VotingPlayerListener(final VotingFragment votingFragment) {
         this.votingFragment = votingFragment;
     }
 }
