@@ -55,7 +55,7 @@ import unnamed.InfoFragment;
 import unnamed.ItemListener;
 import unnamed.LiveUpdateException;
 import unnamed.LiveUpdatesFragment;
-import unnamed.MainActivityDismissListener;
+import unnamed.ForceUpdateOkListener;
 import unnamed.MoodBarometerFragment;
 import unnamed.MoodBarometerRoundFragment;
 import unnamed.MusicShopMenu;
@@ -150,7 +150,7 @@ public class MainActivity extends AbstractActivity implements
                             // Not cancelable, so only the positive button closes the dialog.
                             builder.setCancelable(false);
                             builder.setPositiveButton(trans.get(Translations.KEYS.force_update_ok),
-                                    new MainActivityDismissListener(this)
+                                    new ForceUpdateOkListener(this)
                             );
 
                             // If the dialog cannot be shown, the same text is shown as a toast

@@ -8,11 +8,11 @@ import de.mivoro.esc.activities.MainActivity;
  * The dialog is dismissed before the market page opens. The index of the pressed button is
  * ignored, so any button leads there.
  */
-public final class MainActivityDismissListener implements DialogInterface.OnClickListener
+public final class ForceUpdateOkListener implements DialogInterface.OnClickListener
 {
     final MainActivity activity;
 
-    public MainActivityDismissListener(final MainActivity activity)
+    public ForceUpdateOkListener(final MainActivity activity)
     {
         this.activity = activity;
     }
