@@ -24,7 +24,7 @@ import unnamed.LiveUpdateException;
 import unnamed.LiveUpdatesFragment;
 import unnamed.NextPageClickListener;
 import unnamed.PagerPageChangeForwarder;
-import unnamed.PagerPageChangeRequestListener;
+import unnamed.PagerDisableSyncForwarder;
 import unnamed.PagerTouchListener;
 import unnamed.PreviousPageClickListener;
 
@@ -64,7 +64,7 @@ public class HorizontalViewPager extends LinearLayout {
             previousButton = (ImageView) view.findViewById(R.id.count_image_button_left);
             titleStrip = (AdvancedPagerTitleStrip) view.findViewById(R.id.count_pager_tab_strip);
             titleStrip.setViewPager(mPager);
-            titleStrip.setOnDisableSyncListener(new PagerPageChangeRequestListener(this));
+            titleStrip.setOnDisableSyncListener(new PagerDisableSyncForwarder(this));
             nextButton = (ImageView) view.findViewById(R.id.count_image_button_right);
 
             gestureHelper = new PagerGestureListener(titleStrip);

@@ -5,11 +5,11 @@ import de.mivoro.esc.views.HorizontalViewPager;
 /**
  * Passes a disable-sync request on to the pager's own listener, if one is set.
  */
-public final class PagerPageChangeRequestListener implements LiveUpdatesFragment.DisableSyncListener {
+public final class PagerDisableSyncForwarder implements LiveUpdatesFragment.DisableSyncListener {
 
     final HorizontalViewPager pager;
 
-    public PagerPageChangeRequestListener(HorizontalViewPager pager) {
+    public PagerDisableSyncForwarder(HorizontalViewPager pager) {
         this.pager = pager;
     }
 
