@@ -18,7 +18,7 @@ public final class ForceUpdateOkListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int i)
+    public final void onClick(final DialogInterface dialogInterface, final int which)
     {
         dialogInterface.dismiss();
         MainActivity.openMarketPage(this.activity);

@@ -19,6 +19,6 @@ public final class NoOpAutoFocusCallback implements Camera.AutoFocusCallback {
      * Ignores the focus result, so nothing waits for autofocus to finish.
      */
     @Override
-    public final void onAutoFocus(final boolean b, final Camera camera) { /* NO OP */ }
+    public final void onAutoFocus(final boolean success, final Camera camera) { /* NO OP */ }
 
 }
