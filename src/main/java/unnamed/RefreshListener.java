@@ -12,22 +12,22 @@ import de.mivoro.esc.model.pojos.updates.VideoItem;
 final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     final FeedListFragment owner;
-    final AnalyticsTracker updater;
+    final AnalyticsTracker tracker;
 
-    RefreshListener(FeedListFragment owner, AnalyticsTracker updater) {
+    RefreshListener(FeedListFragment owner, AnalyticsTracker tracker) {
         this.owner = owner;
-        this.updater = updater;
+        this.tracker = tracker;
     }
 
     @Override
     public final void onRefresh() {
         // Content classes other than these three reload without an event.
         if (StoryItem.class.equals(owner.contentClass)) {
-            updater.trackEvent(AnalyticsTracker.TrackEvent.UPDATES_UPDATE_STORIES);
+            tracker.trackEvent(AnalyticsTracker.TrackEvent.UPDATES_UPDATE_STORIES);
         } else if (PhotoItem.class.equals(owner.contentClass)) {
-            updater.trackEvent(AnalyticsTracker.TrackEvent.UPDATES_UPDATE_PHOTOS);
+            tracker.trackEvent(AnalyticsTracker.TrackEvent.UPDATES_UPDATE_PHOTOS);
         } else if (VideoItem.class.equals(owner.contentClass)) {
-            updater.trackEvent(AnalyticsTracker.TrackEvent.UPDATES_UPDATE_VIDEOS);
+            tracker.trackEvent(AnalyticsTracker.TrackEvent.UPDATES_UPDATE_VIDEOS);
         }
 
         // Uses INITIAL mode, whereas the bounce listener uses REFRESH.

@@ -47,9 +47,9 @@ public abstract class TabbedFragment extends ActionBarFragment implements LiveUp
      * Also moves the pager to the current tab. Throws ClassCastException if that tab's fragment is
      * not of the given class.
      */
-    public final <T extends Fragment> T getCurrentFragment(final Class<T> fragment) {
+    public final <T extends Fragment> T getCurrentFragment(final Class<T> fragmentClass) {
         pager.setCurrentItem(tabHost.getCurrentTab());
-        return fragment.cast(tabs.get(tabHost.getCurrentTab())
+        return fragmentClass.cast(tabs.get(tabHost.getCurrentTab())
                 .getFragment());
     }
 
