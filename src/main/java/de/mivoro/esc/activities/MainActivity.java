@@ -55,7 +55,7 @@ import unnamed.InfoFragment;
 import unnamed.ItemListener;
 import unnamed.LiveUpdateException;
 import unnamed.LiveUpdatesFragment;
-import unnamed.ForceUpdateOkListener;
+import unnamed.MainActivityDismissListener;
 import unnamed.MoodBarometerFragment;
 import unnamed.MoodBarometerRoundFragment;
 import unnamed.MusicShopMenu;
@@ -132,25 +132,25 @@ public class MainActivity extends AbstractActivity implements
 
                 if (isValid()) {
                     if (!isFinishing() && !mIsDestroyed) {
-                        String requiredVersion = liveUpdate.getAndroidVersion();
-                        boolean updateRequired;
+                        String running = liveUpdate.getAndroidVersion();
+                        boolean include;
 
-                        if (requiredVersion == null) {
-                            updateRequired = false;
+                        if (running == null) {
+                            include = false;
                         } else {
-                            Version required = new Version(requiredVersion);
-                            updateRequired = new Version("4.3.6").compare(required) < 0;
+                            Version runn = new Version(running);
+                            include = new Version("4.3.6").compare(runn) < 0;
                         }
 
-                        if (updateRequired) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
+                        if (include) {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
 
                             Translations trans = getModel().getTranslations();
                             builder.setMessage(trans.get(Translations.KEYS.force_update_text));
                             // Not cancelable, so only the positive button closes the dialog.
                             builder.setCancelable(false);
                             builder.setPositiveButton(trans.get(Translations.KEYS.force_update_ok),
-                                    new ForceUpdateOkListener(this)
+                                    new MainActivityDismissListener(this)
                             );
 
                             // If the dialog cannot be shown, the same text is shown as a toast
