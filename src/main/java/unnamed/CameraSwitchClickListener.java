@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanvitix.vlib.R;
+
 import de.mivoro.esc.fragments.selfies.SelfieFragment;
 import de.mivoro.esc.model.pojos.Translations;
 import de.mivoro.esc.util.ESCApplication;
@@ -55,12 +57,12 @@ public final class CameraSwitchClickListener implements View.OnClickListener {
                 if (dialog.mDialog == null) {
                     dialog.mDialog = new Dialog(dialog.mActivity, android.R.style.Theme_Translucent_NoTitleBar);
                     final Translations translations = dialog.stringsProvider.getTranslations();
-                    final View content = LayoutInflater.from(dialog.mActivity).inflate(2131361870, null);
-                    ((TextView) content.findViewById(2131230957))
+                    final View content = LayoutInflater.from(dialog.mActivity).inflate(R.layout.dialog_selfie_saved, null);
+                    ((TextView) content.findViewById(R.id.selfie_saved_text))
                             .setText(translations.get(Translations.KEYS.selfie_saved));
-                    ((TextView) content.findViewById(2131230955)).setText("OK");
+                    ((TextView) content.findViewById(R.id.selfie_saved_ok)).setText("OK");
                     // The OK button is handled by DismissDialogClickListener.
-                    content.findViewById(2131230955).setOnClickListener(new DismissDialogClickListener(dialog));
+                    content.findViewById(R.id.selfie_saved_ok).setOnClickListener(new DismissDialogClickListener(dialog));
                     dialog.mDialog.setContentView(content);
                     try {
                         dialog.mDialog.show();

@@ -36,7 +36,7 @@ public class FeedListFragment extends BaseFragment implements ItemListener {
 
         listView = (BounceListView) rootView.findViewById(R.id.list);
         listView.setDivider(null);
-        emptyView = rootView.findViewById(2131230813);
+        emptyView = rootView.findViewById(R.id.feed_loading_view);
 
         final Bundle b = getArguments();
         // Arguments must exist and hold a Class under "PARAMETER"; it selects which items are
