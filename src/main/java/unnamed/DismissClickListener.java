@@ -18,10 +18,5 @@ final class DismissClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         dialog.dismiss();
-
-        if (dialog.listener != null)
-        {
-            ConfirmDialog.DialogCallback dialogListener = dialog.listener;
-        }
     }
 }
