@@ -23,11 +23,11 @@ import unnamed.AnalyticsTracker;
 import unnamed.AppConfig;
 import unnamed.AppPreferences;
 import unnamed.Base64Decoder;
-import unnamed.DefaultLoader;
+import unnamed.UncaughtExceptionLogger;
 import unnamed.LiveUpdateException;
 import unnamed.LiveUpdateLoader;
 import unnamed.LoaderBuilder;
-import unnamed.LoaderRegistry;
+import unnamed.UncaughtHandlerRegistry;
 import unnamed.ParticipantImageLoader;
 import unnamed.PrefsTimeKeeper;
 import unnamed.PushNotificationHandler;
@@ -59,7 +59,7 @@ public class ESCApplication extends MultiDexApplication {
 
         // crash reporting
         AppCenter.start(this, "YOUR_APP_SECRET", Crashes.class);
-        LoaderRegistry.register(new DefaultLoader());
+        UncaughtHandlerRegistry.register(new UncaughtExceptionLogger());
 
         LoaderBuilder loaderBuilder = new LoaderBuilder().setDensity(ParticipantImageLoader.getDensity(context)).setRemoteUri(cacheUri).setLocalUri(ServerUris.azureUri);
         loaderBuilder.baseUri = ServerUris.appdlUri;

@@ -4,12 +4,12 @@ package unnamed;
  * Installs the app's handler for uncaught exceptions (part of the crash reporting set up at
  * start). The handler logs the crash and hands it on to the handler that was installed before.
  */
-public final class LoaderRegistry {
+public final class UncaughtHandlerRegistry {
 
-    private LoaderRegistry() {
+    private UncaughtHandlerRegistry() {
     }
 
-    public static void register(DefaultLoader handler) {
+    public static void register(UncaughtExceptionLogger handler) {
         handler.previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(handler);
     }

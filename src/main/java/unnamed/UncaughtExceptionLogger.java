@@ -7,9 +7,9 @@ import org.slf4j.LoggerFactory;
  * Logs an uncaught exception, then passes it to the handler installed before it (App Center's
  * crash handler, which records the crash and ends the process).
  */
-public final class DefaultLoader implements Thread.UncaughtExceptionHandler {
+public final class UncaughtExceptionLogger implements Thread.UncaughtExceptionHandler {
 
-    private static final Logger LOG = LoggerFactory.getLogger(DefaultLoader.class);
+    private static final Logger LOG = LoggerFactory.getLogger(UncaughtExceptionLogger.class);
 
     Thread.UncaughtExceptionHandler previous;
 
