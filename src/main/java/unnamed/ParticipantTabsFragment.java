@@ -190,7 +190,7 @@ public final class ParticipantTabsFragment extends TabbedFragment
 		}
 		else {
 			buySong.setVisibility( View.VISIBLE );
-			buySong.setOnClickListener( new BuySongClickListener2(this) );
+			buySong.setOnClickListener( new BuySongClickListener(this) );
 		}
 
 		// Remind button

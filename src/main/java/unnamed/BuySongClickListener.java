@@ -10,10 +10,10 @@ import unnamed.ItemListener.ItemMode;
 /**
  * Tracks the click first, then hands the participant to the fragment as an ITEM_TWO action.
  */
-final class BuySongClickListener2 implements View.OnClickListener
+final class BuySongClickListener implements View.OnClickListener
 {
 	final ParticipantTabsFragment fragment;
-	BuySongClickListener2( ParticipantTabsFragment fragment )
+	BuySongClickListener( ParticipantTabsFragment fragment )
 	{
 		this.fragment = fragment;
 	}
