@@ -184,7 +184,7 @@ public class CountdownView extends LinearLayout implements CountdownManager.Roun
             // winner is defined, show winner pic
             ImageView imageView = mView.findViewById(R.id.home_countdown_image);
             imageView.setVisibility(VISIBLE);
-            ESCApplication.getImageLoader().loadImage(winner, LiveUpdateLoader.ScreenType2.HomeTileWinner, imageView, countdown.getEventCode());
+            ESCApplication.getImageLoader().loadImage(winner, LiveUpdateLoader.ImageType.HomeTileWinner, imageView, countdown.getEventCode());
 
             // PRE uses the single action button. Other rounds use the check-results and
             // live-scoring pair.

@@ -10,7 +10,7 @@ import java.util.Locale;
  * live-update objects.
  */
 public interface LiveUpdateLoader {
-    enum ScreenType2 {
+    enum ImageType {
         HomeTileWinner,
         HomeWinner,
         LiveUpdateBio,
@@ -25,7 +25,7 @@ public interface LiveUpdateLoader {
     /**
      * Any failure to resolve the URL for this act and screen is reported as LiveUpdateException.
      */
-    URL getUrl(ActCode code, ScreenType2 screen, String type) throws LiveUpdateException;
+    URL getUrl(ActCode code, ImageType screen, String type) throws LiveUpdateException;
     void load(LoadCallback cb, Locale locale);
     String buildPath(boolean includeSubFoldersAndPlatforms, String baseDirPath);
     void cancel();

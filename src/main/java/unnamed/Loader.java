@@ -247,26 +247,26 @@ public final class Loader implements LiveUpdateLoader {
     }
 
     @Override
-    public final URL getUrl(ActCode act, ScreenType2 screen, String name) throws LiveUpdateException {
+    public final URL getUrl(ActCode act, ImageType screen, String name) throws LiveUpdateException {
         return buildImageUrl(this.density, act, screen, name);
     }
 
-    private URL buildImageUrl(Density density, ActCode act, ScreenType2 screen, String name) throws LiveUpdateException {
+    private URL buildImageUrl(Density density, ActCode act, ImageType screen, String name) throws LiveUpdateException {
         try {
             if (density == null || act == null || screen == null) {
                 throw new LiveUpdateException("Values may not be null");
             }
             URL url = null;
-            if (screen.equals(ScreenType2.Mood_Barometer)) {
+            if (screen.equals(ImageType.Mood_Barometer)) {
                 String typeName = "europeanvibes_" + act.name().toLowerCase(Locale.US);
                 url = new URL(this.localLoader.getBaseUrl() + "images/" + density.getPath() + File.separator + typeName);
             } else {
                 String actName = null;
                 // Act_Template acts take any screen except LiveUpdateOpeningInterval.
                 // Show_Template acts take only that screen. Every other combination throws.
-                if (act.getScreenType() == ScreenType.Act_Template && screen != ScreenType2.LiveUpdateOpeningInterval) {
+                if (act.getScreenType() == ScreenType.Act_Template && screen != ImageType.LiveUpdateOpeningInterval) {
                     actName = act.name().toUpperCase(Locale.US);
-                } else if (act.getScreenType() != ScreenType.Show_Template || screen != ScreenType2.LiveUpdateOpeningInterval) {
+                } else if (act.getScreenType() != ScreenType.Show_Template || screen != ImageType.LiveUpdateOpeningInterval) {
                     throw new LiveUpdateException("No path to picture available for Density " + density + " ActCode " + act + " ImageType " + screen);
                 } else {
                     actName = act.name().toUpperCase(Locale.US);

@@ -113,7 +113,7 @@ public final class MoodBarometerAdapter extends RecyclerView.Adapter<MoodBaromet
         holder.titleView.setText(this.getFormattedArtistName(position));
         this
                 .imageLoader
-                .loadImage(this.round.getParticipants().get(position).getActCode(), LiveUpdateLoader.ScreenType2.Mood_Barometer, holder.imageView, "");
+                .loadImage(this.round.getParticipants().get(position).getActCode(), LiveUpdateLoader.ImageType.Mood_Barometer, holder.imageView, "");
 
         // badge
         if (this.clickHandler != null && VotingPreferences

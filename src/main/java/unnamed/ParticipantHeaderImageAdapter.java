@@ -15,10 +15,10 @@ import de.mivoro.esc.views.ParticipantHeaderPager;
  */
 public final class ParticipantHeaderImageAdapter extends PagerAdapter {
 
-    private static final LiveUpdateLoader.ScreenType2[] IMAGES = {
-            LiveUpdateLoader.ScreenType2.ParticipantDetail1,
-            LiveUpdateLoader.ScreenType2.ParticipantDetail2,
-            LiveUpdateLoader.ScreenType2.ParticipantDetail3 };
+    private static final LiveUpdateLoader.ImageType[] IMAGES = {
+            LiveUpdateLoader.ImageType.ParticipantDetail1,
+            LiveUpdateLoader.ImageType.ParticipantDetail2,
+            LiveUpdateLoader.ImageType.ParticipantDetail3 };
 
     final ParticipantHeaderPager pager;
     final LayoutInflater inflater;

@@ -244,7 +244,7 @@ public final class ParticipantImageLoader {
     /**
      * If getUrl throws, url stays null and the chosen loader hides the view.
      */
-    public final void loadImage(ActCode actCode, LiveUpdateLoader.ScreenType2 screenType2, ImageView imageView, String eventCode) {
+    public final void loadImage(ActCode actCode, LiveUpdateLoader.ImageType screenType2, ImageView imageView, String eventCode) {
         String url = null;
         try {
             Log.d(TAG, "loadParticipantImage: eventCode = " + eventCode);

@@ -194,7 +194,7 @@ public class ParticipantViewBinder {
                     Log.d(TAG, "Participant Image with event code = " + _participant.getEventCode());
                     // The image is looked up by act code and event code, so the same act can show
                     // a different bio image per event.
-                    ESCApplication.getImageLoader().loadImage(_participant.mActCode, LiveUpdateLoader.ScreenType2.LiveUpdateBio, _data, _participant.getEventCode());
+                    ESCApplication.getImageLoader().loadImage(_participant.mActCode, LiveUpdateLoader.ImageType.LiveUpdateBio, _data, _participant.getEventCode());
                 }
             }
             // The biography section skips the template below
@@ -569,7 +569,7 @@ public class ParticipantViewBinder {
             // Overview image, looked up by act code and event code.
             Log.d(TAG, "Participant Image with event code = " + concreteObject.getEventCode());
             repository.loadImage(concreteObject.mActCode,
-                    LiveUpdateLoader.ScreenType2.Overview,
+                    LiveUpdateLoader.ImageType.Overview,
                     _holder.image,
                     concreteObject.getEventCode());
 

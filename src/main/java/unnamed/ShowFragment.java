@@ -40,7 +40,7 @@ public class ShowFragment extends BaseFragment implements LiveUpdatesFragment.Sy
             ((TextView) view.findViewById(R.id.show_text)).setText(Html.fromHtml(participant.mBio));
         }
         ESCApplication.getImageLoader().loadImage(participant.mActCode,
-                LiveUpdateLoader.ScreenType2.LiveUpdateOpeningInterval,
+                LiveUpdateLoader.ImageType.LiveUpdateOpeningInterval,
                 (ImageView) view.findViewById(R.id.show_image), getArguments().getString("key.event.code"));
         return view;
     }

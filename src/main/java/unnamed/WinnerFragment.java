@@ -68,8 +68,8 @@ public class WinnerFragment extends ActionBarFragment implements LiveUpdatesFrag
             ((TextView) view.findViewById(R.id.winner_artist)).setText(participant.mArtist);
             ((TextView) view.findViewById(R.id.winner_song)).setText(participant.mSong);
         }
-        ESCApplication.getImageLoader().loadImage(winner, fromHome ? LiveUpdateLoader.ScreenType2.HomeWinner
-                : LiveUpdateLoader.ScreenType2.LiveUpdateWinner, (ImageView) view.findViewById(R.id.winner_image), mEventCode);
+        ESCApplication.getImageLoader().loadImage(winner, fromHome ? LiveUpdateLoader.ImageType.HomeWinner
+                : LiveUpdateLoader.ImageType.LiveUpdateWinner, (ImageView) view.findViewById(R.id.winner_image), mEventCode);
         ((TextView) view.findViewById(R.id.winner_congratulate_button)).setText(t.get(KEYS.winner_congratulate_text));
     }
 
