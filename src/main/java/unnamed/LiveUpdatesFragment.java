@@ -180,10 +180,10 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
         RunningOrder order = getUser().getRunningOrder(mEventCode);
         if (order != null)
         {
-            boolean jumpCurrent = false;
-            // With false, the refresh posted by updateRunningOrder2 only notifies the adapter set
+            boolean attachAdapter = false;
+            // With false, the refresh posted by updateRunningOrder only notifies the adapter set
             // above and does not set it again.
-            adapter.updateRunningOrder2(order, jumpCurrent);
+            adapter.updateRunningOrder(order, attachAdapter);
             // getCount caps the pages at the current position plus one, so this is normally the
             // last page.
             viewPager.setCurrentItem(order.getCurrentPosition());
@@ -336,7 +336,7 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
         }
 
         /**
-         * A private copy filled by updateRunningOrder2. It stays null until the first non-empty
+         * A private copy filled by updateRunningOrder. It stays null until the first non-empty
          * order arrives.
          */
         RunningOrder runningOrder;
@@ -542,7 +542,7 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
          * Builds new RunningOrderItem objects rather than keeping the caller's list. A null order,
          * null items or an empty list leaves the current state untouched.
          */
-        public final void updateRunningOrder2(RunningOrder runningOrder, boolean notifyDataSetChanged)
+        public final void updateRunningOrder(RunningOrder runningOrder, boolean attachAdapter)
         {
             if ((runningOrder != null) && (runningOrder.getRunningOrderItems() != null)
                     && (runningOrder.getRunningOrderItems().size() != 0))
@@ -562,7 +562,7 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
                 this.runningOrder.setVotingEnabled(runningOrder.isVotingEnabled());
                 // Pager changes and updateData run on the UI thread. With true, this adapter is
                 // also set on the pager before the refresh.
-                getActivity().runOnUiThread(new AdapterRefreshRunnable(this, notifyDataSetChanged, this));
+                getActivity().runOnUiThread(new AdapterRefreshRunnable(this, attachAdapter, this));
             }
             else
             {

@@ -52,7 +52,7 @@ final class RunningOrderCallback extends LiveUpdate.LiveUpdateAdapter
                 }
 
             }
-            adapter.updateRunningOrder2(runningOrder, notifyDataSetChanged);
+            adapter.updateRunningOrder(runningOrder, notifyDataSetChanged);
             // Follows the order to its last page unless sync is disabled.
             owner.getActivity().runOnUiThread(new FastTrackRunnable(this, runningOrder));
         }
@@ -68,7 +68,7 @@ final class RunningOrderCallback extends LiveUpdate.LiveUpdateAdapter
         if (runningOrder != null && runningOrder == owner.getUser().getRunningOrder(owner.mEventCode))
         {
             // false here because the adapter is set again explicitly in AdapterResetRunnable.
-            adapter.updateRunningOrder2(runningOrder, false);
+            adapter.updateRunningOrder(runningOrder, false);
             owner.getActivity().runOnUiThread(new AdapterResetRunnable(this));
         }
     }
