@@ -68,7 +68,7 @@ public final class LiveUpdateManager implements LiveUpdate, ConnectionListener {
         // The events endpoint name is the local loader's API key with "events" appended. The cast
         // requires localLoader to be an EndpointClient.
         eventConnection = new ReconnectingClient(loader.localLoader.getApiKey() + "events", ((EndpointClient) loader.localLoader).mapper);
-        clock = this.loader.preferences;
+        clock = this.loader.clock;
     }
 
     /**

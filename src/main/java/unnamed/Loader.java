@@ -35,12 +35,12 @@ public final class Loader implements LiveUpdateLoader {
     private final ActCode simActCode;
     private Density density;
     DataSink localLoader;
-    NewsManager endpointLoader;
-    LiveUpdateManager gate;
+    NewsManager newsManager;
+    LiveUpdateManager liveUpdates;
     DataSource remoteLoader;
-    final TimeSource preferences;
+    final TimeSource clock;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy HH:mm:ss", Locale.US);
-    final ApiUrlResolver context;
+    final ApiUrlResolver resolver;
     /**
      * Written by callers and read from the load thread, hence volatile. Both flags are cleared when
      * a load ends (finishLoad, clearLoad).
@@ -54,18 +54,18 @@ public final class Loader implements LiveUpdateLoader {
      * NewsManager receives them. With a RemoteLoader, registering creates its directory tree on
      * disk.
      */
-    public Loader(TimeSource preferences, ActCode simCode, Density density, Gson gson2, DataSink local, DataSource remote, Locale locale) {
-        this.preferences = preferences;
+    public Loader(TimeSource clock, ActCode simCode, Density density, Gson gson2, DataSink local, DataSource remote, Locale locale) {
+        this.clock = clock;
         this.localLoader = local;
         this.remoteLoader = remote;
         this.simActCode = simCode;
         gson = gson2;
         this.density = density;
-        this.gate = new LiveUpdateManager(this);
-        this.context = new ApiUrlResolver(locale, this.density, gson, this.localLoader.getBaseUrl(), this.remoteLoader.getBaseUrl());
-        this.localLoader.registerListener(this.context);
-        this.remoteLoader.registerListener(this.context);
-        this.endpointLoader = new NewsManager(this.context, this.localLoader, this.remoteLoader);
+        this.liveUpdates = new LiveUpdateManager(this);
+        this.resolver = new ApiUrlResolver(locale, this.density, gson, this.localLoader.getBaseUrl(), this.remoteLoader.getBaseUrl());
+        this.localLoader.registerListener(this.resolver);
+        this.remoteLoader.registerListener(this.resolver);
+        this.newsManager = new NewsManager(this.resolver, this.localLoader, this.remoteLoader);
     }
 
     @Override
@@ -75,18 +75,18 @@ public final class Loader implements LiveUpdateLoader {
 
     @Override
     public final NewsLoader createNewsLoader() throws LiveUpdateException {
-        if (this.endpointLoader == null) {
+        if (this.newsManager == null) {
             throw new LiveUpdateException("NPE");
         }
-        return this.endpointLoader;
+        return this.newsManager;
     }
 
     @Override
     public final LiveUpdate createLiveUpdate() throws LiveUpdateException {
-        if (this.gate == null) {
+        if (this.liveUpdates == null) {
             throw new LiveUpdateException("NPE");
         }
-        return this.gate;
+        return this.liveUpdates;
     }
 
     static void finishLoad(Loader loader) {
@@ -104,12 +104,12 @@ public final class Loader implements LiveUpdateLoader {
     @Override
     public final void load(LoadCallback callback, Locale locale) {
         // The locale is set even when no new load starts, so a running load can see the change.
-        this.context.locale = locale;
-        boolean have = this.preferences.isSynced();
+        this.resolver.locale = locale;
+        boolean synced = this.clock.isSynced();
         // Only one load at a time. Once cancel was requested, this never starts another.
         if (!this.loading && !this.cancelRequested) {
             this.loading = true;
-            new Thread(new ModelLoadTask(this, have, callback)).start();
+            new Thread(new ModelLoadTask(this, synced, callback)).start();
         }
     }
 
@@ -188,7 +188,7 @@ public final class Loader implements LiveUpdateLoader {
                 if (Math.abs(appTimeMillis - System.currentTimeMillis()) > 5000) {
                     LOG.debug("UPDATE Found WRONG date {} -> {}", this.dateFormat.format(Long.valueOf(System.currentTimeMillis())), this.dateFormat.format(new Date(appTimeMillis)));
                 }
-                this.preferences.setTime(appTimeMillis);
+                this.clock.setTime(appTimeMillis);
             }
         }
         return loaded;
@@ -292,12 +292,12 @@ public final class Loader implements LiveUpdateLoader {
 
     public final ActCode resolveActCode() {
         ActCode act = null;
-        // Priority order is the gate's simulated code, then the SIM code, then the locale's
+        // Priority order is the live updates' simulated code, then the SIM code, then the locale's
         // country. A simulated value that does not parse yields null without falling back.
-        if (this.gate.simulatedActCode != null) {
-            LOG.debug("Take simulated country {}", this.gate.simulatedActCode);
+        if (this.liveUpdates.simulatedActCode != null) {
+            LOG.debug("Take simulated country {}", this.liveUpdates.simulatedActCode);
             try {
-                act = ActCode.valueOf(this.gate.simulatedActCode.name().toUpperCase(Locale.US));
+                act = ActCode.valueOf(this.liveUpdates.simulatedActCode.name().toUpperCase(Locale.US));
             } catch (Exception ex) {
             }
         } else if (this.simActCode != null) {
@@ -306,7 +306,7 @@ public final class Loader implements LiveUpdateLoader {
         } else {
             try {
                 LOG.debug("Take sim card country {}", this.simActCode);
-                act = ActCode.valueOf(this.context.locale.getCountry().toUpperCase(Locale.US));
+                act = ActCode.valueOf(this.resolver.locale.getCountry().toUpperCase(Locale.US));
             } catch (IllegalArgumentException ex2) {
                 LOG.debug("", ex2);
             }

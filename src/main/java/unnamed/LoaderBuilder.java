@@ -9,7 +9,7 @@ import java.net.URI;
 import java.util.Locale;
 
 /**
- * feedSource, baseUri, actCode and preferences have no setters and are assigned directly. actCode
+ * feedSource, baseUri, actCode and clock have no setters and are assigned directly. actCode
  * may stay null.
  */
 public final class LoaderBuilder {
@@ -22,7 +22,7 @@ public final class LoaderBuilder {
     public boolean useCache = false;
     public BinaryLoader feedSource;
     private Locale mLocale = Locale.getDefault();
-    public TimeSource preferences = new ServerClock();
+    public TimeSource clock = new ServerClock();
 
     public final LoaderBuilder setGson(Gson gson) {
         this.gson = gson;
@@ -49,9 +49,9 @@ public final class LoaderBuilder {
         if (this.feedSource == null || this.baseUri == null || this.localUri == null || this.remoteUri == null || this.gson == null) {
             throw new IllegalArgumentException("Remote / Local loader needs to be set");
         }
-        MessageParser messageHelper = new MessageParser(this.feedSource);
+        MessageParser messageParser = new MessageParser(this.feedSource);
         // localUri and baseUri both go to the EndpointClient. remoteUri alone goes to the
         // RemoteLoader.
-        return new Loader(this.preferences, this.actCode, this.density, this.gson, new EndpointClient(this.localUri, this.baseUri, messageHelper), new RemoteLoader(this.remoteUri), this.mLocale);
+        return new Loader(this.clock, this.actCode, this.density, this.gson, new EndpointClient(this.localUri, this.baseUri, messageParser), new RemoteLoader(this.remoteUri), this.mLocale);
     }
 }

@@ -67,7 +67,7 @@ final class ModelLoadTask implements Runnable {
 			owner.remoteLoader.send(sMenu);
 			owner.reportProgress(listener, 5);
 
-			Locale deviceLocale = owner.context.locale;
+			Locale deviceLocale = owner.resolver.locale;
 			Translations baseTranslations = owner.loadEndpoint(Translations.class,
 					forceRefresh || stale.contains("en.json"), false);
 			owner.reportProgress(listener, 10);
@@ -211,7 +211,7 @@ final class ModelLoadTask implements Runnable {
 						Menus menuEntry = entities.get(menuIndex);
 
 						if (menuEntry.imageURL != null && !menuEntry.imageURL.isEmpty()) {
-							menuEntry.imageURL = menuEntry.imageURL.replace("{0}", owner.context.density.getPath());
+							menuEntry.imageURL = menuEntry.imageURL.replace("{0}", owner.resolver.density.getPath());
 
 							String original = menuEntry.imageURL;
 							// The part after the last "/". With no slash, lastIndexOf gives -1, so
@@ -252,13 +252,13 @@ final class ModelLoadTask implements Runnable {
 				// Versions are saved only after everything above has loaded. An earlier failure
 				// leaves the old versions, so the same files count as stale on the next run.
 				owner.remoteLoader.send(sVersions);
-				owner.gate.start(liveUpdatesEventCode, preEventCode);
+				owner.liveUpdates.start(liveUpdatesEventCode, preEventCode);
 
-				final CountdownManager countdownManager = new CountdownManager(owner.gate, owner.preferences, countdowns);
+				final CountdownManager countdownManager = new CountdownManager(owner.liveUpdates, owner.clock, countdowns);
 				final Config config = new Config(sMenu, liveUpdatesCountdowns, preCountdowns, sMusic, sParticipantsEn, sParticipantsInCurrentLocale, ddiMap, countdownManager, barometerPoints);
 				final MergeTranslation translations = new MergeTranslation(baseTranslations, deviceTranslations);
 
-				owner.settings = new AppSettings(owner.context, config, translations, countdownManager, owner.hasSimCard());
+				owner.settings = new AppSettings(owner.resolver, config, translations, countdownManager, owner.hasSimCard());
 
 				// Voting configs are saved per event only when an act code resolves.
 				final ActCode actcode = owner.resolveActCode();
@@ -275,7 +275,7 @@ final class ModelLoadTask implements Runnable {
 				Loader.LOG.debug("model successfully created");
 
 				if (listener != null)
-					listener.onReady(owner.settings, owner.endpointLoader, owner.gate);
+					listener.onReady(owner.settings, owner.newsManager, owner.liveUpdates);
 			}
 		} catch (LiveUpdateException e) {
 			Loader.LOG.error("", e);

@@ -67,7 +67,7 @@ public class ESCApplication extends MultiDexApplication {
         loaderBuilder.useCache = false;
         // This may be null if the SIM has no country or the country is not an ActCode constant.
         loaderBuilder.actCode = getSimActCode();
-        loaderBuilder.preferences = new PrefsTimeKeeper(context);
+        loaderBuilder.clock = new PrefsTimeKeeper(context);
         loaderBuilder.feedSource = new Base64Decoder(this);
         loader = loaderBuilder.build();
 
