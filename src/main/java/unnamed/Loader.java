@@ -178,7 +178,7 @@ public final class Loader implements LiveUpdateLoader {
     }
 
     final <T extends Endpoint> T loadAndSyncTime(Class<T> model, Object... params) throws LiveUpdateException {
-        T loaded = (T) this.localLoader.create(model, params);
+        T loaded = this.localLoader.create(model, params);
         if (AppInfo.class.equals(model)) {
             AppInfo info = (AppInfo) loaded;
             if (info.mTime != null) {
@@ -204,7 +204,7 @@ public final class Loader implements LiveUpdateLoader {
         boolean exists = this.remoteLoader.canExecute(type, params);
         if (!forceLocal && exists) {
             try {
-                loaded = (T) this.remoteLoader.create(type, params);
+                loaded = this.remoteLoader.create(type, params);
                 if (loaded != null) {
                     return loaded;
                 }
@@ -214,7 +214,7 @@ public final class Loader implements LiveUpdateLoader {
         }
         LOG.debug("remote load endpoint {} [force: {}, n/a: {}]", type, Boolean.valueOf(forceLocal), Boolean.valueOf(!exists));
         try {
-            loaded = (T) this.localLoader.create(type, params);
+            loaded = this.localLoader.create(type, params);
             if (loaded == null) {
                 throw new LiveUpdateException("No result");
             }
@@ -318,7 +318,7 @@ public final class Loader implements LiveUpdateLoader {
         VotingConfig config = null;
         if (act != null && targetLocale != null) {
             if (!"".equals(targetLocale)) {
-                config = (VotingConfig) loadEndpoint(VotingConfig.class, forceRemote, true, act, targetLocale);
+                config = loadEndpoint(VotingConfig.class, forceRemote, true, act, targetLocale);
             }
         }
         // This may store a null config. An existing entry is replaced only when override is true.
