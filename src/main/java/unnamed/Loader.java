@@ -149,7 +149,7 @@ public final class Loader implements LiveUpdateLoader {
                     LOG.debug("Nothing to do for {}", pictureUrl);
                 }
                 try {
-                    LOG.warn("remote load picture {} successfully [diff: {}, n/a: {}]", pictureUrl, Boolean.valueOf(force), Boolean.valueOf(!exists));
+                    LOG.warn("remote load picture {} successfully [diff: {}, n/a: {}]", pictureUrl, force, !exists);
                     this.remoteLoader.transfer(URI.create(pictureUrl), URI.create(proxyPath));
                 } catch (LiveUpdateException ex) {
                     LOG.error("Download of Image failed {} {}", pictureUrl, proxyPath, ex);
@@ -212,7 +212,7 @@ public final class Loader implements LiveUpdateLoader {
                 LOG.error("", ex);
             }
         }
-        LOG.debug("remote load endpoint {} [force: {}, n/a: {}]", type, Boolean.valueOf(forceLocal), Boolean.valueOf(!exists));
+        LOG.debug("remote load endpoint {} [force: {}, n/a: {}]", type, forceLocal, !exists);
         try {
             loaded = this.localLoader.create(type, params);
             if (loaded == null) {
@@ -236,7 +236,7 @@ public final class Loader implements LiveUpdateLoader {
     }
 
     final void reportProgress(LoadCallback callback, int progress) throws LiveUpdateException {
-        LOG.debug("Progress {}", Integer.valueOf(progress));
+        LOG.debug("Progress {}", progress);
         // Cancellation is only logged. Progress is still reported.
         if (this.cancelRequested) {
             LOG.error("Cancelled!");
