@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
  */
 public final class AppSettings implements AppContext {
     final Config config;
-    private final CountdownManager resources;
+    private final CountdownManager countdownManager;
     public final MergeTranslation translations;
     private static final Logger LOG = LoggerFactory.getLogger(AppSettings.class);
     /**
@@ -27,21 +27,21 @@ public final class AppSettings implements AppContext {
      */
     static boolean useEnglish = false;
     private final Locale mLocale;
-    private ApiUrlResolver context = null;
+    private ApiUrlResolver resolver = null;
     private final boolean debug;
 
-    public AppSettings(ApiUrlResolver context, Config config, MergeTranslation translations, CountdownManager countdownResource, boolean debug) {
-        this.mLocale = context.locale;
+    public AppSettings(ApiUrlResolver resolver, Config config, MergeTranslation translations, CountdownManager countdownManager, boolean debug) {
+        this.mLocale = resolver.locale;
         this.config = config;
         this.translations = translations;
-        this.context = context;
-        this.resources = countdownResource;
+        this.resolver = resolver;
+        this.countdownManager = countdownManager;
         this.debug = debug;
     }
 
     @Override
     public final CountdownManager getCountdownManager() {
-        return this.resources;
+        return this.countdownManager;
     }
 
     @Override
@@ -59,22 +59,22 @@ public final class AppSettings implements AppContext {
     @Override
     public final List<Tutorial> getTutorials() {
         Translations translations = getTranslations();
-        ArrayList<Tutorial> temp = new ArrayList<>();
-        temp.add(new Tutorial(translations.get(Translations.KEYS.tutorial_header_one), translations.get(Translations.KEYS.tutorial_content_one)));
-        temp.add(new Tutorial(translations.get(Translations.KEYS.tutorial_header_two), translations.get(Translations.KEYS.tutorial_content_two)));
-        temp.add(new Tutorial(translations.get(Translations.KEYS.tutorial_header_three), translations.get(Translations.KEYS.tutorial_content_three)));
-        return temp;
+        ArrayList<Tutorial> tutorials = new ArrayList<>();
+        tutorials.add(new Tutorial(translations.get(Translations.KEYS.tutorial_header_one), translations.get(Translations.KEYS.tutorial_content_one)));
+        tutorials.add(new Tutorial(translations.get(Translations.KEYS.tutorial_header_two), translations.get(Translations.KEYS.tutorial_content_two)));
+        tutorials.add(new Tutorial(translations.get(Translations.KEYS.tutorial_header_three), translations.get(Translations.KEYS.tutorial_content_three)));
+        return tutorials;
     }
 
     @Override
     public final List<MoodBarometerTutorial> getMoodTutorials() {
         Translations translations = getTranslations();
-        ArrayList<MoodBarometerTutorial> arrayList = new ArrayList<>();
+        ArrayList<MoodBarometerTutorial> tutorials = new ArrayList<>();
         // Mood tutorials carry headers only. Their content is always the empty string.
-        arrayList.add(new MoodBarometerTutorial(translations.get(Translations.KEYS.europeanvibes_tutorial_header_one), ""));
-        arrayList.add(new MoodBarometerTutorial(translations.get(Translations.KEYS.europeanvibes_tutorial_header_two), ""));
-        arrayList.add(new MoodBarometerTutorial(translations.get(Translations.KEYS.europeanvibes_tutorial_header_three), ""));
-        return arrayList;
+        tutorials.add(new MoodBarometerTutorial(translations.get(Translations.KEYS.europeanvibes_tutorial_header_one), ""));
+        tutorials.add(new MoodBarometerTutorial(translations.get(Translations.KEYS.europeanvibes_tutorial_header_two), ""));
+        tutorials.add(new MoodBarometerTutorial(translations.get(Translations.KEYS.europeanvibes_tutorial_header_three), ""));
+        return tutorials;
     }
 
     @Override
@@ -85,13 +85,13 @@ public final class AppSettings implements AppContext {
     @Override
     public final Locale getLocale() {
         // This may return null when English is off and the resolver has no locale yet.
-        return useEnglish ? Locale.ENGLISH : this.context.locale;
+        return useEnglish ? Locale.ENGLISH : this.resolver.locale;
     }
 
     @Override
     public final String getTextResource(int Url) {
         // A null locale falls back to English, so the path always has a language segment.
-        String locale = (useEnglish || this.context.locale == null) ? Locale.ENGLISH.getLanguage().toLowerCase() : this.context.locale.getLanguage().toLowerCase();
+        String locale = (useEnglish || this.resolver.locale == null) ? Locale.ENGLISH.getLanguage().toLowerCase() : this.resolver.locale.getLanguage().toLowerCase();
         String what = "Pricacy.html";
         // Url is a 1-based mode value. A value outside 1..MODES.length throws
         // ArrayIndexOutOfBoundsException. For example, with mode 1 and German, the result is
@@ -101,7 +101,7 @@ public final class AppSettings implements AppContext {
                 what = "Terms.html";
                 break;
         }
-        return this.context.remotePath + "terms/" + locale + "/" + what;
+        return this.resolver.remotePath + "terms/" + locale + "/" + what;
     }
 
     @Override
