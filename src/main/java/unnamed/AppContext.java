@@ -10,11 +10,11 @@ import java.util.List;
 import java.util.Locale;
 
 public interface AppContext {
-    public final static class ModeFlags {
-        public static final int MODE_ONE = 1;
-        public static final int MODE_TWO = 2;
+    public final static class LegalPage {
+        public static final int TERMS = 1;
+        public static final int PRIVACY = 2;
         private static final int [] MODE_VALUES  = new int[] {
-                MODE_ONE, MODE_TWO
+                TERMS, PRIVACY
         };
 
         /**
@@ -28,12 +28,12 @@ public interface AppContext {
          * The class is final and the constructor protected, so only code in this package can
          * create instances.
          */
-        protected ModeFlags() {}
+        protected LegalPage() {}
     }
 
     void setFlag(boolean flag);
     void mergeTranslations(MergeTranslation.TYPE type, Translations translations);
-    String getTextResource(int resourceId);
+    String getLegalPageUrl(int page);
     CountdownManager getCountdownManager();
     Config getConfig();
     Translations getTranslations();

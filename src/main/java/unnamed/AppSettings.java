@@ -89,19 +89,19 @@ public final class AppSettings implements AppContext {
     }
 
     @Override
-    public final String getTextResource(int Url) {
+    public final String getLegalPageUrl(int page) {
         // A null locale falls back to English, so the path always has a language segment.
         String locale = (useEnglish || this.resolver.locale == null) ? Locale.ENGLISH.getLanguage().toLowerCase() : this.resolver.locale.getLanguage().toLowerCase();
-        String what = "Pricacy.html";
-        // Url is a 1-based mode value. A value outside 1..MODES.length throws
-        // ArrayIndexOutOfBoundsException. For example, with mode 1 and German, the result is
+        String fileName = "Pricacy.html";
+        // page is a 1-based LegalPage value. A value outside 1..MODES.length throws
+        // ArrayIndexOutOfBoundsException. For example, with TERMS and German, the result is
         // remotePath + "terms/de/Terms.html".
-        switch (ModeSwitchMap.MODES[Url - 1]) {
+        switch (ModeSwitchMap.MODES[page - 1]) {
             case 1:
-                what = "Terms.html";
+                fileName = "Terms.html";
                 break;
         }
-        return this.resolver.remotePath + "terms/" + locale + "/" + what;
+        return this.resolver.remotePath + "terms/" + locale + "/" + fileName;
     }
 
     @Override

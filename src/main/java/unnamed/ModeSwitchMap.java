@@ -1,14 +1,14 @@
 package unnamed;
 
-// Maps AppContext.ModeFlags values to the cases of AppSettings.getTextResource.
+// Maps AppContext.LegalPage values to the cases of AppSettings.getLegalPageUrl.
 final class ModeSwitchMap {
-    static final int[] MODES = new int[AppContext.ModeFlags.getModeValues().length];
+    static final int[] MODES = new int[AppContext.LegalPage.getModeValues().length];
 
     static {
         try {
             // The slot is the mode value minus one. A slot left at 0 falls to the default in
-            // getTextResource.
-            MODES[AppContext.ModeFlags.MODE_ONE - 1] = 1;
+            // getLegalPageUrl.
+            MODES[AppContext.LegalPage.TERMS - 1] = 1;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -46,7 +46,7 @@ import java.util.Locale;
 
 import unnamed.AnalyticsTracker.TrackEvent;
 import unnamed.ActionBarFragment;
-import unnamed.AppContext.ModeFlags;
+import unnamed.AppContext.LegalPage;
 import unnamed.AppPreferences;
 import unnamed.AppPreferences.PreferenceKey;
 import unnamed.ContainerFragment;
@@ -589,14 +589,14 @@ public class MainActivity extends AbstractActivity implements
                             case PRIVACY:
                                 WebViewFragment viewFragment = WebViewFragment.newInstance(
                                     menuType,
-                                    getModel().getTextResource(ModeFlags.MODE_TWO), null,
+                                    getModel().getLegalPageUrl(LegalPage.PRIVACY), null,
                                     getModel().getTranslations().get(menu.mLabel), WEBVIEW_INTERNAL);
                                 showFragmentDefaultTag(viewFragment, STACK_ROOT);
                                 break;
                             case TERMS:
                                 showFragmentDefaultTag(WebViewFragment.newInstance(
                                     menuType,
-                                    getModel().getTextResource(ModeFlags.MODE_ONE), null,
+                                    getModel().getLegalPageUrl(LegalPage.TERMS), null,
                                     getModel().getTranslations().get(menu.mLabel),
                                     WEBVIEW_INTERNAL), STACK_ROOT);
                                 break;
