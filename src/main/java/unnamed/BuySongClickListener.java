@@ -8,7 +8,7 @@ import unnamed.AnalyticsTracker.TrackEvent;
 import unnamed.ItemListener.ItemMode;
 
 /**
- * Tracks the click first, then hands the participant to the fragment as an ITEM_TWO action.
+ * Tracks the click first, then hands the participant to the fragment as a BUY_SONG action.
  */
 final class BuySongClickListener implements View.OnClickListener
 {
@@ -21,6 +21,6 @@ final class BuySongClickListener implements View.OnClickListener
 	public final void onClick( View v )
 	{
 		ESCApplication.getAnalyticsTracker().trackEvent( TrackEvent.VOTING_BUY_SONG );
-		fragment.onItemAction( ItemMode.ITEM_TWO, fragment.participant );
+		fragment.onItemAction( ItemMode.BUY_SONG, fragment.participant );
 	}
 }

@@ -63,7 +63,7 @@ public final class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$unnamed$ItemListener$ItemMode[ItemListener.ItemMode.ITEM_ONE - 1] = 2;
+            $SwitchMap$unnamed$ItemListener$ItemMode[ItemListener.ItemMode.OPEN - 1] = 2;
         }
         catch (final NoSuchFieldError e)
         {

@@ -27,8 +27,8 @@ final class ListItemClickListener implements View.OnClickListener
         if (this.adapter.clickListener != null)
         {
             Log.d(BaseListAdapter.TAG, "onClick: ");
-            // Row clicks always report ITEM_ONE, whichever row was clicked.
-            this.adapter.clickListener.onItemAction(ItemListener.ItemMode.ITEM_ONE, this.item);
+            // Row clicks always report OPEN, whichever row was clicked.
+            this.adapter.clickListener.onItemAction(ItemListener.ItemMode.OPEN, this.item);
         }
     }
 }

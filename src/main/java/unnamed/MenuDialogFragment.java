@@ -103,7 +103,7 @@ public class MenuDialogFragment extends DialogFragment {
                 analytics.trackEvent(TrackEvent.MENU_LIGHTIFY);
                 break;
         }
-        // These types are forwarded with item id 0 and every other type with ITEM_ONE.
+        // These types are forwarded with item id 0 and every other type with OPEN.
         // MainActivity.onItemAction decides what each id does.
         switch (menu.getType()) {
             case MATCH_MAKER:
@@ -116,7 +116,7 @@ public class MenuDialogFragment extends DialogFragment {
                 mainActivity.onItemAction(0, menu);
                 break;
             default:
-                mainActivity.onItemAction(ItemListener.ItemMode.ITEM_ONE, menu);
+                mainActivity.onItemAction(ItemListener.ItemMode.OPEN, menu);
                 break;
         }
         // Closes the dialog after every selection, including settings.

@@ -102,7 +102,7 @@ public class ParticipantsMenu extends TabbedFragment {
     }
 
     /**
-     * One tab: the participants of the tab's round. Row clicks go to MainActivity as ITEM_ONE.
+     * One tab: the participants of the tab's round. Row clicks go to MainActivity as OPEN.
      */
     public static class ParticipantListFragment extends BaseFragment {
 

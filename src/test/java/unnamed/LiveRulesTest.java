@@ -109,7 +109,7 @@ public class LiveRulesTest extends LiveTestBase {
         assertTrue(waitFor(() -> results.resultsAdapter != null));
         assertEquals(Arrays.asList("312", "245", "180", "96", "42"), points(results));
 
-        results.resultsAdapter.clickListener.onItemAction(ItemListener.ItemMode.ITEM_ONE, results.resultsAdapter.getItemAt(0));
+        results.resultsAdapter.clickListener.onItemAction(ItemListener.ItemMode.OPEN, results.resultsAdapter.getItemAt(0));
         ResultDetailMenu votes = shown(activity, ResultDetailMenu.class);
         assertNotNull(votes);
         withText(votes.getView(), "Live results fin detail headline text");

@@ -662,10 +662,10 @@ public class MainActivity extends AbstractActivity implements
                 case PARTICIPANT:
                     Participant participant = (Participant) pojo;
 
-                    // ITEM_TWO (the buy button) opens the song link. Every other mode (ITEM_ONE, a
+                    // BUY_SONG (the buy button) opens the song link. Every other mode (OPEN, a
                     // row click) opens the participant detail screen.
                     switch (position - 1) {
-                        case ItemListener.ItemMode.ITEM_TWO - 1:
+                        case ItemListener.ItemMode.BUY_SONG - 1:
                             Music.SongLink link = getModel().getConfig().getSong(participant, participant.getEventCode());
                             // Any failure to resolve or open the link ends the action with no
                             // message.
