@@ -96,7 +96,7 @@ public final class ApiUrlResolver
      * Is used to get the URI for a server endpoint
      *
      * @param baseUri Base URI of the file repository
-     * @param baseUri2 Base URI of the API
+     * @param apiUri Base URI of the API
      * @param type Is the type of object you want to request
      * @param requiredInfo Contains the parameters that are needed to get the endpoint.
      * Translations - optional Locale; Participants - optional Locale and EventCode;
@@ -106,7 +106,7 @@ public final class ApiUrlResolver
      * @return the URI of the endpoint
      * @throws LiveUpdateException if the type is unknown or required parameters are missing
      */
-    static <T extends Endpoint> URI resolveEndpoint(final URI baseUri, final URI baseUri2, final Class<T> type,
+    static <T extends Endpoint> URI resolveEndpoint(final URI baseUri, final URI apiUri, final Class<T> type,
         final Object... requiredInfo) throws LiveUpdateException
     {
         // Holds the event code for the running order branch and the file name prefix for the
@@ -187,7 +187,7 @@ if (Translations.class.equals(type))
             else if (AppInfo.class.equals(type))
             {
                 // App info comes from the API base, not from the file repository.
-                return URI.create(baseUri2 + "api/info/v2/appinfo");
+                return URI.create(apiUri + "api/info/v2/appinfo");
             }
             else if (RunningOrder.class.equals(type))
             {
@@ -204,7 +204,7 @@ if (Translations.class.equals(type))
                             if (parameter.preferApi || parameter.version <= 0)
                             {
                                 return URI.create(
-                                    baseUri2 + "api/info/v2/runningorder/" + parameter.getEventCode().toLowerCase());
+                                    apiUri + "api/info/v2/runningorder/" + parameter.getEventCode().toLowerCase());
                             }
                             // Example: version 5 and event code "XYZ" give runningorder/xyz/5.txt
                             // under the file repository.
@@ -242,7 +242,7 @@ if (Translations.class.equals(type))
                         if (!"".equals(holder))
                         {
                             return URI.create(
-                                baseUri2 + "api/info/v2/runningorder/" + parameter.getEventCode().toLowerCase());
+                                apiUri + "api/info/v2/runningorder/" + parameter.getEventCode().toLowerCase());
                         }
                         throw new LiveUpdateException(
                             "Neither RunningOrder nor EventCode provided (runningorder/[EventCode]/[VERSION].json)! "

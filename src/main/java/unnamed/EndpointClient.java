@@ -8,8 +8,8 @@ import java.net.URI;
 public final class EndpointClient extends ContentClient implements DataSink {
     final MessageParser mapper;
 
-    public EndpointClient(URI url, URI docs, MessageParser mapper) {
-        super(url, docs);
+    public EndpointClient(URI baseUri, URI apiUri, MessageParser mapper) {
+        super(baseUri, apiUri);
         this.mapper = mapper;
     }
 
