@@ -52,20 +52,20 @@ public class ContentClient implements ApiService {
     }
 
     @Override
-    public final String translate(final String vPath) {
+    public final String translate(final String path) {
         // This is plain string concatenation, so baseUri must end in a slash. A base of
-        // "file:/data/" and vPath "a.png" give "file:/data/images/", then the density path, then
+        // "file:/data/" and path "a.png" give "file:/data/images/", then the density path, then
         // "/a.png".
-        return getBaseUri() + "images/" + this.endpoints.density.getPath() + "/" + vPath;
+        return getBaseUri() + "images/" + this.endpoints.density.getPath() + "/" + path;
     }
 
     @Override
-    public <T extends Endpoint> boolean canExecute(Class<T> aClazz, Object... args) throws LiveUpdateException {
-        URI uri = ApiUrlResolver.resolveEndpoint(getBaseUri(), getApiUri(), aClazz, args);
+    public <T extends Endpoint> boolean canExecute(Class<T> type, Object... args) throws LiveUpdateException {
+        URI uri = ApiUrlResolver.resolveEndpoint(getBaseUri(), getApiUri(), type, args);
         // A null URI means the resolver knows no path for this class. Failing here keeps the null
         // away from the storage.
         if (uri == null) {
-            throw new LiveUpdateException("Path not given for class " + aClazz);
+            throw new LiveUpdateException("Path not given for class " + type);
         }
         // File(URI) accepts only absolute file: URIs, so this works only when the base URI points
         // to local files.
@@ -73,78 +73,78 @@ public class ContentClient implements ApiService {
     }
 
     @Override
-    public <T extends Endpoint> void send(T vObject, Object... args) throws LiveUpdateException {
+    public <T extends Endpoint> void send(T endpoint, Object... args) throws LiveUpdateException {
         // The runtime class of the object picks the endpoint, so a subclass resolves by its own
         // type.
-        URI uri = ApiUrlResolver.resolveEndpoint(getBaseUri(), getApiUri(), vObject.getClass(), args);
+        URI uri = ApiUrlResolver.resolveEndpoint(getBaseUri(), getApiUri(), endpoint.getClass(), args);
         if (uri == null) {
-            throw new LiveUpdateException("Path not given for class " + vObject.getClass());
+            throw new LiveUpdateException("Path not given for class " + endpoint.getClass());
         }
-        storage.save(uri, vObject);
+        storage.save(uri, endpoint);
     }
 
     @Override
-    public <T extends Endpoint> T create(Class<T> aClass, Object... args) throws LiveUpdateException {
-        URI uri = ApiUrlResolver.resolveEndpoint(getBaseUri(), getApiUri(), aClass, args);
+    public <T extends Endpoint> T create(Class<T> type, Object... args) throws LiveUpdateException {
+        URI uri = ApiUrlResolver.resolveEndpoint(getBaseUri(), getApiUri(), type, args);
         if (uri == null) {
-            throw new LiveUpdateException("Path not given for class " + aClass);
+            throw new LiveUpdateException("Path not given for class " + type);
         }
 
-        return storage.fetchPojo(uri, aClass);
+        return storage.fetchPojo(uri, type);
     }
 
     @Override
-    public final <T extends StoryItem> AbstractNews getNews(Class<T> vClass, Locale vLocale, AbstractNews<T> vPage) throws LiveUpdateException {
+    public final <T extends StoryItem> AbstractNews getNews(Class<T> type, Locale locale, AbstractNews<T> page) throws LiveUpdateException {
         final URI uri;
 
         try {
             // With a previous page, follow its next link. A missing or empty link means the last
             // page was reached, and that page is returned unchanged.
-            if (vPage != null) {
-                if (vPage.mNext != null && !vPage.mNext.isEmpty()) {
-                    uri = URI.create(vPage.mNext);
+            if (page != null) {
+                if (page.mNext != null && !page.mNext.isEmpty()) {
+                    uri = URI.create(page.mNext);
                 } else
-                    return vPage;
+                    return page;
             } else
-                uri = URI.create(getBaseUri() + ApiUrlResolver.feedPathFor(vClass));
+                uri = URI.create(getBaseUri() + ApiUrlResolver.feedPathFor(type));
 
             final AbstractNews news;
             // The concrete list type is chosen so Gson builds the right item class. Any other
             // StoryItem type is read as StoryItem.List.
-            if (PhotoItem.class.equals(vClass)) {
+            if (PhotoItem.class.equals(type)) {
                 news = storage.fetchPojo(uri, PhotoItem.List.class);
-            } else if (VideoItem.class.equals(vClass)) {
+            } else if (VideoItem.class.equals(type)) {
                 news = storage.fetchPojo(uri, VideoItem.List.class);
             } else {
                 news = storage.fetchPojo(uri, StoryItem.List.class);
             }
-            return AbstractNews.merge(AbstractNews.class, vPage, news);
-        } catch (final Exception vFail) {
-            throw new LiveUpdateException(vFail);
+            return AbstractNews.merge(AbstractNews.class, page, news);
+        } catch (final Exception e) {
+            throw new LiveUpdateException(e);
         }
     }
 
     @Override
-    public final <T extends StoryItem> void updateNews(Class<T> aClazz, final Locale aLocale, AbstractNews<T> aNews) throws LiveUpdateException {
+    public final <T extends StoryItem> void updateNews(Class<T> type, final Locale locale, AbstractNews<T> news) throws LiveUpdateException {
         // This writes to the same feed URI that getNews reads for its first page.
-        final URI uri = URI.create(getBaseUri() + ApiUrlResolver.feedPathFor(aClazz));
-        storage.save(uri, aNews);
+        final URI uri = URI.create(getBaseUri() + ApiUrlResolver.feedPathFor(type));
+        storage.save(uri, news);
     }
 
     @Override
-    public final <T extends StoryItem> boolean supportsStories(final Class<T> vClass) throws LiveUpdateException {
+    public final <T extends StoryItem> boolean supportsStories(final Class<T> type) throws LiveUpdateException {
         boolean result = false;
         try {
             // A LiveUpdateException while checking counts as not supported instead of propagating.
-            result = ContentStorage.fileExists(URI.create(getBaseUri() + ApiUrlResolver.feedPathFor(vClass)));
+            result = ContentStorage.fileExists(URI.create(getBaseUri() + ApiUrlResolver.feedPathFor(type)));
         } catch (LiveUpdateException ignored) {
         }
         return result;
     }
 
     @Override
-    public final void transfer(URI vSource, URI vTarget) throws LiveUpdateException {
-        storage.copyToFile(vSource, vTarget);
+    public final void transfer(URI source, URI target) throws LiveUpdateException {
+        storage.copyToFile(source, target);
     }
 
     @Override

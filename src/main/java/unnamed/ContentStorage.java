@@ -42,8 +42,8 @@ public final class ContentStorage {
 
     private final OkHttpClient client;
 
-    public ContentStorage(Gson vGson) {
-        gson = vGson;
+    public ContentStorage(Gson gson) {
+        this.gson = gson;
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
@@ -89,50 +89,50 @@ public final class ContentStorage {
             if (client.cache() != null) {
                 client.cache().evictAll();
             }
-        } catch (IOException vFail) {
-            LOG.error("", vFail);
+        } catch (IOException e) {
+            LOG.error("", e);
         }
     }
 
     /**
      * This method will store the given data object with the help of the Gson serialization at the requested URI.
      *
-     * @param aStorageLocation The URI where the information should be stored
-     * @param vData            The data which should be stored
+     * @param location The URI where the information should be stored
+     * @param data The data which should be stored
      * @throws LiveUpdateException can occur if the data could not be stored or if there are no rights for the requested location
      */
-    public final <T> void save(URI aStorageLocation, T vData) throws LiveUpdateException {
+    public final <T> void save(URI location, T data) throws LiveUpdateException {
         BufferedOutputStream out = null;
         try {
             // For a file target this deletes the existing file before anything is written. A
             // failed serialization then leaves an empty or partial file, not the old content.
-            out = openOutputStream(aStorageLocation);
+            out = openOutputStream(location);
 
             if (out == null) {
                 throw new LiveUpdateException("Stream is null");
             }
 
-            JsonWriter vWriter = null;
+            JsonWriter writer = null;
             try {
-                vWriter = new JsonWriter(new OutputStreamWriter(out));
+                writer = new JsonWriter(new OutputStreamWriter(out));
                 // Serializing with the runtime class writes the fields of subclasses too.
-                gson.toJson(vData, vData.getClass(), vWriter);
+                gson.toJson(data, data.getClass(), writer);
                 // Flushing pushes the buffered JSON through to out before the streams are closed.
-                vWriter.flush();
-            } catch (JsonSyntaxException | JsonIOException | IOException vException) {
-                throw new NetworkException(vData.toString(), NetworkException.NetworkErrorType.JSON_EXCEPTION, vException);
+                writer.flush();
+            } catch (JsonSyntaxException | JsonIOException | IOException exception) {
+                throw new NetworkException(data.toString(), NetworkException.NetworkErrorType.JSON_EXCEPTION, exception);
             } finally {
-                if (vWriter != null) {
+                if (writer != null) {
                     try {
                         // Closing the OutputStreamWriter also closes out, so the close in the
                         // outer finally runs on an already closed stream.
-                        vWriter.close();
+                        writer.close();
                     } catch (IOException e) {
                         ErrorReporter.report(e);
                     }
                 }
             }
-            LOG.debug("Successfully stored file for {}", vData.getClass());
+            LOG.debug("Successfully stored file for {}", data.getClass());
         } catch (NetworkException e) {
             LOG.error("Could not store file: " + e.getMessage());
             throw e;
@@ -150,21 +150,21 @@ public final class ContentStorage {
     /**
      * This method will load a data object from the given URI
      *
-     * @param aClass The class of the requested data model. In combination with the Gson serialization this will result in the complete data model of the requested API endpoints.
-     * @param aURI   The URI where the information should be received.
+     * @param modelClass The class of the requested data model. In combination with the Gson serialization this will result in the complete data model of the requested API endpoints.
+     * @param uri The URI where the information should be received.
      * @throws LiveUpdateException can occur if the data could not be loaded or the requested URI does not exist
      */
-    public final <T> T fetchPojo(URI aURI, Class<T> aClass) throws LiveUpdateException {
+    public final <T> T fetchPojo(URI uri, Class<T> modelClass) throws LiveUpdateException {
         BufferedInputStream bis = null;
-        LOG.debug("Load Pojo {} from URL {}", aClass.getName(), aURI);
+        LOG.debug("Load Pojo {} from URL {}", modelClass.getName(), uri);
         try {
-            LOG.debug("Get Stream {}", aURI);
+            LOG.debug("Get Stream {}", uri);
             // The scheme decides the source: http and https go over the network, anything else is
             // read as a local file.
-            bis = openInputStream(aURI);
-            LOG.debug("Start downloading {}", aURI);
-            T result = parseJson(aClass, bis);
-            LOG.debug("Successfully downloaded {}", aClass);
+            bis = openInputStream(uri);
+            LOG.debug("Start downloading {}", uri);
+            T result = parseJson(modelClass, bis);
+            LOG.debug("Successfully downloaded {}", modelClass);
             return result;
         } finally {
             // The stream is closed whether parsing succeeded or not. A close failure is reported
@@ -184,18 +184,18 @@ public final class ContentStorage {
      * This method will load a stream via the {@link #openInputStream(URI)} method from the given URI
      * and store it in the File described by the targetLocation parameter.
      *
-     * @param aURI            The URI to the requested data
-     * @param aTargetLocation The URI of the local file in which the stream should be transferred
+     * @param uri The URI to the requested data
+     * @param target The URI of the local file in which the stream should be transferred
      * @throws LiveUpdateException can occur if the stream could not be loaded or if the file could not be created. Due to the dependent operations all other exceptions are caught and rethrown as LiveUpdateException
      */
-    public final void copyToFile(URI aURI, URI aTargetLocation) throws LiveUpdateException {
+    public final void copyToFile(URI uri, URI target) throws LiveUpdateException {
         BufferedOutputStream outputStream = null;
         BufferedInputStream bis = null;
         try {
             // The source is opened before the target because opening a file target deletes it. A
             // failing source therefore leaves the old target in place.
-            bis = openInputStream(aURI);
-            outputStream = openOutputStream(aTargetLocation);
+            bis = openInputStream(uri);
+            outputStream = openOutputStream(target);
 
             int len;
             byte[] buffer;
@@ -205,10 +205,10 @@ public final class ContentStorage {
             }
             outputStream.flush();
         } catch (NetworkException e) {
-            LOG.error("Download from {} to {} failed {} {}", aURI, aTargetLocation, e.type, e.type.name() + "(" + e.mURL + ")");
+            LOG.error("Download from {} to {} failed {} {}", uri, target, e.type, e.type.name() + "(" + e.mURL + ")");
             throw e;
         } catch (IOException e) {
-            LOG.error("Download from {} to {} failed", aURI, aTargetLocation, e);
+            LOG.error("Download from {} to {} failed", uri, target, e);
             throw new LiveUpdateException(e);
         } finally {
             if (bis != null) {
@@ -229,56 +229,56 @@ public final class ContentStorage {
 
         // new File needs an absolute file: URI, so a target with another scheme ends here in
         // IllegalArgumentException.
-        if (!new File(aTargetLocation).exists()) {
+        if (!new File(target).exists()) {
             throw new LiveUpdateException("File does not exist");
         }
 
-        LOG.debug("Download from {} to {} successful", aURI, aTargetLocation);
+        LOG.debug("Download from {} to {} successful", uri, target);
     }
 
     /**
      * opens an OutputStream based on the scheme of the given URI.
      *
-     * @param aURI the URI where the OutputStream should point to.
+     * @param uri the URI where the OutputStream should point to.
      * @throws LiveUpdateException a LiveUpdateException with the given message is thrown if the passed URI is not valid.
      */
-    private BufferedOutputStream openOutputStream(URI aURI) throws LiveUpdateException {
-        if (aURI == null) {
-            LOG.error("Could not store file. Path not valid: " + aURI);
+    private BufferedOutputStream openOutputStream(URI uri) throws LiveUpdateException {
+        if (uri == null) {
+            LOG.error("Could not store file. Path not valid: " + uri);
             throw new LiveUpdateException("aURI is invalid");
         }
         // Any scheme containing "http" posts. A URI without a scheme takes the file branch, where
         // File requires an absolute file: URI.
-        return aURI.getScheme() != null && aURI.getScheme().contains("http") ? openHttpPost(aURI) : openFileOutput(aURI);
+        return uri.getScheme() != null && uri.getScheme().contains("http") ? openHttpPost(uri) : openFileOutput(uri);
     }
 
-    private BufferedInputStream openInputStream(URI aURI) throws LiveUpdateException {
-        if (aURI == null) {
+    private BufferedInputStream openInputStream(URI uri) throws LiveUpdateException {
+        if (uri == null) {
             throw new LiveUpdateException("aURI is invalid");
         }
-        return aURI.getScheme() != null && aURI.getScheme().contains("http") ? openHttpGet(aURI) : openFileInput(aURI);
+        return uri.getScheme() != null && uri.getScheme().contains("http") ? openHttpGet(uri) : openFileInput(uri);
     }
 
     /**
      * This method returns the deserialized data model for the given InputStream used in the model class param
      *
      * @param modelClass the model class according to the json data to be received
-     * @param nStream    the stream with the json data
+     * @param stream the stream with the json data
      * @param <T>        the model class to return the json data for
-     * @return an object of T which represents nStream json data
-     * @throws LiveUpdateException a LiveUpdateException is thrown if nStream is null or its json could not be parsed
+     * @return an object of T which represents stream json data
+     * @throws LiveUpdateException a LiveUpdateException is thrown if stream is null or its json could not be parsed
      */
-    private <T> T parseJson(Class<T> modelClass, InputStream nStream) throws LiveUpdateException {
-        if (nStream == null) {
+    private <T> T parseJson(Class<T> modelClass, InputStream stream) throws LiveUpdateException {
+        if (stream == null) {
             throw new LiveUpdateException("Stream is null");
         }
         try {
             // The stream is read with the platform default charset. Gson returns null for an empty
             // stream instead of throwing.
-            return gson.fromJson(new InputStreamReader(nStream), modelClass);
+            return gson.fromJson(new InputStreamReader(stream), modelClass);
         } catch (JsonSyntaxException | JsonIOException exception) {
             // This logs the stream object's toString, not the JSON text.
-            LOG.error("json = " + nStream.toString() + ". Class = " + modelClass.getSimpleName());
+            LOG.error("json = " + stream.toString() + ". Class = " + modelClass.getSimpleName());
             throw new NetworkException(modelClass.toString(), NetworkException.NetworkErrorType.JSON_EXCEPTION, exception);
         }
     }
@@ -338,17 +338,17 @@ public final class ContentStorage {
     }
 
     /**
-     * Tries to open a output stream of the passed aURI by creating a new http POST connection
-     * to the requested aURI
+     * Tries to open a output stream of the passed uri by creating a new http POST connection
+     * to the requested uri
      *
-     * @param aURI the aURI to open a output stream for
+     * @param uri the uri to open a output stream for
      * @return an open http output stream
-     * @throws NetworkException if the requested aURI could not be accessed
+     * @throws NetworkException if the requested uri could not be accessed
      */
-    private static BufferedOutputStream openHttpPost(URI aURI) throws NetworkException {
+    private static BufferedOutputStream openHttpPost(URI uri) throws NetworkException {
         HttpURLConnection con = null;
         try {
-            con = (HttpURLConnection) aURI.toURL().openConnection();
+            con = (HttpURLConnection) uri.toURL().openConnection();
             con.setRequestMethod("POST");
             con.setDoOutput(true);
             // Sends the body as it is written; otherwise it would wait for a response nobody reads.
@@ -359,22 +359,22 @@ public final class ContentStorage {
             if (con != null) {
                 con.disconnect();
             }
-            throw new NetworkException(aURI.toString(), NetworkException.NetworkErrorType.FILE_NOT_FOUND, e);
+            throw new NetworkException(uri.toString(), NetworkException.NetworkErrorType.FILE_NOT_FOUND, e);
         }
     }
 
     /**
-     * Tries to open a input stream of the passed aURI by creating a new http GET connection
-     * to the requested aURI.
+     * Tries to open a input stream of the passed uri by creating a new http GET connection
+     * to the requested uri.
      *
-     * @param aURI the aURI to open a input stream for
+     * @param uri the uri to open a input stream for
      * @return an open http input stream.
-     * @throws NetworkException if the requested aURI could not be accessed
+     * @throws NetworkException if the requested uri could not be accessed
      */
-    private BufferedInputStream openHttpGet(URI aURI) throws NetworkException {
+    private BufferedInputStream openHttpGet(URI uri) throws NetworkException {
         try {
             Request request = new Request.Builder()
-                    .url(aURI.toURL())
+                    .url(uri.toURL())
                     .method("GET", null)
 
                     .header("User-Agent", "Mozilla/5.0")
@@ -393,10 +393,10 @@ public final class ContentStorage {
                 return new BufferedInputStream(response.body().source().inputStream());
             }
             response.close();
-            throw new NetworkException(aURI.toString(), NetworkException.NetworkErrorType.FILE_NOT_FOUND, "Response code not successful " + response.code() + " for " + aURI);
+            throw new NetworkException(uri.toString(), NetworkException.NetworkErrorType.FILE_NOT_FOUND, "Response code not successful " + response.code() + " for " + uri);
         } catch (IOException e) {
             LOG.error("Exception occurred", e);
-            throw new NetworkException(aURI.toString(), NetworkException.NetworkErrorType.FILE_NOT_FOUND, e);
+            throw new NetworkException(uri.toString(), NetworkException.NetworkErrorType.FILE_NOT_FOUND, e);
         }
     }
 
@@ -409,11 +409,11 @@ public final class ContentStorage {
         return file.exists();
     }
 
-    public final String fetchText(URI vURL) throws LiveUpdateException {
-        LOG.debug("Fetch from URL {}", vURL);
+    public final String fetchText(URI uri) throws LiveUpdateException {
+        LOG.debug("Fetch from URL {}", uri);
         BufferedInputStream bis = null;
         try {
-            bis = openInputStream(vURL);
+            bis = openInputStream(uri);
             // readString closes its reader, which also closes bis, so the close below repeats it.
             return readString(bis);
         } finally {
@@ -427,11 +427,11 @@ public final class ContentStorage {
         }
     }
 
-    private String readString(InputStream aStream) throws LiveUpdateException {
+    private String readString(InputStream stream) throws LiveUpdateException {
         InputStreamReader bis = null;
         try {
             // The platform default charset decodes the bytes.
-            bis = new InputStreamReader(aStream);
+            bis = new InputStreamReader(stream);
             int len;
             char[] buffer = new char[4096];
             StringBuilder output = new StringBuilder();
@@ -456,10 +456,10 @@ public final class ContentStorage {
     /**
      * Sends a HEAD request and reports whether it answered with a 2xx status.
      */
-    public final boolean urlExists(URI vURL) {
+    public final boolean urlExists(URI uri) {
         try {
             Request request = new Request.Builder()
-                    .url(vURL.toURL())
+                    .url(uri.toURL())
                     .method("HEAD", null)
 
                     .header("User-Agent", "Mozilla/5.0")
