@@ -27,47 +27,47 @@ final class CountdownClickListener implements CountDownEventListener {
 			return;
 		}
 		
-		AnalyticsTracker dataManager = ESCApplication.getAnalyticsTracker();
+		AnalyticsTracker tracker = ESCApplication.getAnalyticsTracker();
 		
-		ResultsFragment videos;
-		Round nextRound;
+		ResultsFragment resultsFragment;
+		Round resultRound;
 		
 		switch(clickType) {
 		case CONGRATULATE:
-			dataManager.trackEvent(TrackEvent.BUTTON_CONGRATULATE);
+			tracker.trackEvent(TrackEvent.BUTTON_CONGRATULATE);
 			fragment.getMainActivity().showFragment(
 					WinnerFragment.newInstance(true, countdown.getEventCode()),
 					TransitionMode.STACK_OVERLAY, "COUNTDOWN_CONGRAT");
 			break;
 		case RESULTS:
-			videos = null;
+			resultsFragment = null;
 			// The round is reused in the back-stack tag, for example "COUNTDOWN_RESULT_ROUND1".
-			nextRound = countdown.mRound;
+			resultRound = countdown.mRound;
 			switch (countdown.mRound) {
 			case ROUND1:
-				dataManager.trackEvent(TrackEvent.BUTTON_SET_RESULT_SF1);
-				videos = ResultsFragment.newInstanceForRound(countdown.mRound, true, ActCode.RESULTSF1, countdown.getEventCode());
+				tracker.trackEvent(TrackEvent.BUTTON_SET_RESULT_SF1);
+				resultsFragment = ResultsFragment.newInstanceForRound(countdown.mRound, true, ActCode.RESULTSF1, countdown.getEventCode());
 				break;
 			case ROUND2:
-				dataManager.trackEvent(TrackEvent.BUTTON_SET_RESULT_SF2);
-				videos = ResultsFragment.newInstanceForRound(countdown.mRound, true, ActCode.RESULTSF2, countdown.getEventCode());
+				tracker.trackEvent(TrackEvent.BUTTON_SET_RESULT_SF2);
+				resultsFragment = ResultsFragment.newInstanceForRound(countdown.mRound, true, ActCode.RESULTSF2, countdown.getEventCode());
 				break; 
 			case ROUND3:
-				dataManager.trackEvent(TrackEvent.BUTTON_SET_RESULT_GF);
-				videos = ResultsFragment.newInstanceForRound(countdown.mRound, true, ActCode.RESULTFIN, countdown.getEventCode());
+				tracker.trackEvent(TrackEvent.BUTTON_SET_RESULT_GF);
+				resultsFragment = ResultsFragment.newInstanceForRound(countdown.mRound, true, ActCode.RESULTFIN, countdown.getEventCode());
 				break;
 			// PRE opens its results without tracking an event.
 			case PRE:
-				videos = ResultsFragment.newInstanceForRound(countdown.mRound, true, ActCode.RESULTSHOW3, countdown.getEventCode());
+				resultsFragment = ResultsFragment.newInstanceForRound(countdown.mRound, true, ActCode.RESULTSHOW3, countdown.getEventCode());
 				break;
 			default:
 				break;
 			}
 			// A round outside the four listed opens nothing.
-			if (videos != null) {
+			if (resultsFragment != null) {
 				fragment.getMainActivity().showFragment(
-						videos,
-						TransitionMode.STACK_PUSH, "COUNTDOWN_RESULT_" + nextRound);
+						resultsFragment,
+						TransitionMode.STACK_PUSH, "COUNTDOWN_RESULT_" + resultRound);
 			}
 			break;
 			
