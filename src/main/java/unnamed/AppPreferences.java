@@ -62,8 +62,8 @@ public class AppPreferences {
         // and default to 0.
         for (ActCode code : ActCode.values()) {
             if (ScreenType.Act_Template.equals(code.getScreenType())) {
-                final int anInt = this.preferences.getInt("THANKS_KEY" + code.name(), 0);
-                this.thanksCounts.put(code, anInt);
+                final int thanksCount = this.preferences.getInt("THANKS_KEY" + code.name(), 0);
+                this.thanksCounts.put(code, thanksCount);
             }
         }
 
@@ -111,29 +111,29 @@ public class AppPreferences {
         } else {
             numberString = "";
         }
-        final SpannableStringBuilder endtry = new SpannableStringBuilder();
-        endtry.append(numberString);
+        final SpannableStringBuilder label = new SpannableStringBuilder();
+        label.append(numberString);
         if (resId != null) {
             // This extra space is the character the icon span later replaces.
-            endtry.append(" ");
+            label.append(" ");
         }
-        endtry.append( "  " );
+        label.append( "  " );
         if (artist != null) {
-            endtry.append(artist);
+            label.append(artist);
         }
         if (resId != null) {
             final int iconRes = resId;
             ImageSpan imageSpan = null;
 
             if (iconRes > 0) { // ensure resource
-                final Resources artistResources = context.getResources();
+                final Resources resources = context.getResources();
                 // set default size for icon
-                final int size = artistResources.getDimensionPixelSize(R.dimen.in_app_session_in_line_icon_size);
+                final int size = resources.getDimensionPixelSize(R.dimen.in_app_session_in_line_icon_size);
                 // calculate half size for our small container icon
-                final int s = size / 2;
+                final int halfSize = size / 2;
                 final Drawable iconDrawable = ContextCompat.getDrawable(context, iconRes);
                 if (iconDrawable != null) {
-                    iconDrawable.setBounds(0, 0, s, s);
+                    iconDrawable.setBounds(0, 0, halfSize, halfSize);
                 }
                 // create image span for our text
                 imageSpan = new ImageSpan(iconDrawable, ImageSpan.ALIGN_BOTTOM);
@@ -144,12 +144,12 @@ public class AppPreferences {
                 // calculate spannable string start length.
                 final int start = numberString.length();
                 // add span to spannable string
-                endtry.setSpan(imageSpan, start, start + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                label.setSpan(imageSpan, start, start + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 LOG.debug("Span for {} not found", artist);
             }
         }
-        return endtry;
+        return label;
     }
 
 

@@ -49,15 +49,15 @@ public class ConnectionErrorDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View webCase = inflater.inflate(R.layout.faq_layout, container, false);
-        final View retryButton = webCase.findViewById(R.id.bt_error_retry);
+        final View view = inflater.inflate(R.layout.faq_layout, container, false);
+        final View retryButton = view.findViewById(R.id.bt_error_retry);
         retryButton.setOnClickListener(new RetryClickListener(this));
 
-        final View cancelBtn = webCase.findViewById(R.id.bt_error_cancel);
+        final View cancelBtn = view.findViewById(R.id.bt_error_cancel);
         cancelBtn.setOnClickListener(new CancelClickListener(this));
 
-        final TextView title = (TextView) webCase.findViewById(R.id.header);
-        final TextView message = (TextView) webCase.findViewById(R.id.faq_text);
+        final TextView title = (TextView) view.findViewById(R.id.header);
+        final TextView message = (TextView) view.findViewById(R.id.faq_text);
 
         // If reading translations throws, the exception is reported and bundled string resources
         // are used instead.
@@ -141,7 +141,7 @@ public class ConnectionErrorDialogFragment extends DialogFragment {
             }
         }
 
-        return webCase;
+        return view;
     }
 
 

@@ -40,7 +40,7 @@ public class CountdownView extends LinearLayout implements CountdownManager.Roun
     private Handler mHandler;
     private Translations translations;
     private EnumMap<CountdownUnit, TextView> unitViews = new EnumMap<>(CountdownUnit.class);
-    private SimpleDateFormat sdf;
+    private SimpleDateFormat dateFormat;
     Countdown countdown;
 
     public CountdownView(Context context, CountdownManager roundTracker, Countdown countdown) {
@@ -50,9 +50,9 @@ public class CountdownView extends LinearLayout implements CountdownManager.Roun
         this.roundTracker = roundTracker;
         try {
             // The start date uses the configured locale; US is used if the config cannot be read.
-            sdf = new SimpleDateFormat("dd MMMM yyyy HH:mm zzz", ESCApplication.getLoader().createContext().getLocale());
+            dateFormat = new SimpleDateFormat("dd MMMM yyyy HH:mm zzz", ESCApplication.getLoader().createContext().getLocale());
         } catch (LiveUpdateException e) {
-            sdf = new SimpleDateFormat("dd MMMM yyyy HH:mm zzz", Locale.US);
+            dateFormat = new SimpleDateFormat("dd MMMM yyyy HH:mm zzz", Locale.US);
         }
 
         this.setOrientation(VERTICAL);
@@ -130,7 +130,7 @@ public class CountdownView extends LinearLayout implements CountdownManager.Roun
     final synchronized void updateCountdownDigits() {
         Long milliseconds = countdown.mStart.getTime();
         ((TextView) mView.findViewById(R.id.home_countdown_title)).setText(countdown.getTitle(translations, true));
-        ((TextView) mView.findViewById(R.id.home_countdown_time)).setText(sdf.format(milliseconds));
+        ((TextView) mView.findViewById(R.id.home_countdown_time)).setText(dateFormat.format(milliseconds));
         milliseconds -= roundTracker.clock.getTime();
 
         // A start time already passed shows all zeros.
@@ -172,14 +172,14 @@ public class CountdownView extends LinearLayout implements CountdownManager.Roun
             // no winner to show: title, date and the results button
             Long milliseconds = countdown.mStart.getTime();
             ((TextView) mView.findViewById(R.id.home_countdown_title)).setText(countdown.getTitle(translations, false));
-            ((TextView) mView.findViewById(R.id.home_countdown_time)).setText(sdf.format(milliseconds));
+            ((TextView) mView.findViewById(R.id.home_countdown_time)).setText(dateFormat.format(milliseconds));
 
             Button btn = mView.findViewById(R.id.home_countdown_action_button);
             btn.setOnClickListener(new CheckResultFallbackClickListener(this));
 
-            String pp = translations.get(Translations.KEYS.home_checkresult_title);
-            pp = (pp == null) ? "" : pp.toUpperCase();
-            btn.setText(pp);
+            String label = translations.get(Translations.KEYS.home_checkresult_title);
+            label = (label == null) ? "" : label.toUpperCase();
+            btn.setText(label);
         } else {
             // winner is defined, show winner pic
             ImageView imageView = mView.findViewById(R.id.home_countdown_image);
@@ -192,22 +192,22 @@ public class CountdownView extends LinearLayout implements CountdownManager.Roun
                 Button btnCongrats = mView.findViewById(R.id.home_countdown_action_button);
                 btnCongrats.setOnClickListener(new PreWinnerClickListener(this));
 
-                String pp = translations.get(Translations.KEYS.home_showWinner_title);
-                pp = (pp == null) ? "" : pp.toUpperCase();
-                btnCongrats.setText(pp);
+                String label = translations.get(Translations.KEYS.home_showWinner_title);
+                label = (label == null) ? "" : label.toUpperCase();
+                btnCongrats.setText(label);
             } else {
                 Button btnCheckResult = mView.findViewById(R.id.home_countdown_checkresults_button);
                 btnCheckResult.setOnClickListener(new CheckResultClickListener(this));
 
-                String pp = translations.get(Translations.KEYS.home_checkresult_title);
-                pp = (pp == null) ? "" : pp.toUpperCase();
-                btnCheckResult.setText(pp);
+                String label = translations.get(Translations.KEYS.home_checkresult_title);
+                label = (label == null) ? "" : label.toUpperCase();
+                btnCheckResult.setText(label);
                 btnCheckResult.setVisibility(View.VISIBLE);
 
                 Button btnLiveResult = mView.findViewById(R.id.home_countdown_livescoring_button);
-                pp = translations.get(Translations.KEYS.home_showWinner_title);
-                pp = (pp == null) ? "" : pp.toUpperCase();
-                btnLiveResult.setText(pp);
+                label = translations.get(Translations.KEYS.home_showWinner_title);
+                label = (label == null) ? "" : label.toUpperCase();
+                btnLiveResult.setText(label);
                 btnLiveResult.setEnabled(true);
                 btnLiveResult.setOnClickListener(new LiveWinnerClickListener(this));
             }
@@ -217,7 +217,7 @@ public class CountdownView extends LinearLayout implements CountdownManager.Roun
     final synchronized void updateLiveView() {
         Long milliseconds = countdown.mStart.getTime();
         ((TextView) mView.findViewById(R.id.home_countdown_title)).setText(countdown.getTitle(translations, false));
-        ((TextView) mView.findViewById(R.id.home_countdown_time)).setText(sdf.format(milliseconds));
+        ((TextView) mView.findViewById(R.id.home_countdown_time)).setText(dateFormat.format(milliseconds));
 
         Button btn = mView.findViewById(R.id.home_countdown_action_button);
         btn.setText(translations.get(Translations.KEYS.home_golive_title));

@@ -63,9 +63,9 @@ public class FeedListFragment extends BaseFragment implements ItemListener {
         super.onResume();
 
 
-        final AnalyticsTracker updater = ESCApplication.getAnalyticsTracker();
+        final AnalyticsTracker tracker = ESCApplication.getAnalyticsTracker();
 
-        refreshLayout.setOnRefreshListener(new RefreshListener(this, updater));
+        refreshLayout.setOnRefreshListener(new RefreshListener(this, tracker));
 
         listView.listener = new LoadMoreListener(this);
         adapter.clickListener = this;

@@ -22,8 +22,8 @@ final class JsonMessageHandler implements JsonMessageListener {
             try {
                 owner.listener.onMessage(owner.parser.parseMessage(data));
             }
-            catch (Throwable E) {
-                ReconnectingClient.LOG.error("Error processing Message {}", data, E);
+            catch (Throwable e) {
+                ReconnectingClient.LOG.error("Error processing Message {}", data, e);
             }
         }
     }
