@@ -15,9 +15,9 @@ import java.util.List;
  * delivered to registered LiveUpdateAdapter callbacks.
  */
 public interface LiveUpdate {
-    boolean isReachable(boolean checkNetwork) throws LiveUpdateException;
+    boolean updateAppInfo(boolean skipFetch) throws LiveUpdateException;
     Results fetchResults(Round round, MessageParser.MessageType type) throws LiveUpdateException;
-    List<Vote> fetchVotes(RunningOrderItem item, Round round, String urlType) throws LiveUpdateException;
+    List<Vote> fetchVotes(RunningOrderItem item, Round round, String eventCode) throws LiveUpdateException;
     void addCallback(LiveUpdate.LiveUpdateAdapter cb);
 
     void removeCallback(LiveUpdate.LiveUpdateAdapter cb);

@@ -78,12 +78,12 @@ public final class LiveUpdateManager implements LiveUpdate, ConnectionListener {
      * @throws LiveUpdateException
      */
     public final void start(String mainEventCode, String preEventCode) throws LiveUpdateException {
-        // Both codes must be set before isReachable, which reads them.
+        // Both codes must be set before updateAppInfo, which reads them.
         this.mainEventCode = mainEventCode;
         this.preEventCode = preEventCode;
         // Forces a full fetch so appInfo and the running orders exist before queued messages are
         // handled.
-        isReachable(false);
+        updateAppInfo(false);
         // Set only after the fetch, so messages arriving during it are still queued rather than
         // handled.
         ready = true;
@@ -98,7 +98,7 @@ public final class LiveUpdateManager implements LiveUpdate, ConnectionListener {
     }
 
     @Override
-    public final boolean isReachable(boolean skipFetch) throws LiveUpdateException {
+    public final boolean updateAppInfo(boolean skipFetch) throws LiveUpdateException {
         // True only when a running order was fetched. Result reloads do not set it.
         boolean hasUpdate = false;
         // 1st fetch appinfo we need to know what was updated and what isnt up to date anymore
@@ -291,7 +291,7 @@ public final class LiveUpdateManager implements LiveUpdate, ConnectionListener {
         appInfo.setVersion(AppInfo.Keys.ROV, targetVersion, (pre ? preEventCode : mainEventCode));
 
         // Afterwards both orders are non-null when this returns normally. Callers such as
-        // isReachable rely on that.
+        // updateAppInfo rely on that.
         if (this.mainRunningOrder == null) {
             this.mainRunningOrder = new RunningOrder(Round.ROUND1, 0L, new ArrayList<RunningOrderItem>(0));
         }
@@ -722,7 +722,7 @@ public final class LiveUpdateManager implements LiveUpdate, ConnectionListener {
     public final void onConnected() {
         try {
             // Every connect, including reconnects, triggers a full AppInfo fetch.
-            isReachable(false);
+            updateAppInfo(false);
         } catch (LiveUpdateException e) {
             LOG.error("", e);
         }

@@ -198,7 +198,7 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
         try
         {
             // A failure here is only logged. The retry dialog comes from UpdateTask.
-            getUser().isReachable(true);
+            getUser().updateAppInfo(true);
         }
         catch (LiveUpdateException e)
         {

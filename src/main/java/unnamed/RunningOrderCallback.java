@@ -42,7 +42,7 @@ final class RunningOrderCallback extends LiveUpdate.LiveUpdateAdapter
                 try
                 {
                     LiveUpdatesFragment.LOG.debug("Fast track update");
-                    notifyDataSetChanged = owner.getUser().isReachable(true);
+                    notifyDataSetChanged = owner.getUser().updateAppInfo(true);
                 }
                 catch (LiveUpdateException e)
                 {

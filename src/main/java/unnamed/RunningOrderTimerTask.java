@@ -32,7 +32,7 @@ final class RunningOrderTimerTask extends TimerTask {
 					// If the running order is already in Voting state, force an app info refresh
 					if (owner.mainRunningOrder.isVoting()) {
 						// Fast mode only fetches when the loader reports a refresh is needed.
-						owner.isReachable(true);
+						owner.updateAppInfo(true);
 					}
 				} catch (LiveUpdateException e) {
 					owner.LOG.error("", e);
@@ -76,7 +76,7 @@ final class RunningOrderTimerTask extends TimerTask {
 				try {
 					// If the running order is already in Voting state, force an app info refresh
 					if (owner.preRunningOrder.isVoting()) {
-						owner.isReachable(true);
+						owner.updateAppInfo(true);
 					}
 				} catch (LiveUpdateException e) {
 					owner.LOG.error("", e);

@@ -60,7 +60,7 @@ final class UpdateTask extends AsyncTask<Void, Void, Boolean>
                 result = (owner.getUser() != null);
                 if (result)
                 {
-                    owner.getUser().isReachable(false);
+                    owner.getUser().updateAppInfo(false);
                 }
             }
             catch (LiveUpdateException e)

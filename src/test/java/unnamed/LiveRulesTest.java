@@ -152,7 +152,7 @@ public class LiveRulesTest extends LiveTestBase {
         StubServer.get().putFile("runningorder/gala2019/order.txt", order);
         StubServer.get().setWinner(GRAND_FINAL, "SE");
 
-        manager.isReachable(false);
+        manager.updateAppInfo(false);
         assertEquals(Arrays.asList(ActCode.SE), winners);
         assertTrue(manager.mainRunningOrder.getCount() > 0);
     }

@@ -109,12 +109,12 @@ public class ContentLoadTest {
     public void theFastCheckFetchesOnlyWhenTheNextRunningOrderVersionExists() throws Exception {
         Answer answer = load();
         long appInfos = StubServer.get().requests().stream().filter("GET /api/info/v2/appinfo"::equals).count();
-        assertFalse(answer.liveUpdate.isReachable(true));
+        assertFalse(answer.liveUpdate.updateAppInfo(true));
         assertEquals(appInfos, StubServer.get().requests().stream().filter("GET /api/info/v2/appinfo"::equals).count());
 
         StubServer.get().newRunningOrder("GALA2019", "start now\nOPENFIN 60\nDE 180\n");
 
-        assertTrue(answer.liveUpdate.isReachable(true));
+        assertTrue(answer.liveUpdate.updateAppInfo(true));
         // OPENFIN, DE and the WINNER item an update appends to a final's order
         assertEquals(3, answer.liveUpdate.getRunningOrder("GALA2019").getCount());
         assertEquals(2, answer.liveUpdate.getAppInfo().getVersion(AppInfo.Keys.ROV, "GALA2019"));
