@@ -27,7 +27,7 @@ public interface LiveUpdateLoader {
      */
     URL getUrl(ActCode code, ImageType screen, String type) throws LiveUpdateException;
     void load(LoadCallback cb, Locale locale);
-    String buildPath(boolean includeSubFoldersAndPlatforms, String baseDirPath);
+    String getSponsorImageUrl(boolean useLocal, String url);
     void cancel();
     AppContext createContext() throws LiveUpdateException;
     NewsLoader createNewsLoader() throws LiveUpdateException;

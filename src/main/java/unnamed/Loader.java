@@ -122,7 +122,7 @@ public final class Loader implements LiveUpdateLoader {
     }
 
     @Override
-    public final String buildPath(boolean useLocal, String url) {
+    public final String getSponsorImageUrl(boolean useLocal, String url) {
         // The argument url is returned unchanged only when the remote file is missing and useLocal
         // is false.
         String tmp = this.remoteLoader.translate("sponsor");

@@ -58,7 +58,7 @@ public class StarterActivity extends AbstractActivity
     private void loadContent()
     {
         // The bundled asset image is the fallback; the online state lets the loader choose.
-        String url = ESCApplication.getLoader().buildPath(ESCApplication.getStorage().isNetworkAvailable(), "file:///android_asset/sponsor.jpg");
+        String url = ESCApplication.getLoader().getSponsorImageUrl(ESCApplication.getStorage().isNetworkAvailable(), "file:///android_asset/sponsor.jpg");
         ESCApplication.getImageLoader().picasso.load(url).into(imageView);
 
 
