@@ -13,7 +13,7 @@ import java.util.Locale;
  */
 public interface ApiService {
 
-    void registerListener(ApiUrlResolver listener);
+    void attachResolver(ApiUrlResolver resolver);
 
     <T extends Endpoint> T create(Class<T> endpointClass, Object... args) throws LiveUpdateException;
 

@@ -24,11 +24,11 @@ public class ContentClient implements ApiService {
 
     protected ContentStorage storage;
 
-    protected ApiUrlResolver endpoints;
+    protected ApiUrlResolver resolver;
 
     /**
-     * Both URIs are only stored here. The storage and endpoints fields stay null until
-     * registerListener runs.
+     * Both URIs are only stored here. The storage and resolver fields stay null until
+     * attachResolver runs.
      */
     public ContentClient(URI baseUri, URI apiUri) {
         this.baseUri = baseUri;
@@ -36,11 +36,11 @@ public class ContentClient implements ApiService {
     }
 
     @Override
-    public void registerListener(ApiUrlResolver endpoints) {
-        this.endpoints = endpoints;
+    public void attachResolver(ApiUrlResolver resolver) {
+        this.resolver = resolver;
         // Storage is rebuilt from the resolver's Gson on every call. Because of this, store,
         // create, getNews, updateNews and transfer need this method to have run first.
-        this.storage = new ContentStorage(this.endpoints.gson);
+        this.storage = new ContentStorage(this.resolver.gson);
     }
 
     protected final URI getBaseUri() {
@@ -56,7 +56,7 @@ public class ContentClient implements ApiService {
         // This is plain string concatenation, so baseUri must end in a slash. A base of
         // "file:/data/" and path "a.png" give "file:/data/images/", then the density path, then
         // "/a.png".
-        return getBaseUri() + "images/" + this.endpoints.density.getPath() + "/" + path;
+        return getBaseUri() + "images/" + this.resolver.density.getPath() + "/" + path;
     }
 
     @Override

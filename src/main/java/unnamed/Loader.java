@@ -50,8 +50,8 @@ public final class Loader implements LiveUpdateLoader {
     AppSettings settings = null;
 
     /**
-     * Order matters: the resolver needs both base URLs, and both loaders are registered before
-     * NewsManager receives them. With a RemoteLoader, registering creates its directory tree on
+     * Order matters: the resolver needs both base URLs, and both loaders get the resolver before
+     * NewsManager receives them. With a RemoteLoader, attaching it creates its directory tree on
      * disk.
      */
     public Loader(TimeSource clock, ActCode simCode, Density density, Gson gson2, DataSink local, DataSource remote, Locale locale) {
@@ -63,8 +63,8 @@ public final class Loader implements LiveUpdateLoader {
         this.density = density;
         this.liveUpdates = new LiveUpdateManager(this);
         this.resolver = new ApiUrlResolver(locale, this.density, gson, this.localLoader.getBaseUrl(), this.remoteLoader.getBaseUrl());
-        this.localLoader.registerListener(this.resolver);
-        this.remoteLoader.registerListener(this.resolver);
+        this.localLoader.attachResolver(this.resolver);
+        this.remoteLoader.attachResolver(this.resolver);
         this.newsManager = new NewsManager(this.resolver, this.localLoader, this.remoteLoader);
     }
 

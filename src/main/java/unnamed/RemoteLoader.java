@@ -17,8 +17,8 @@ public final class RemoteLoader extends ContentClient implements DataSource {
     }
 
     @Override
-    public final void registerListener(ApiUrlResolver model) {
-        super.registerListener(model);
+    public final void attachResolver(ApiUrlResolver resolver) {
+        super.attachResolver(resolver);
         // new File(URI) only accepts an absolute, hierarchical file: URI and throws
         // IllegalArgumentException for any other.
         File localDirectory = new File(getBaseUri());
@@ -28,7 +28,7 @@ public final class RemoteLoader extends ContentClient implements DataSource {
             FileUtils.createDirectory(new File(localDirectory, "config/"));
             FileUtils.createDirectory(new File(localDirectory, "resources/"));
             FileUtils.createDirectory(new File(localDirectory, "images/"));
-            FileUtils.createDirectory(new File(localDirectory, "images/" + File.separator + this.endpoints.density.getPath()));
+            FileUtils.createDirectory(new File(localDirectory, "images/" + File.separator + this.resolver.density.getPath()));
             FileUtils.createDirectory(new File(localDirectory, "feeds/"));
             FileUtils.createDirectory(new File(localDirectory, "participants/"));
             FileUtils.createDirectory(new File(localDirectory, "api/info/"));

@@ -131,7 +131,7 @@ public class CoreRulesTest {
     @Test
     public void cacheWritesAndReadsBackWhatTheServerSent() throws Exception {
         RemoteLoader cache = new RemoteLoader(folder.getRoot().toURI());
-        cache.registerListener(new ApiUrlResolver(Locale.ENGLISH, Density.mdpi, gson, "http://unused/", folder.getRoot().toURI().toString()));
+        cache.attachResolver(new ApiUrlResolver(Locale.ENGLISH, Density.mdpi, gson, "http://unused/", folder.getRoot().toURI().toString()));
         assertTrue(new File(folder.getRoot(), "images/480x320").isDirectory());
         assertFalse(cache.canExecute(CountdownList.class, "GALA"));
 
@@ -155,7 +155,7 @@ public class CoreRulesTest {
     @Test
     public void resultsNeedAnEventCodeText() throws Exception {
         RemoteLoader cache = new RemoteLoader(folder.getRoot().toURI());
-        cache.registerListener(new ApiUrlResolver(Locale.ENGLISH, Density.mdpi, gson, "http://unused/", folder.getRoot().toURI().toString()));
+        cache.attachResolver(new ApiUrlResolver(Locale.ENGLISH, Density.mdpi, gson, "http://unused/", folder.getRoot().toURI().toString()));
         for (Object code : new Object[] {"", 7}) {
             try {
                 cache.canExecute(Results.class, Round.ROUND1, 1, MessageParser.MessageType.ResultSF1, code);
