@@ -20,8 +20,8 @@ public abstract class BaseFragment extends Fragment implements ItemListener {
     private static final String TAG = BaseFragment.class.getSimpleName();
     private MainActivity mainActivity;
     private AppContext settings;
-    private NewsLoader session;
-    private LiveUpdate user;
+    private NewsLoader newsLoader;
+    private LiveUpdate liveUpdate;
 
     protected final Logger LOG = LoggerFactory.getLogger(getClass());
 
@@ -59,39 +59,39 @@ public abstract class BaseFragment extends Fragment implements ItemListener {
     /**
      * Same lookup order as getSettings, for the live update.
      */
-    protected final LiveUpdate getUser() {
-        if (user == null) {
+    protected final LiveUpdate getLiveUpdate() {
+        if (liveUpdate == null) {
             final MainActivity mActivity = getMainActivity();
             if (mActivity != null && mActivity.getLiveUpdate() != null) {
-                user = mActivity.getLiveUpdate();
+                liveUpdate = mActivity.getLiveUpdate();
             } else {
                 try {
-                    user = ESCApplication.getLoader().createLiveUpdate();
+                    liveUpdate = ESCApplication.getLoader().createLiveUpdate();
                 } catch (LiveUpdateException e) {
                     LOG.error("", e);
                 }
             }
         }
-        return user;
+        return liveUpdate;
     }
 
     /**
      * Same lookup order as getSettings, for the news loader.
      */
-    protected final NewsLoader getSession() {
-        if (session == null) {
+    protected final NewsLoader getNewsLoader() {
+        if (newsLoader == null) {
             final MainActivity mActivity = getMainActivity();
             if (mActivity != null && mActivity.getNewsLoader() != null) {
-                session = mActivity.getNewsLoader();
+                newsLoader = mActivity.getNewsLoader();
             } else {
                 try {
-                    session = ESCApplication.getLoader().createNewsLoader();
+                    newsLoader = ESCApplication.getLoader().createNewsLoader();
                 } catch (LiveUpdateException e) {
                     LOG.error("", e);
                 }
             }
         }
-        return session;
+        return newsLoader;
     }
 
     @Override
@@ -101,8 +101,8 @@ public abstract class BaseFragment extends Fragment implements ItemListener {
         // again by its getter.
         mainActivity = (MainActivity) getActivity();
         settings = mainActivity.getModel();
-        user = mainActivity.getLiveUpdate();
-        session = mainActivity.getNewsLoader();
+        liveUpdate = mainActivity.getLiveUpdate();
+        newsLoader = mainActivity.getNewsLoader();
     }
 
     @Override

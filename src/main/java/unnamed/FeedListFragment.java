@@ -73,7 +73,7 @@ public class FeedListFragment extends BaseFragment implements ItemListener {
         // Loads only while the adapter has no news; later resumes reuse the loaded data.
         if (adapter.news == null) {
             adapter.loadNewsWithView(emptyView, refreshLayout, contentClass,
-                    getSession(), 0);
+                    getNewsLoader(), 0);
         }
         // Restores the position saved in onPause, or row 0 at offset 0 the first time.
         listView.setSelectionFromTop(index, top);

@@ -144,7 +144,7 @@ public class HomeFragment extends ActionBarFragment {
 		countdownManager.addListener(roundListener);
 
 		// (Re-)fetch news data
-		NewsLoader loader = getSession();
+		NewsLoader loader = getNewsLoader();
 		((NewsAdapter) sectionAdapters.get(Section.GLOBAL)).loadNewsForActivity(getActivity(), StoryItem.class,
 				loader, 3);
 

@@ -177,7 +177,7 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
          * viewpager position.
          */
         Log.d(TAG, "onResume: requesting Running Order for " + mEventCode);
-        RunningOrder order = getUser().getRunningOrder(mEventCode);
+        RunningOrder order = getLiveUpdate().getRunningOrder(mEventCode);
         if (order != null)
         {
             boolean attachAdapter = false;
@@ -191,14 +191,14 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
 
         // Added here and removed in onPause, so live updates reach the adapter only while the
         // fragment is resumed.
-        getUser().addCallback(runningOrderListener);
+        getLiveUpdate().addCallback(runningOrderListener);
         // Every resume turns sync on, overriding a stored disabled state, and jumps to the last
         // page.
         updateSyncState(true);
         try
         {
             // A failure here is only logged. The retry dialog comes from UpdateTask.
-            getUser().updateAppInfo(true);
+            getLiveUpdate().updateAppInfo(true);
         }
         catch (LiveUpdateException e)
         {
@@ -219,7 +219,7 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
     {
         // runningOrderListener is replaced on each resume, so this removes the same instance that
         // onResume added.
-        getUser().removeCallback(runningOrderListener);
+        getLiveUpdate().removeCallback(runningOrderListener);
 
         /**
          * Track the visit of the voting menu.
@@ -652,7 +652,7 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
             mRound = round;
             try
             {
-                votingAllowed = getUser().isRoundAvailable(mRound);
+                votingAllowed = getLiveUpdate().isRoundAvailable(mRound);
             }
             catch (LiveUpdateException exc)
             {

@@ -81,14 +81,14 @@ public final class LiveVotingFragment extends VotingBaseFragment implements AbsL
         // A changed favorite gives new row ids, so the adapter redraws on every change.
         ESCApplication.getStorage().changeListeners.add(adapter);
         votesObserver = new VotesObserver(this);
-        getUser().addCallback(votesObserver);
+        getLiveUpdate().addCallback(votesObserver);
         updateVotes();
     }
 
     @Override
     public final void onPause()
     {
-        getUser().removeCallback(votesObserver);
+        getLiveUpdate().removeCallback(votesObserver);
         ESCApplication.getStorage().changeListeners.remove(adapter);
         super.onPause();
     }
@@ -99,7 +99,7 @@ public final class LiveVotingFragment extends VotingBaseFragment implements AbsL
      */
     final void updateVotes()
     {
-        RunningOrder order = getUser().getRunningOrder(eventCode);
+        RunningOrder order = getLiveUpdate().getRunningOrder(eventCode);
         if (order != null && order.getRunningOrderItems() != null)
         {
             for (RunningOrderItem item : order.getRunningOrderItems())
@@ -108,7 +108,7 @@ public final class LiveVotingFragment extends VotingBaseFragment implements AbsL
                 {
                     try
                     {
-                        adapter.setVotes(getUser().fetchVotes(item, round, eventCode), order.isVoting());
+                        adapter.setVotes(getLiveUpdate().fetchVotes(item, round, eventCode), order.isVoting());
                     }
                     catch (LiveUpdateException e)
                     {

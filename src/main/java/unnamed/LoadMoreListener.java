@@ -15,6 +15,6 @@ final class LoadMoreListener implements BounceListView.OverScrollListener {
     @Override
     public final void onBounce() {
         owner.adapter.loadNewsWithView(owner.emptyView, owner.refreshLayout, owner.contentClass,
-                owner.getSession(), NewsAdapter.NewsLoadMode.REFRESH);
+                owner.getNewsLoader(), NewsAdapter.NewsLoadMode.REFRESH);
     }
 }

@@ -32,6 +32,6 @@ final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
         // Uses INITIAL mode, whereas the bounce listener uses REFRESH.
         owner.adapter.loadNewsWithView(owner.emptyView, owner.refreshLayout, owner.contentClass,
-                owner.getSession(), NewsAdapter.NewsLoadMode.INITIAL);
+                owner.getNewsLoader(), NewsAdapter.NewsLoadMode.INITIAL);
     }
 }

@@ -287,7 +287,7 @@ public class ResultsFragment extends ActionBarFragment implements SyncListenerHo
 			}
 			// Registered on every resume, together with the pre-decision flag read above.
 			resultsObserver = new DetailResultsObserver( this, inPreDecision );
-			getUser().addCallback( resultsObserver );
+			getLiveUpdate().addCallback( resultsObserver );
 		}
 		else {
 			Results userResults = null;
@@ -295,22 +295,22 @@ public class ResultsFragment extends ActionBarFragment implements SyncListenerHo
 				// Each act code maps to one message type. An unmapped code only logs, and
 				// userResults stays null.
 				if ( mActCode == ActCode.RESULTSHOW1 ) {
-					userResults = getUser().fetchResults( mRound, MessageType.ResultPreRound1 );
+					userResults = getLiveUpdate().fetchResults( mRound, MessageType.ResultPreRound1 );
 				}
 				else if ( mActCode == ActCode.RESULTSHOW2 ) {
-					userResults = getUser().fetchResults( mRound, MessageType.ResultPreRound2 );
+					userResults = getLiveUpdate().fetchResults( mRound, MessageType.ResultPreRound2 );
 				}
 				else if ( mActCode == ActCode.RESULTSHOW3 ) {
-					userResults = getUser().fetchResults( mRound, MessageType.ResultPreRound3 );
+					userResults = getLiveUpdate().fetchResults( mRound, MessageType.ResultPreRound3 );
 				}
 				else if ( mActCode == ActCode.RESULTSF1 ) {
-					userResults = getUser().fetchResults( mRound, MessageType.ResultSF1 );
+					userResults = getLiveUpdate().fetchResults( mRound, MessageType.ResultSF1 );
 				}
 				else if ( mActCode == ActCode.RESULTSF2 ) {
-					userResults = getUser().fetchResults( mRound, MessageType.ResultSF2 );
+					userResults = getLiveUpdate().fetchResults( mRound, MessageType.ResultSF2 );
 				}
 				else if ( mActCode == ActCode.RESULTFIN ) {
-					userResults = getUser().fetchResults( mRound, MessageType.ResultGF );
+					userResults = getLiveUpdate().fetchResults( mRound, MessageType.ResultGF );
 				}
 				else {
 					Log.e( TAG, "No SignalType defined for mActCode = " + mActCode + " and show " + mRound.name() );
@@ -334,7 +334,7 @@ public class ResultsFragment extends ActionBarFragment implements SyncListenerHo
 				}
 			}
 			resultsObserver = new SummaryResultsObserver( this, inPreDecision );
-			getUser().addCallback( resultsObserver );
+			getLiveUpdate().addCallback( resultsObserver );
 		}
 		// When no results were fetched, resultsAdapter keeps its value from an earlier resume. It
 		// is null on the first one.
@@ -348,7 +348,7 @@ public class ResultsFragment extends ActionBarFragment implements SyncListenerHo
 		if ( resultsObserver != null ) {
 			// Detail and summary observers alike are removed, so resumes do not pile them up.
 			// Clearing the field drops the reference. The next onResume creates a new observer.
-			getUser().removeCallback( resultsObserver );
+			getLiveUpdate().removeCallback( resultsObserver );
 			resultsObserver = null;
 		}
 	}

@@ -28,7 +28,7 @@ final class RunningOrderCallback extends LiveUpdate.LiveUpdateAdapter
     {
         // The manager times the main and the pre event's orders alike; only this pager's own
         // event's order is taken.
-        if (runningOrder != null && runningOrder == owner.getUser().getRunningOrder(owner.mEventCode))
+        if (runningOrder != null && runningOrder == owner.getLiveUpdate().getRunningOrder(owner.mEventCode))
         {
             LiveUpdatesFragment.LOG.debug("Timer Event for Running Order {}", runningOrder);
 
@@ -42,7 +42,7 @@ final class RunningOrderCallback extends LiveUpdate.LiveUpdateAdapter
                 try
                 {
                     LiveUpdatesFragment.LOG.debug("Fast track update");
-                    notifyDataSetChanged = owner.getUser().updateAppInfo(true);
+                    notifyDataSetChanged = owner.getLiveUpdate().updateAppInfo(true);
                 }
                 catch (LiveUpdateException e)
                 {
@@ -65,7 +65,7 @@ final class RunningOrderCallback extends LiveUpdate.LiveUpdateAdapter
     @Override
     public final void onRunningOrderUpdate(RunningOrder runningOrder)
     {
-        if (runningOrder != null && runningOrder == owner.getUser().getRunningOrder(owner.mEventCode))
+        if (runningOrder != null && runningOrder == owner.getLiveUpdate().getRunningOrder(owner.mEventCode))
         {
             // false here because the adapter is set again explicitly in AdapterResetRunnable.
             adapter.updateRunningOrder(runningOrder, false);

@@ -56,11 +56,11 @@ final class UpdateTask extends AsyncTask<Void, Void, Boolean>
         {
             try
             {
-                LiveUpdatesFragment.LOG.debug("Live Updates = " + String.valueOf(owner.getUser()));
-                result = (owner.getUser() != null);
+                LiveUpdatesFragment.LOG.debug("Live Updates = " + String.valueOf(owner.getLiveUpdate()));
+                result = (owner.getLiveUpdate() != null);
                 if (result)
                 {
-                    owner.getUser().updateAppInfo(false);
+                    owner.getLiveUpdate().updateAppInfo(false);
                 }
             }
             catch (LiveUpdateException e)

@@ -58,7 +58,7 @@ public class UpdatesFragment extends TabbedFragment
         // Both conditions must hold: when offline with cached data, the tabs show the cache and no
         // dialog appears. This runs on every resume and every refresh. Retry calls refresh, so the
         // dialog keeps coming back while the device stays offline.
-        if (!ESCApplication.getStorage().isNetworkAvailable() && (getSession().isCacheEmpty()))
+        if (!ESCApplication.getStorage().isNetworkAvailable() && (getNewsLoader().isCacheEmpty()))
         {
             Log.e(TAG, "OOPS: offline && cacheIsEmpty!");
             ConnectionErrorDialogFragment dlg = new ConnectionErrorDialogFragment();

@@ -52,7 +52,7 @@ public class WinnerFragment extends ActionBarFragment implements LiveUpdatesFrag
         super.onResume();
         Translations t = getSettings().getTranslations();
         ((TextView) view.findViewById(R.id.winner_headline)).setText(t.get(KEYS.winner_screen_text));
-        winner = getUser().getWinner(mEventCode);
+        winner = getLiveUpdate().getWinner(mEventCode);
         if (winner == null) {
             view.findViewById(R.id.winner_details).setVisibility(View.GONE);
             return;
