@@ -395,7 +395,7 @@ public class LiveUpdatesFragment extends ActionBarFragment implements Participan
                                     ParticipantTabsFragment.newInstance(eventCode, mEventCode);
                             fragment = participantTabs;
                             // Switching tabs inside a participant page turns sync off.
-                            participantTabs.tabListener = new ActionCallback(this);
+                            participantTabs.tabListener = new TabChangeSyncCallback(this);
                             participantTabs.setOnDisableSyncListener(mDisableSyncListener);
                             return (fragment);
                         }

@@ -1,16 +1,16 @@
 package unnamed;
 
-final class ActionCallback implements TabChangeHandler
+final class TabChangeSyncCallback implements TabChangeHandler
 {
     final LiveUpdatesFragment.RunningOrderAdapter adapter;
 
-    ActionCallback(LiveUpdatesFragment.RunningOrderAdapter runningOrderAdapter)
+    TabChangeSyncCallback(LiveUpdatesFragment.RunningOrderAdapter runningOrderAdapter)
     {
         this.adapter = runningOrderAdapter;
     }
 
     @Override
-    public final void onTabChange(String actCodeActionCode)
+    public final void onTabChange(String id)
     {
         // Switching tabs inside a page stops following the live position.
         adapter.owner.updateSyncState(false);
