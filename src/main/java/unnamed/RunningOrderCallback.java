@@ -54,7 +54,7 @@ final class RunningOrderCallback extends LiveUpdate.LiveUpdateAdapter
             }
             adapter.updateRunningOrder(runningOrder, notifyDataSetChanged);
             // Follows the order to its last page unless sync is disabled.
-            owner.getActivity().runOnUiThread(new FastTrackRunnable(this, runningOrder));
+            owner.getActivity().runOnUiThread(new FollowLastPageRunnable(this, runningOrder));
         }
     }
 

@@ -3,12 +3,12 @@ package unnamed;
 import de.mivoro.esc.model.pojos.liveupdates.RunningOrder;
 import de.mivoro.esc.util.ESCApplication;
 
-final class FastTrackRunnable implements Runnable
+final class FollowLastPageRunnable implements Runnable
 {
     final RunningOrderCallback listener;
     final RunningOrder runningOrder;
 
-    FastTrackRunnable(RunningOrderCallback runningOrderCallback, RunningOrder runningOrder)
+    FollowLastPageRunnable(RunningOrderCallback runningOrderCallback, RunningOrder runningOrder)
     {
         this.listener = runningOrderCallback;
         this.runningOrder = runningOrder;
