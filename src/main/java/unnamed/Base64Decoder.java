@@ -15,9 +15,9 @@ public final class Base64Decoder implements BinaryLoader {
     }
 
     @Override
-    public final byte[] loadBytes(String url) throws LiveUpdateException {
+    public final byte[] loadBytes(String payload) throws LiveUpdateException {
         try {
-            return Base64.decode(url, Base64.DEFAULT);
+            return Base64.decode(payload, Base64.DEFAULT);
         } catch (Exception exception) {
             // Malformed Base64 surfaces as LiveUpdateException.
             throw new LiveUpdateException(exception);

@@ -93,25 +93,25 @@ public class HomeFragment extends ActionBarFragment {
 	public void onResume() {
 		super.onResume();
 
-		AppContext myModel = getSettings();
+		AppContext settings = getSettings();
 
 		// Returning early skips all registration. That is why onPause null-checks each field
 		// before unregistering.
-		if (myModel == null) {
+		if (settings == null) {
 			Log.e(TAG, "onResume(): Model is null!");
 			return;
 		}
 
-        mainCountdowns = myModel.getConfig().getCountdownsMainEvent();
-		preEventCountdowns = myModel.getConfig().getCountdownsPreEvent();
+        mainCountdowns = settings.getConfig().getCountdownsMainEvent();
+		preEventCountdowns = settings.getConfig().getCountdownsPreEvent();
 		
 		// Initialize current menu set:
-		menuAdapter = new ExtraItemListAdapter<Menus>(myModel.getConfig().getMenu(true, getMenuCode()));
+		menuAdapter = new ExtraItemListAdapter<Menus>(settings.getConfig().getMenu(true, getMenuCode()));
 		menuAdapter.clickListener = this;
 
 		countdownClickListener = new CountdownClickListener(this);
 
-		countdownManager = myModel.getCountdownManager();
+		countdownManager = settings.getCountdownManager();
 
 		// Each click listener registered here is removed again in onPause, so registrations stay
 		// paired per resume.
@@ -140,7 +140,7 @@ public class HomeFragment extends ActionBarFragment {
 
 		// The listener is removed in onPause, so a round change while paused does not rebuild the
 		// menu.
-		roundListener = new RoundChangeListener(this, myModel, list, params);
+		roundListener = new RoundChangeListener(this, settings, list, params);
 		countdownManager.addListener(roundListener);
 
 		// (Re-)fetch news data
@@ -218,15 +218,15 @@ public class HomeFragment extends ActionBarFragment {
 		
 		for (Entry<Section, ExtraItemListAdapter> entry : sectionAdapters.entrySet()) {
 			if (entry != null) {
-				Section menuName = entry.getKey();
+				Section section = entry.getKey();
 				ExtraItemListAdapter adapter = entry.getValue();
 				
 					// A new pager is made per section on every call and replaces the earlier one
 					// in sectionPagers.
 					pager = new Pager(ctx, adapter);
-					sectionPagers.put(menuName, pager);
+					sectionPagers.put(section, pager);
 
-					if (menuName == Section.COUNTDOWN) {
+					if (section == Section.COUNTDOWN) {
 						// select countdown for the first round that is not over yet
 						activeCountdown = Round.ROUND3;
 						for (Entry<Round, RoundState> status : countdownManager.computeStates().entrySet()) {

@@ -241,11 +241,11 @@ public final class LiveUpdateManager implements LiveUpdate, ConnectionListener {
         LOG.debug("fetchRunningOrder called. Event = " + (pre ? preEventCode : mainEventCode));
         // The loader receives the target version, the socket flag and the event code through this
         // message.
-        MessageParser.RunningOrderChangedMessage cm = new MessageParser.RunningOrderChangedMessage(targetVersion, fromSocket, 0L, pre ? preEventCode : mainEventCode);
+        MessageParser.RunningOrderChangedMessage request = new MessageParser.RunningOrderChangedMessage(targetVersion, fromSocket, 0L, pre ? preEventCode : mainEventCode);
         try {
             // Only NetworkException is caught here. Other exceptions leave the method before the
             // version is saved and before placeholders are set.
-            RunningOrder order = loader.loadAndSyncTime(RunningOrder.class, cm, pre ? preEventCode : mainEventCode);
+            RunningOrder order = loader.loadAndSyncTime(RunningOrder.class, request, pre ? preEventCode : mainEventCode);
             if (pre) {
                 order.setRound(Round.PRE);
                 // The first fetch adopts the object as is. Later fetches copy items and date into
@@ -469,7 +469,7 @@ public final class LiveUpdateManager implements LiveUpdate, ConnectionListener {
             /**
              * Output
              */
-            List<Vote> validentrys = new ArrayList<>();
+            List<Vote> votes = new ArrayList<>();
             for (VotingTable.Data currVoteConfig : voteMap) {
                 LOG.debug("Get voting config for round {}, item {}", eventRound , currVoteConfig);
                 // With no votable act codes the result is an empty list and no exception. Each
@@ -487,7 +487,7 @@ public final class LiveUpdateManager implements LiveUpdate, ConnectionListener {
                         // differs from the config's own act code. For example, an entry equal to
                         // the config's act code gives false. The Vote gets the requested round,
                         // not eventRound.
-                        validentrys.add(new Vote(votingConfig, currVoteConfig, config.getParticipant(currVoteConfig.mActCode, eventCode), round, (!(votingConfig == null || currVoteConfig.mActCode.equals(votingConfig.mActCode))), loader.hasSimCard(), eventCode));
+                        votes.add(new Vote(votingConfig, currVoteConfig, config.getParticipant(currVoteConfig.mActCode, eventCode), round, (!(votingConfig == null || currVoteConfig.mActCode.equals(votingConfig.mActCode))), loader.hasSimCard(), eventCode));
                     }else {
                         LOG.debug("Act " + currVoteConfig.mActCode.name() + " is not provided, because it is not votable according to current runningOrderItem.");
                     }
@@ -495,7 +495,7 @@ public final class LiveUpdateManager implements LiveUpdate, ConnectionListener {
                     LOG.error("No Votes provided, because runningOrderItem.getVotableActCodes() is null or empty!");
                 }
             }
-            return validentrys;
+            return votes;
         }
     }
 
