@@ -54,12 +54,12 @@ public final class Loader implements LiveUpdateLoader {
      * NewsManager receives them. With a RemoteLoader, attaching it creates its directory tree on
      * disk.
      */
-    public Loader(TimeSource clock, ActCode simCode, Density density, Gson gson2, DataSink local, DataSource remote, Locale locale) {
+    public Loader(TimeSource clock, ActCode simCode, Density density, Gson gson, DataSink local, DataSource remote, Locale locale) {
         this.clock = clock;
         this.localLoader = local;
         this.remoteLoader = remote;
         this.simActCode = simCode;
-        gson = gson2;
+        Loader.gson = gson;
         this.density = density;
         this.liveUpdates = new LiveUpdateManager(this);
         this.resolver = new ApiUrlResolver(locale, this.density, gson, this.localLoader.getBaseUrl(), this.remoteLoader.getBaseUrl());
@@ -125,9 +125,9 @@ public final class Loader implements LiveUpdateLoader {
     public final String getSponsorImageUrl(boolean useLocal, String url) {
         // The argument url is returned unchanged only when the remote file is missing and useLocal
         // is false.
-        String tmp = this.remoteLoader.translate("sponsor");
-        if (new File(URI.create(tmp).getPath()).exists()) {
-            url = tmp;
+        String remoteUrl = this.remoteLoader.translate("sponsor");
+        if (new File(URI.create(remoteUrl).getPath()).exists()) {
+            url = remoteUrl;
         } else if (useLocal) {
             url = this.localLoader.translate("sponsor");
         }
