@@ -31,7 +31,7 @@ public interface AppContext {
         protected LegalPage() {}
     }
 
-    void setFlag(boolean flag);
+    void setUseEnglish(boolean useEnglish);
     void mergeTranslations(MergeTranslation.TYPE type, Translations translations);
     String getLegalPageUrl(int page);
     CountdownManager getCountdownManager();
@@ -40,5 +40,5 @@ public interface AppContext {
     List<Tutorial> getTutorials();
     List<MoodBarometerTutorial> getMoodTutorials();
     Locale getLocale();
-    boolean isReady();
+    boolean hasSimCard();
 }

@@ -23,20 +23,20 @@ public final class AppSettings implements AppContext {
     public final MergeTranslation translations;
     private static final Logger LOG = LoggerFactory.getLogger(AppSettings.class);
     /**
-     * This is static, so setFlag on any instance switches English for every instance.
+     * This is static, so setUseEnglish on any instance switches English for every instance.
      */
     static boolean useEnglish = false;
     private final Locale mLocale;
     private ApiUrlResolver resolver = null;
-    private final boolean debug;
+    private final boolean hasSimCard;
 
-    public AppSettings(ApiUrlResolver resolver, Config config, MergeTranslation translations, CountdownManager countdownManager, boolean debug) {
+    public AppSettings(ApiUrlResolver resolver, Config config, MergeTranslation translations, CountdownManager countdownManager, boolean hasSimCard) {
         this.mLocale = resolver.locale;
         this.config = config;
         this.translations = translations;
         this.resolver = resolver;
         this.countdownManager = countdownManager;
-        this.debug = debug;
+        this.hasSimCard = hasSimCard;
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class AppSettings implements AppContext {
 
     @Override
     public final Translations getTranslations() {
-        // The active set is chosen on every call, so a later setFlag takes effect without
+        // The active set is chosen on every call, so a later setUseEnglish takes effect without
         // rebuilding.
         return this.translations.getMode(useEnglish);
     }
@@ -116,14 +116,14 @@ public final class AppSettings implements AppContext {
     }
 
     @Override
-    public final void setFlag(boolean flag) {
-        useEnglish = flag;
+    public final void setUseEnglish(boolean useEnglish) {
+        AppSettings.useEnglish = useEnglish;
     }
 
     @Override
-    public final boolean isReady() {
-        // Readiness is exactly the debug flag given at construction.
-        return this.debug;
+    public final boolean hasSimCard() {
+        // Exactly the SIM card flag given at construction.
+        return this.hasSimCard;
     }
 
     public static boolean isUseEnglish() {

@@ -99,7 +99,7 @@ public class InfoFragment extends ActionBarFragment implements CompoundButton.On
     public final void onCheckedChanged(final RadioGroup group, final int checkedId) {
         final boolean useEnglish = checkedId == R.id.settings_language_en;
         ESCApplication.getStorage().setPreference(PreferenceKey.IS_DEFAULT_LANG, useEnglish);
-        getSettings().setFlag(useEnglish);
+        getSettings().setUseEnglish(useEnglish);
         showTexts();
         updateTitle();
     }

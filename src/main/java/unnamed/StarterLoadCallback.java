@@ -21,7 +21,7 @@ public final class StarterLoadCallback implements LoadCallback {
     public final void onReady(AppContext context, NewsLoader newsLoader, LiveUpdate liveUpdate) {
         AbstractActivity.getLogger(activity).debug("Content loaded");
         // The language chosen in the settings (English or the device's) holds across starts.
-        context.setFlag(ESCApplication.getStorage().getPreference(AppPreferences.PreferenceKey.IS_DEFAULT_LANG));
+        context.setUseEnglish(ESCApplication.getStorage().getPreference(AppPreferences.PreferenceKey.IS_DEFAULT_LANG));
         AbstractActivity.setModel(activity, context);
         AbstractActivity.setNewsLoader(activity, newsLoader);
         AbstractActivity.setLiveUpdate(activity, liveUpdate);

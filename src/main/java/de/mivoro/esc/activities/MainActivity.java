@@ -734,7 +734,7 @@ public class MainActivity extends AbstractActivity implements
                                         .setText(trans.get(vote.getType(), Translations.VOTING.TITLE));
                                 ((TextView) view.findViewById(R.id.vote_dialog_content)).setText(vote.getContent());
                                 ((TextView) view.findViewById(R.id.vote_dialog_legal)).setText(vote.getLegal());
-                                boolean canVote = controller.stringsProvider.isReady();
+                                boolean canVote = controller.stringsProvider.hasSimCard();
                                 // The send button exists only if the model still allows voting and
                                 // the vote itself does. Otherwise it is removed, and the cancel
                                 // button shows the limit text when the model disallows voting.

@@ -97,11 +97,11 @@ public class ContentLoadTest {
 
         assertEquals("Die Testband", answer.context.getConfig().getParticipant(ActCode.DE, "GALA2019").mArtist);
         assertEquals("Erste auf Deutsch", answer.context.getConfig().getParticipant(ActCode.ART1, "HEAT2019").mArtist);
-        answer.context.setFlag(true); // English
+        answer.context.setUseEnglish(true); // English
         try {
             assertEquals("Erste", answer.context.getConfig().getParticipant(ActCode.ART1, "HEAT2019").mArtist);
         } finally {
-            answer.context.setFlag(false);
+            answer.context.setUseEnglish(false);
         }
     }
 
