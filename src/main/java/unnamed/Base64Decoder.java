@@ -7,7 +7,7 @@ import de.mivoro.esc.util.ESCApplication;
 /**
  * The argument is the Base64 payload itself and is decoded, not fetched.
  */
-public final class Base64Decoder implements BinaryLoader {
+public final class Base64Decoder implements BinaryDecoder {
     final ESCApplication application;
 
     public Base64Decoder(ESCApplication application) {
@@ -15,7 +15,7 @@ public final class Base64Decoder implements BinaryLoader {
     }
 
     @Override
-    public final byte[] loadBytes(String payload) throws LiveUpdateException {
+    public final byte[] decode(String payload) throws LiveUpdateException {
         try {
             return Base64.decode(payload, Base64.DEFAULT);
         } catch (Exception exception) {

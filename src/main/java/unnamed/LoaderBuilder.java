@@ -9,7 +9,7 @@ import java.net.URI;
 import java.util.Locale;
 
 /**
- * feedSource, baseUri, actCode and clock have no setters and are assigned directly. actCode
+ * decoder, baseUri, actCode and clock have no setters and are assigned directly. actCode
  * may stay null.
  */
 public final class LoaderBuilder {
@@ -20,7 +20,7 @@ public final class LoaderBuilder {
     protected URI remoteUri = null;
     protected Gson gson = null;
     public boolean useCache = false;
-    public BinaryLoader feedSource;
+    public BinaryDecoder decoder;
     private Locale mLocale = Locale.getDefault();
     public TimeSource clock = new ServerClock();
 
@@ -46,10 +46,10 @@ public final class LoaderBuilder {
 
     public final LiveUpdateLoader build() {
         // density is not checked here because it defaults to AppConfig.density.
-        if (this.feedSource == null || this.baseUri == null || this.localUri == null || this.remoteUri == null || this.gson == null) {
+        if (this.decoder == null || this.baseUri == null || this.localUri == null || this.remoteUri == null || this.gson == null) {
             throw new IllegalArgumentException("Remote / Local loader needs to be set");
         }
-        MessageParser messageParser = new MessageParser(this.feedSource);
+        MessageParser messageParser = new MessageParser(this.decoder);
         // localUri and baseUri both go to the EndpointClient. remoteUri alone goes to the
         // RemoteLoader.
         return new Loader(this.clock, this.actCode, this.density, this.gson, new EndpointClient(this.localUri, this.baseUri, messageParser), new RemoteLoader(this.remoteUri), this.mLocale);

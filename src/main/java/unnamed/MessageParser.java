@@ -20,9 +20,9 @@ public class MessageParser {
     
     private static final Logger LOG = LoggerFactory.getLogger(MessageParser.class);
     
-    private final BinaryLoader decoder;
+    private final BinaryDecoder decoder;
     
-    public MessageParser(BinaryLoader decoder) {
+    public MessageParser(BinaryDecoder decoder) {
         this.decoder = decoder;
     }
     
@@ -66,7 +66,7 @@ public class MessageParser {
     public final synchronized Message parseMessage(String rawData) throws LiveUpdateException {
         byte type;
         try {
-            byte[] data = decoder.loadBytes(rawData);
+            byte[] data = decoder.decode(rawData);
             
             LOG.warn("Message: {}", bytesToBits(data));
             
@@ -204,7 +204,7 @@ public class MessageParser {
      */
     public final RunningOrder parseRunningOrder(String rawData) throws LiveUpdateException {
         try {    
-            byte[] data = decoder.loadBytes(rawData);
+            byte[] data = decoder.decode(rawData);
             
             LOG.debug("Message: {}", bytesToBits(data));
             

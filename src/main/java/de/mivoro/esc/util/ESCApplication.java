@@ -68,7 +68,7 @@ public class ESCApplication extends MultiDexApplication {
         // This may be null if the SIM has no country or the country is not an ActCode constant.
         loaderBuilder.actCode = getSimActCode();
         loaderBuilder.clock = new PrefsTimeKeeper(context);
-        loaderBuilder.feedSource = new Base64Decoder(this);
+        loaderBuilder.decoder = new Base64Decoder(this);
         loader = loaderBuilder.build();
 
         // This must follow build(), because the image loader takes the finished loader.

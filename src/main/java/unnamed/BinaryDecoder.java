@@ -4,7 +4,7 @@ package unnamed;
  * One call yields the whole result as a single byte array; any failure is declared as the checked
  * LiveUpdateException.
  */
-public interface BinaryLoader {
+public interface BinaryDecoder {
 
-    byte[] loadBytes(String url) throws LiveUpdateException;
+    byte[] decode(String data) throws LiveUpdateException;
 }
