@@ -17,27 +17,27 @@ final class CarouselPageChangeListener implements ViewPager.OnPageChangeListener
     }
 
     @Override
-    public final void onPageScrolled(final int i, final float v, final int i2) { /* NO OP */ }
+    public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) { /* NO OP */ }
 
     @Override
-    public final void onPageSelected(final int i) {
+    public final void onPageSelected(final int position) {
         // Nothing is tracked before onCreateView has set params. Sections with no case here track
         // nothing.
         if (owner.params != null) {
             switch (owner.params.type) {
                 case POPULAR:
-                    ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_SELECT_POPULAR, String.valueOf(i));
+                    ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_SELECT_POPULAR, String.valueOf(position));
                     break;
                 case FLAGS:
-                    ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_SELECT_FLAGS, String.valueOf(i));
+                    ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_SELECT_FLAGS, String.valueOf(position));
                     break;
                 case COUNTRIES:
-                    ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_SELECT_COUNTRIES, String.valueOf(i));
+                    ESCApplication.getAnalyticsTracker().trackEvent(AnalyticsTracker.TrackEvent.SELFIE_SUB_SELECT_COUNTRIES, String.valueOf(position));
                     break;
             }
         }
     }
 
     @Override
-    public final void onPageScrollStateChanged(final int i) { /* NO OP */ }
+    public final void onPageScrollStateChanged(final int state) { /* NO OP */ }
 }
