@@ -110,7 +110,7 @@ public class MenuFragment extends ListFragment implements AdapterView.OnItemClic
     public void onItemClick(AdapterView parent, View v, int position, long id) {
         SherlockFragment fragment = null;
 
-		// found position via order int
+		// found position via the icon id
         switch (((MenuItem)getListAdapter().getItem(position)).getIconResId()) {
             case R.drawable.menu_timeline:
                 fragment = new TimelineFragment();
