@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanvitix.vlib.R;
+import de.mivoro.esc.R;
 
 import de.mivoro.esc.fragments.selfies.SelfieFragment;
 import de.mivoro.esc.model.pojos.Translations;

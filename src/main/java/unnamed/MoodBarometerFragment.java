@@ -72,16 +72,16 @@ public class MoodBarometerFragment extends ActionBarFragment {
         } else {
             adView.setOnClickListener(new AdClickListener(this, adLink));
 
-            final ParticipantImageLoader repository = ESCApplication.getImageLoader();
+            final ParticipantImageLoader imageLoader = ESCApplication.getImageLoader();
             String url = null;
             // On LiveUpdateException, url stays null and loadImage is still called with it.
             try {
-                url = repository.liveUpdateLoader.getBaseUrl().toString();
+                url = imageLoader.liveUpdateLoader.getBaseUrl().toString();
                 Log.d(ParticipantImageLoader.TAG, "loadMoodBarometerAdImage: url = " + url);
             } catch (final LiveUpdateException e) {
                 Log.e(ParticipantImageLoader.TAG, e.getMessage());
             }
-            repository.loadImage(url, adView);
+            imageLoader.loadImage(url, adView);
         }
 
         return view;

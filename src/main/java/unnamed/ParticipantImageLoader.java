@@ -244,17 +244,17 @@ public final class ParticipantImageLoader {
     /**
      * If getUrl throws, url stays null and the chosen loader hides the view.
      */
-    public final void loadImage(ActCode actCode, LiveUpdateLoader.ImageType screenType2, ImageView imageView, String eventCode) {
+    public final void loadImage(ActCode actCode, LiveUpdateLoader.ImageType imageType, ImageView imageView, String eventCode) {
         String url = null;
         try {
             Log.d(TAG, "loadParticipantImage: eventCode = " + eventCode);
-            url = liveUpdateLoader.getUrl(actCode, screenType2, eventCode).toString();
+            url = liveUpdateLoader.getUrl(actCode, imageType, eventCode).toString();
             Log.d(TAG, "loadParticipantImage: url = " + url);
         } catch (LiveUpdateException e) {
             Log.e(TAG, e.getMessage());
         }
         // These screen types load at natural size; every other type is resized to full width.
-        switch (screenType2) {
+        switch (imageType) {
             case LiveUpdateBio:
             case LiveUpdateOpeningInterval:
             case LiveUpdateWinner:

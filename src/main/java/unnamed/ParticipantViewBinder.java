@@ -268,7 +268,7 @@ public class ParticipantViewBinder {
 
         // Get translations
         final Translations translations = ESCApplication.getTranslations();
-        final ParticipantImageLoader repository = ESCApplication
+        final ParticipantImageLoader imageLoader = ESCApplication
                 .getImageLoader();
 
         // Switch type of object
@@ -286,7 +286,7 @@ public class ParticipantViewBinder {
             ((TextView) _inflatedView.findViewById(R.id.description))
                     .setText(translations.get(concreteMenu.mDescription));
 
-            repository.loadImage(
+            imageLoader.loadImage(
                     concreteMenu.imageURL,
                     (ImageView) _inflatedView.findViewById(R.id.menuImage));
 
@@ -388,7 +388,7 @@ public class ParticipantViewBinder {
             }
 
             // A missing image is passed on as null.
-            repository.loadImage(
+            imageLoader.loadImage(
                     concreteObject.mImage == null ? null : concreteObject.mImage.toString(),
                     _holder.image);
             _inflatedView.setTag(_holder);
@@ -568,7 +568,7 @@ public class ParticipantViewBinder {
 
             // Overview image, looked up by act code and event code.
             Log.d(TAG, "Participant Image with event code = " + concreteObject.getEventCode());
-            repository.loadImage(concreteObject.mActCode,
+            imageLoader.loadImage(concreteObject.mActCode,
                     LiveUpdateLoader.ImageType.Overview,
                     _holder.image,
                     concreteObject.getEventCode());
